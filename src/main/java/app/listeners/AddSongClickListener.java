@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.music.musicplayerandequalizer.Activity.AddSongActivity;
+
+public final class AddSongClickListener implements View.OnClickListener {
+    private final AddSongActivity.SongAdapter.SongViewHolder holder;
+
+    public AddSongClickListener(AddSongActivity.SongAdapter.SongViewHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Forwards the click to the holder's a_5 view, so that view's own click handling runs.
+     */
+    @Override
+    public final void onClick(View view) {
+        holder.a_5.performClick();
+    }
+
+}

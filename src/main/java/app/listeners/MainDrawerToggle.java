@@ -1,0 +1,46 @@
+package app.listeners;
+
+import a.b.k.b_2;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.music.musicplayerandequalizer.Activity.MainActivity;
+
+public class MainDrawerToggle extends b_2 {
+
+
+    public final MainActivity activity;
+
+    /**
+     * Both single-view callbacks rebuild the options menu after the base handling.
+     */
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void a(View drawerView, float slideOffset) {
+        super.a(drawerView, slideOffset);
+        // Content moves by the slide fraction of the drawer width: offset 0.5 on a 300 px drawer
+        // shifts it 150 px. The drawer is then kept on top.
+        MainActivity.frameMainContent.setTranslationX(slideOffset * drawerView.getWidth());
+        activity.drawerLayout.bringChildToFront(drawerView);
+        activity.drawerLayout.requestLayout();
+    }
+
+    public MainDrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int openDescRes, int closeDescRes) {
+        super(hostActivity, drawerLayout, openDescRes, closeDescRes);
+        this.activity = activity;
+    }
+}

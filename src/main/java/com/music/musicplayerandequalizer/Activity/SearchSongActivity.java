@@ -1,0 +1,1173 @@
+package com.music.musicplayerandequalizer.Activity;
+
+import a.b.k.i;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MergeCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.d.b.a.a.f;
+import b.d.b.b.n.a_2;
+import app.core.MusicDbHelper;
+import app.ads.NativeAdUtils;
+import app.listeners.SearchTextWatcher2;
+import app.util.MusicUtils;
+import app.util.AdLoadListener;
+import app.model.AlbumInfo;
+import app.model.ArtistInfo;
+import app.model.SongInfo;
+import app.prefs.PrefsManager;
+import app.player.PlayerController;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.music.musicplayerandequalizer.Helpers.CircleImageView;
+import com.music.musicplayerandequalizer.MyApplication;
+import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Search screen listing tracks, artists and albums as expandable groups, with per-item menus for
+ * queueing, playlists, artwork, sharing and deletion. As AdLoadListener it moves the shared ad
+ * into its banner.
+ */
+public class SearchSongActivity extends i implements AdLoadListener {
+    /**
+     * Request codes for startActivityForResult; onActivityResult also handles 2002 from the trim
+     * screen.
+     */
+    private static final int SET_ARTWORK_FROM_GALLERY = 10030;
+    private static final int SET_AS_RINGTONE = 10023;
+    public static SearchAdapter adapter;
+    public EditText searchBox;
+    public ArrayList<String> filteredGroupNames = new ArrayList<>();
+    public LinearLayout adBanner;
+    public ImageView artworkImage;
+    public int artworkType;
+    public TextView noSpaceText;
+    public ImageView defaultImage;
+    public int expandedGroup;
+    public ArrayList<String> groupNames = new ArrayList<>();
+    public MusicDbHelper db;
+    public PrefsManager prefsManager;
+    /**
+     * pendingItem, artworkType, artworkImage, defaultImage and position hold the gallery pick in
+     * progress.
+     */
+    public Object pendingItem;
+    public int position;
+    /**
+     * The track waiting for write-settings permission before becoming the ringtone.
+     */
+    public SongInfo pendingTrack;
+    public Cursor songsCursor;
+    public Cursor artistCursor;
+    public Cursor albumCursor;
+
+    public SearchSongActivity() {
+        new ArrayList<>();
+        expandedGroup = 0;
+        new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
+    }
+
+    // type: 1 = track, 2 = album, 3 = artist
+    public final void showDeleteDialog(int i, int i2, Object j) {
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_delete_song);
+        String string;
+        int i3;
+        String path;
+        // Any other type leaves the name null, so the prompt reads "null" and confirming takes the
+        // track branch with id 0.
+        if (i2 == 1) {
+            SongInfo songInfo = (SongInfo) j;
+            string = songInfo.title;
+            path = songInfo.path;
+            i3 = songInfo.id;
+        } else if (i2 != 2) {
+            if (i2 != 3) {
+                string = null;
+                i3 = 0;
+                path = null;
+            } else {
+                ArtistInfo artistInfo = (ArtistInfo) j;
+                string = artistInfo.name;
+                i3 = artistInfo.id;
+                path = null;
+            }
+        } else {
+            AlbumInfo albumInfo = (AlbumInfo) j;
+            string = albumInfo.name;
+            i3 = albumInfo.id;
+            path = null;
+        }
+        TextView textView = dialog.findViewById(R.id.txtMsg);
+        TextView textView2 = dialog.findViewById(R.id.txtCancel);
+        TextView textView3 = dialog.findViewById(R.id.txtDelete);
+        CheckBox checkBox = dialog.findViewById(R.id.checkDeletFromDevice);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("Are you sure to delete \"");
+        stringBuilder.append(string);
+        stringBuilder.append("\" ?");
+        textView.setText(stringBuilder.toString());
+        textView2.setOnClickListener(view -> dialog.dismiss());
+        int finalI = i3;
+        String str = path;
+        String str2 = string;
+        textView3.setOnClickListener(view -> {
+            String string1;
+            String finalString = str2;
+            String selection;
+            List<Integer> deletedAlbumIds;
+            List<Integer> deletedArtistIds;
+
+            // A deleted album or artist becomes a filter. Its id is saved in the deleted list and
+            // appended to the stored selection, so later queries leave it out even if the device
+            // row survives.
+            if (i2 == 2) {
+                deletedAlbumIds = prefsManager.getDeletedAlbumIds();
+                deletedAlbumIds.add(finalI);
+                prefsManager.setDeletedAlbumIds(deletedAlbumIds);
+                selection = prefsManager.getAlbumSelection();
+                // Both tests are true only for an empty selection. The first excluded id starts
+                // the clause and later ones are joined with " and ". Deleting ids 42 then 57
+                // stores "_id != 42", then "_id != 42 and _id != 57".
+                if (selection.equalsIgnoreCase("") || selection.isEmpty()) {
+                    StringBuilder stringBuilder1 = new StringBuilder();
+                    stringBuilder1.append("_id != ");
+                    stringBuilder1.append(finalI);
+                    string1 = stringBuilder1.toString();
+                } else {
+                    StringBuilder stringBuilder2 = new StringBuilder();
+                    stringBuilder2.append(selection);
+                    stringBuilder2.append(" and _id != ");
+                    stringBuilder2.append(finalI);
+                    string1 = stringBuilder2.toString();
+                }
+                prefsManager.setAlbumSelection(string1);
+                albumCursor = MusicUtils.queryAlbums(this, string1, prefsManager.getAlbumSort());
+                MyApplication.albumCursor = albumCursor;
+                // The album cache is keyed by album id; removing the entry makes getChild rebuild
+                // it if the row comes back.
+                MyApplication.artistsById.remove(finalI);
+            } else if (i2 == 3) {
+                deletedArtistIds = prefsManager.getDeletedArtistIds();
+                deletedArtistIds.add(finalI);
+                prefsManager.setDeletedArtistIds(deletedArtistIds);
+                selection = prefsManager.getArtistSelection();
+                if (selection.equalsIgnoreCase("") || selection.isEmpty()) {
+                    StringBuilder stringBuilder1 = new StringBuilder();
+                    stringBuilder1.append("_id != ");
+                    stringBuilder1.append(finalI);
+                    string1 = stringBuilder1.toString();
+                } else {
+                    StringBuilder stringBuilder2 = new StringBuilder();
+                    stringBuilder2.append(selection);
+                    stringBuilder2.append(" and _id != ");
+                    stringBuilder2.append(finalI);
+                    string1 = stringBuilder2.toString();
+                }
+                prefsManager.editor.putString(prefsManager.artistSelectionKey, string1).commit();
+                artistCursor = MusicUtils.queryArtists(this, string1, prefsManager.getArtistSort());
+                MyApplication.artistCursor = artistCursor;
+                // The artist cache is keyed by artist name, so the name is removed here, not the
+                // id.
+                MyApplication.albumsByName.remove(finalString);
+            } else {
+                // Unlike the album and artist branches, this always joins with " and ", so the
+                // stored track selection must already hold a clause. A selection "X" and id 5 give
+                // "X and _id != 5".
+                selection = prefsManager.getTrackSelection();
+                StringBuilder stringBuilder13 = new StringBuilder();
+                stringBuilder13.append(selection);
+                stringBuilder13.append(" and _id != ");
+                stringBuilder13.append(finalI);
+                string1 = stringBuilder13.toString();
+                prefsManager.setTrackSelection(string1);
+                songsCursor = MusicUtils.queryTracksWhere(this, string1, prefsManager.getTrackSort());
+                MyApplication.allSongsCursor = songsCursor;
+                // Cached songs are keyed by song id. The id is also marked in the local database
+                // and added to MyApplication.playlistIds.
+                MyApplication.genresById.remove(finalI);
+                db.markSongDeleted(finalI);
+                MyApplication.playlistIds.add(finalI);
+            }
+            // The list refreshes before any device file is touched. Hiding comes from the stored
+            // selection whether or not the box is checked; the box only controls removal from
+            // MediaStore.
+            adapter.notifyDataSetChanged();
+            // Tracks are removed by file path. Albums and artists remove every MediaStore audio
+            // row with that album_id or artist_id. The toast does not depend on how many rows
+            // went.
+            if (checkBox.isChecked()) {
+                if (i2 == 1) {
+                    File file = new File(str);
+                    Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+                    if (contentUri != null) {
+                        getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                    }
+                } else if (i2 == 2) {
+                    getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "album_id = " + finalI, null);
+                } else if (i2 == 3) {
+                    getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "artist_id = " + finalI, null);
+                }
+                Toast.makeText(this, "Delete successful", Toast.LENGTH_SHORT).show();
+            }
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    public final void showEditDialog(SongInfo song) {
+        File songFile = new File(song.path);
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_edit_track);
+        TextView cancel_tv = dialog.findViewById(R.id.txtCancel);
+        TextView save_tv = dialog.findViewById(R.id.txtSave);
+        TextView path_tv = dialog.findViewById(R.id.txtPath);
+        TextView size_tv = dialog.findViewById(R.id.txtSize);
+        TextView time_tv = dialog.findViewById(R.id.txtTime);
+        final EditText songname_tv = dialog.findViewById(R.id.editSongName);
+        final EditText albumname_tv = dialog.findViewById(R.id.editAlbum);
+        final EditText artistname_tv = dialog.findViewById(R.id.editArtist);
+        final EditText genrename_tv = dialog.findViewById(R.id.editGenre);
+        String time = "";
+        path_tv.setText(song.path);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height following the content.
+        dialog.getWindow().setLayout(-1, -2);
+        // If the duration cannot be parsed, the time label stays empty and the dialog still opens.
+        try {
+            time = MusicUtils.formatDuration(song.duration);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        time_tv.setText(time);
+        // The length is narrowed to int, so the size is exact only up to 2,147,483,647 bytes. A
+        // missing file has length 0.
+        size_tv.setText(MusicUtils.formatFileSize((int) songFile.length()));
+        songname_tv.setText(song.title);
+        // Null tags show as "Unknown", and saving without edits stores that word as the tag.
+        if (song.album != null) {
+            albumname_tv.setText(song.album);
+        }else{
+            albumname_tv.setText("Unknown");
+        }
+        if (song.artist != null) {
+            artistname_tv.setText(song.artist);
+        }else{
+            artistname_tv.setText("Unknown");
+        }
+        if (song.genre != null) {
+            genrename_tv.setText(song.genre);
+        }else{
+            genrename_tv.setText("Unknown");
+        }
+        cancel_tv.setOnClickListener(view -> dialog.dismiss());
+        save_tv.setOnClickListener(view -> {
+            dialog.dismiss();
+            // The SongInfo is edited in place, so the cached copy sees the new values before the
+            // stores are written.
+            song.album = albumname_tv.getText().toString();
+            song.title = songname_tv.getText().toString();
+            song.artist = artistname_tv.getText().toString();
+            song.genre = genrename_tv.getText().toString();
+            db.updateSongMetadata(song);
+            MyApplication.genresById.put(song.id, song);
+            MusicUtils.updateSongMetadata(song, this);
+            adapter.notifyDataSetChanged();
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The theme is set before super.onCreate and setContentView so the inflated layout picks
+        // it up.
+        setTheme(MusicUtils.getThemeResource(this));
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_search_songs);
+        // The cursors are shared with MyApplication, not re-queried. The adapter counts rows
+        // straight from them, so none may be null here.
+        this.songsCursor = MyApplication.allSongsCursor;
+        this.artistCursor = MyApplication.artistCursor;
+        this.albumCursor = MyApplication.albumCursor;
+        getIntent().getBooleanExtra("isFromMain", true);
+        this.db = new MusicDbHelper(this);
+        this.prefsManager = new PrefsManager(this);
+        // Group order fixes the indices the adapter depends on: 0 Tracks, 1 Artists, 2 Albums.
+        // SearchAdapter maps 0 to tracks, 2 to albums and anything else to artists.
+        this.groupNames.add("Tracks");
+        this.groupNames.add("Artists");
+        this.groupNames.add("Albums");
+        this.filteredGroupNames.addAll(this.groupNames);
+        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(view -> finish());
+        ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        // The static adapter is replaced on every onCreate; calls through
+        // SearchSongActivity.adapter reach the latest one.
+        adapter = new SearchAdapter();
+        expandableListView.setAdapter(adapter);
+        // All three groups start expanded.
+        expandableListView.expandGroup(0);
+        expandableListView.expandGroup(1);
+        expandableListView.expandGroup(2);
+        // expandedGroup holds the last group expanded and becomes -1 after any collapse, even
+        // while other groups stay open.
+        expandableListView.setOnGroupExpandListener(i -> expandedGroup = i);
+        expandableListView.setOnGroupCollapseListener(i -> expandedGroup = -1);
+        searchBox = (EditText) findViewById(R.id.edittext);
+        searchBox.addTextChangedListener(new SearchTextWatcher2(this));
+    }
+
+    /**
+     * Stores a picked image in the app-private imageDir and records its path for the item parked
+     * by the gallery choice.
+     */
+    public final void saveArtwork(final Bitmap bitmap) {
+        // Mode 0 is MODE_PRIVATE; getDir creates the directory when absent.
+        File file = new ContextWrapper(this).getDir("imageDir", 0);
+        StringBuilder sb = new StringBuilder();
+        // Names are unique per millisecond, e.g. MI_1234567890123.jpg.
+        sb.append("MI_");
+        sb.append(System.currentTimeMillis());
+        sb.append(".jpg");
+        final File file2 = new File(file, sb.toString());
+        // Handler() binds to the calling thread's looper. From onActivityResult that is the main
+        // thread, where compression runs 10 ms later.
+        new Handler().postDelayed(() -> {
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(file2);
+                // Quality 100 is ignored for PNG, which is lossless.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
+            } catch (Throwable th) {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e4) {
+                        e4.printStackTrace();
+                    }
+                }
+                throw th;
+            }
+            // Here artworkType is 0 = track, 1 = artist, 2 = album. This differs from
+            // showDeleteDialog's 1/2/3 and from queryByType's 1 = artist, 2 = album.
+            int i = SearchSongActivity.this.artworkType;
+            // Track art is stored on the SongInfo and in the database. Album and artist art live
+            // only in the id-keyed maps kept by PrefsManager.
+            if (i == 0) {
+                SongInfo songInfo = (SongInfo) SearchSongActivity.this.pendingItem;
+                songInfo.artPath = file2.getAbsolutePath();
+                SearchSongActivity.this.db.updateSongAlbumArt(songInfo);
+                MyApplication.genresById.put(songInfo.id, songInfo);
+            } else if (i == 2) {
+                AlbumInfo albumInfo = (AlbumInfo) SearchSongActivity.this.pendingItem;
+                HashMap<Integer, String> albumArt = SearchSongActivity.this.prefsManager.getAlbumArt();
+                // Both branches end with the id mapped to the new path, replacing any earlier
+                // picture.
+                if (albumArt.containsKey(Integer.valueOf(albumInfo.id))) {
+                    albumArt.replace(Integer.valueOf(albumInfo.id), file2.getAbsolutePath());
+                } else {
+                    albumArt.put(Integer.valueOf(albumInfo.id), file2.getAbsolutePath());
+                }
+                SearchSongActivity.this.prefsManager.setAlbumArt(albumArt);
+            } else if (i == 1) {
+                ArtistInfo artistInfo = (ArtistInfo) SearchSongActivity.this.pendingItem;
+                HashMap<Integer, String> artistArt = SearchSongActivity.this.prefsManager.getArtistArt();
+                if (artistArt.containsKey(Integer.valueOf(artistInfo.id))) {
+                    artistArt.replace(Integer.valueOf(artistInfo.id), file2.getAbsolutePath());
+                } else {
+                    artistArt.put(Integer.valueOf(artistInfo.id), file2.getAbsolutePath());
+                }
+                SearchSongActivity.this.prefsManager.setArtistArt(artistArt);
+            }
+            SearchSongActivity.adapter.notifyDataSetChanged();
+        }, 10L);
+    }
+
+    @Override
+    public void showAdBanner(f adView) {
+        // 0 is View.VISIBLE. A visible placeholder means no ad is in this screen yet; otherwise
+        // the callback is ignored.
+        if (this.noSpaceText.getVisibility() == 0) {
+            // A view can have only one parent, so the shared ad is first detached from the
+            // container that held it last. This banner then becomes that container.
+            if (NativeAdUtils.adContainer != null) {
+                NativeAdUtils.adContainer.removeAllViews();
+            }
+            f loadedAdView = NativeAdUtils.loadedAdView;
+            adBanner.removeAllViews();
+            adBanner.addView(loadedAdView);
+            NativeAdUtils.adContainer = adBanner;
+            // 8 is View.GONE.
+            noSpaceText.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is RESULT_OK; cancelled picks and settings screens do nothing.
+        if (i2 == -1) {
+            if (i == SET_AS_RINGTONE) {
+                MusicUtils.setAsRingtone(this, pendingTrack);
+            } else if (i == SearchSongActivity.SET_ARTWORK_FROM_GALLERY) {
+                if (intent != null) {
+                    try {
+                        Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
+                        // The bitmap is shown and saved only when the gallery choice captured the
+                        // row's image views.
+                        if (!(decodeStream == null || artworkImage == null || defaultImage == null)) {
+                            artworkImage.setVisibility(View.VISIBLE);
+                            defaultImage.setVisibility(View.GONE);
+                            artworkImage.setImageBitmap(decodeStream);
+                            adapter.notifyDataSetChanged();
+                            saveArtwork(decodeStream);
+                        }
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (i == 2002) {
+                songsCursor = MusicUtils.queryTracksWhere(this, prefsManager.getTrackSelection(), prefsManager.getTrackSort());
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registering here lets showAdBanner fire for ads that finish loading while this screen is
+        // in front.
+        NativeAdUtils.adLoadListener = this;
+        // Looked up on each resume; showAdBanner reads these, so they are null until the first
+        // onResume.
+        this.noSpaceText = (TextView) findViewById(R.id.txtNoSpace);
+        this.adBanner = (LinearLayout) findViewById(R.id.llAdBanner);
+        // An ad already loaded elsewhere is moved in at once, with the same detach-then-add order
+        // as showAdBanner.
+        if (NativeAdUtils.isAdLoaded && NativeAdUtils.adView != null) {
+            if (NativeAdUtils.adContainer != null) {
+                NativeAdUtils.adContainer.removeAllViews();
+            }
+            NativeAdUtils.adView = NativeAdUtils.loadedAdView;
+            adBanner.removeAllViews();
+            adBanner.addView(NativeAdUtils.adView);
+            NativeAdUtils.adContainer = adBanner;
+            noSpaceText.setVisibility(8);
+        }
+        // A new load is requested on every resume, even right after one was shown.
+        NativeAdUtils.loadAd();
+    }
+
+    /**
+     * Children come straight from the activity's cursors: group 0 tracks, 2 albums, anything else
+     * artists.
+     */
+    public class SearchAdapter extends BaseExpandableListAdapter {
+
+        @Override
+        public int getGroupCount() {
+            return groupNames.size();
+        }
+
+        @Override
+        public int getChildrenCount(int i) {
+            if (i == 0) {
+                return songsCursor.getCount();
+            }
+            if (i == 2) {
+                return albumCursor.getCount();
+            }
+            return artistCursor.getCount();
+        }
+
+        @Override
+        public Object getGroup(int i) {
+            return groupNames.get(i);
+        }
+
+        @Override
+        public Object getChild(final int i, final int i2) {
+            // Each call moves the shared songsCursor, leaving it on the last row requested.
+            if (i == 0) {
+                songsCursor.moveToPosition(i2);
+                int i3 = songsCursor.getInt(songsCursor.getColumnIndex("_id"));
+                SongInfo songInfo = db.getSongById(i3);
+                if (!MyApplication.genresById.containsKey(i3) && songInfo != null) {
+                    MyApplication.genresById.put(i3, songInfo);
+                }
+                // A record with a null title counts as not yet stored. It is rebuilt from the
+                // current cursor row, inserted and cached instead.
+                if (songInfo.title == null) {
+                    SongInfo cursorToSong = MusicUtils.cursorToSong(songsCursor, SearchSongActivity.this);
+                    db.insertSongIfAbsent(cursorToSong);
+                    MyApplication.genresById.put(i3, cursorToSong);
+                    return cursorToSong;
+                }
+                return songInfo;
+
+            } else if (i == 2) {
+                AlbumInfo albumInfo=new AlbumInfo();
+
+                albumCursor.moveToPosition(i2);
+                // Albums are cached in MyApplication.artistsById by album id; only a miss reads
+                // the row and looks up artwork.
+                if (MyApplication.artistsById.containsKey(Integer.valueOf(albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"))))) {
+                    albumInfo = (AlbumInfo) MyApplication.artistsById.get( Integer.valueOf(albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"))));
+                } else {
+                    albumInfo.id = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"));
+                    albumInfo.name = albumCursor.getString(albumCursor.getColumnIndexOrThrow("album"));
+                    albumCursor.getString(albumCursor.getColumnIndexOrThrow("artist"));
+                    albumInfo.songCount = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("numsongs"));
+                    albumCursor.getInt(albumCursor.getColumnIndexOrThrow("minyear"));
+                    MyApplication.artistsById.put(albumInfo.id, albumInfo);
+                    String artwork = MusicUtils.findArtworkUri(SearchSongActivity.this, 2, albumInfo.id, prefsManager.getTrackSort());
+                    // defaultArtPath keeps the looked-up artwork so Reset can restore it after a
+                    // custom picture.
+                    albumInfo.defaultArtPath = albumInfo.artPath = artwork;
+                    MyApplication.artistsById.put(albumInfo.id, albumInfo);
+                }
+                return  albumInfo;
+            } else {
+                ArtistInfo artistInfo=new ArtistInfo();
+                artistCursor.moveToPosition(i2);
+                // Artists are cached in MyApplication.albumsByName by name, so artists sharing a
+                // name share one entry.
+                if (MyApplication.albumsByName.containsKey(artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist")))) {
+                    artistInfo = MyApplication.albumsByName.get(artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist")));
+                } else {
+                    artistInfo.id = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("_id"));
+                    artistInfo.name = artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist"));
+                    // Each cache miss runs a further query to count the artist's albums.
+                    artistInfo.albumCount = MusicUtils.queryArtistAlbums(SearchSongActivity.this, artistInfo.id, prefsManager.getArtistSort()).getCount();
+                    artistInfo.trackCount = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("number_of_tracks"));
+                    artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist_key"));
+                    MyApplication.albumsByName.put(artistInfo.name, artistInfo);
+                    String artwork = MusicUtils.findArtworkUri(SearchSongActivity.this, 1, artistInfo.id, prefsManager.getTrackSort());
+                    artistInfo.defaultArtPath = artistInfo.artPath = artwork;
+                    MyApplication.albumsByName.put(artistInfo.name, artistInfo);
+                }
+                return artistInfo;
+            }
+        }
+
+        @Override
+        public long getGroupId(int i) {
+            return (long) i;
+        }
+
+        @Override
+        public long getChildId(int i, int i2) {
+            return (long) i2;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+            String str = (String) this.getGroup(i);
+            if (view == null) {
+                view = ((LayoutInflater) SearchSongActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_group_search, null);
+            }
+            ((TextView) view.findViewById(R.id.txtName)).setText(str);
+            return view;
+        }
+
+        @Override
+        public View getChildView(final int i, final int i2, boolean z, View view, ViewGroup viewGroup) {
+            int i3 = i;
+            if (view == null) {
+                // Tracks, albums and artists share the item_tracks layout, so a recycled view may
+                // come from another group. Each branch sets the art visibility and click listeners
+                // again.
+                view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tracks, null);
+            }
+            final TextView textView = view.findViewById(R.id.txtName);
+            final TextView textView2 = view.findViewById(R.id.txtDurationAndArtist);
+            final CircleImageView circleImageView = view.findViewById(R.id.imgAlbumArt);
+            final ImageView imageView = view.findViewById(R.id.imgDefault);
+            final ImageView imageView2 = view.findViewById(R.id.imgMore);
+            final LottieAnimationView lottieAnimationView = view.findViewById(R.id.lottieAnim);
+            if (i3 == 0) {
+                final SongInfo songInfo = (SongInfo) this.getChild(i, i2);
+                String time = "";
+                try {
+                    time = MusicUtils.formatDuration(songInfo.duration);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, songInfo.artPath);
+                if (loadBitmap == null) {
+                    imageView.setVisibility(View.VISIBLE);
+                    circleImageView.setVisibility(View.GONE);
+                } else {
+                    circleImageView.setVisibility(View.VISIBLE);
+                    circleImageView.setImageBitmap(loadBitmap);
+                    imageView.setVisibility(View.GONE);
+                }
+                // The subtitle is "<time> | <artist>". Without a time the separator is dropped,
+                // and a null artist prints as "null".
+                StringBuilder sb = new StringBuilder();
+                if (!time.isEmpty()) {
+                    sb.append(time);
+                    sb.append(" | ");
+                }
+                sb.append(songInfo.artist);
+                textView2.setText(sb.toString());
+                textView.setText(songInfo.title);
+                lottieAnimationView.setVisibility(View.GONE);
+                // The animation shows only on the row of NativeAdUtils.currentSong, and
+                // MainActivity.playAnimation is pointed at that row's view.
+                SongInfo songInfo2 = NativeAdUtils.currentSong;
+                if (!(songInfo2 == null || songInfo.id != songInfo2.id)) {
+                    lottieAnimationView.setAnimation(MusicUtils.getPlayThemeJson(prefsManager));
+                    lottieAnimationView.setVisibility(View.VISIBLE);
+                    if (PlayerController.getInstance().isPlaying()) {
+                        lottieAnimationView.f();
+                    } else {
+                        lottieAnimationView.e();
+                    }
+                    MainActivity.playAnimation = lottieAnimationView;
+                }
+                imageView2.setOnClickListener(moreButton -> {
+                    View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
+                    // Spec 0 is UNSPECIFIED on both sides, so the popup is measured at its natural
+                    // size.
+                    popupView.measure(0, 0);
+                    // -2 is WRAP_CONTENT; true makes the popup focusable.
+                    PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
+                    popupWindow2.setElevation(20.0f);
+                    Rect viewRect = MusicUtils.getViewRect(imageView2);
+                    popupWindow2.showAtLocation(imageView2, Gravity.TOP | Gravity.LEFT, viewRect.left, viewRect.bottom);
+                    popupWindow2.showAsDropDown(imageView2, 0, 5);
+                    TextView playNextText = popupView.findViewById(R.id.txtPlayNext);
+                    TextView enqueueText = popupView.findViewById(R.id.txtEnqueue);
+                    TextView addToPlaylistText = popupView.findViewById(R.id.txtAddToPlaylist);
+                    TextView trimText = popupView.findViewById(R.id.txtTrim);
+                    TextView ringtoneText = popupView.findViewById(R.id.txtSetAsRingtone);
+                    TextView artworkText = popupView.findViewById(R.id.txtArtwork);
+                    TextView editTrackText = popupView.findViewById(R.id.txtEditTrack);
+                    TextView shareText = popupView.findViewById(R.id.txtShare);
+                    TextView deleteText = popupView.findViewById(R.id.txtDelete);
+                    // The song is queued in the database, the queue cursor is reloaded from it,
+                    // and playback starts at index 0.
+                    playNextText.setOnClickListener(option -> {
+                        db.queueSong(songInfo.id);
+                        MyApplication.songsCursor = db.getQueueCursor();
+                        PlayerController.getInstance().songIndex=0;
+                        PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
+                        if (prefsManager.isSongClickOpenPlayingPage()) {
+                            Activity activity = SearchSongActivity.this;
+                            activity.startActivity(new Intent(activity, MusicPlayerActivity.class));
+                        }
+                        popupWindow2.dismiss();
+                    });
+                    enqueueText.setOnClickListener(option -> {
+                        // With no queue yet, playback starts on this song before it is appended.
+                        if (MyApplication.songsCursor == null || MyApplication.songsCursor.getCount() <= 0) {
+                            PlayerController.getInstance().songIndex=0;
+                            PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
+                            PlayerController.getInstance().playSong(PlayerController.getInstance().getCurrentSong(), SearchSongActivity.this);
+                        }
+                        // MergeCursor skips null entries, so appending works even when the queue
+                        // cursor was null.
+                        MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.id)});
+                        db.queueSong(songInfo.id);
+                        // 0 is View.VISIBLE.
+                        MainActivity.lastPlayedLayout.setVisibility(0);
+                        popupWindow2.dismiss();
+                    });
+                    addToPlaylistText.setOnClickListener(option -> {
+
+                        Intent intent = new Intent(SearchSongActivity.this, AddsongToPlaylistActivity.class);
+
+                        // type is 1 for a track, 2 for an album, 3 for an artist; pos is the row
+                        // within its group.
+                        intent.putExtra("type", 1);
+                        intent.putExtra("pos", i2);
+                        intent.putExtra("id", songInfo.id);
+                        startActivity(intent);
+                        popupWindow2.dismiss();
+                    });
+                    trimText.setOnClickListener(option -> {
+                        Intent intent = new Intent(SearchSongActivity.this, TrimAudioActivity.class);
+                        // TrimAudioActivity takes its song and mode from static fields, not
+                        // extras. Request code 2002 makes onActivityResult re-query the tracks.
+                        MyApplication.selectedGenre = songInfo;
+                        TrimAudioActivity.openedFromPlayer = false;
+                        TrimAudioActivity.openedFromPlaylist = false;
+                        TrimAudioActivity.playlistIndex = -1;
+                        startActivityForResult(intent, 2002);
+                        popupWindow2.dismiss();
+                    });
+                    ringtoneText.setOnClickListener(option -> {
+                        Log.e("sadasgdhdgas", " ---- " + songInfo.path);
+                        // Without write-settings permission the track is remembered and the system
+                        // screen opens. A RESULT_OK return then retries with pendingTrack.
+                        if (Settings.System.canWrite(SearchSongActivity.this)) {
+                            MusicUtils.setAsRingtone(SearchSongActivity.this, songInfo);
+                        } else {
+                            SearchSongActivity.this.pendingTrack = songInfo;
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            StringBuilder stringBuilder = new StringBuilder();
+                            stringBuilder.append("package:");
+                            stringBuilder.append(SearchSongActivity.this.getPackageName());
+                            intent.setData(Uri.parse(stringBuilder.toString()));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            SearchSongActivity.this.startActivityForResult(intent, SET_AS_RINGTONE);
+                        }
+                        popupWindow2.dismiss();
+                    });
+                    artworkText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        a_2 artworkDialog = new a_2(SearchSongActivity.this);
+                        artworkDialog.requestWindowFeature(1);
+                        if (artworkDialog.getWindow() != null) {
+                            // 80 is Gravity.BOTTOM.
+                            artworkDialog.getWindow().setGravity(80);
+                            artworkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                        }
+                        artworkDialog.setCancelable(true);
+                        artworkDialog.setContentView(R.layout.dialog_artwork);
+                        TextView resetText = artworkDialog.findViewById(R.id.txtReset);
+                        TextView onlineText = artworkDialog.findViewById(R.id.txtonline);
+                        TextView galleryText = artworkDialog.findViewById(R.id.txtGallery);
+                        resetText.setOnClickListener(choice -> {
+                            artworkDialog.dismiss();
+                            // Reset restores the artwork found when the row was first built, in
+                            // both cache and database.
+                            songInfo.artPath = songInfo.defaultArtPath;
+                            MyApplication.genresById.put(songInfo.id, songInfo);
+                            db.updateSongAlbumArt(songInfo);
+                            adapter.notifyDataSetChanged();
+                        });
+                        onlineText.setOnClickListener(choice -> artworkDialog.dismiss());
+                        galleryText.setOnClickListener(choice -> {
+                            // The pick is parked in fields until onActivityResult. artworkType 0
+                            // marks a track, and the row's two image views later receive the
+                            // bitmap. A second pick before the first returns overwrites them.
+                            position = i2;
+                            artworkType = 0;
+                            pendingItem = songInfo;
+                            artworkImage = circleImageView;
+                            defaultImage = imageView;
+                            Intent intent = new Intent("android.intent.action.PICK");
+                            intent.setType("image/*");
+                            startActivityForResult(intent, SET_ARTWORK_FROM_GALLERY);
+                            artworkDialog.dismiss();
+                        });
+                        artworkDialog.show();
+                    });
+                    editTrackText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        showEditDialog(songInfo);
+                    });
+                    shareText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        File file = new File(songInfo.path);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                        intent.setType("audio/*");
+                        // 1 is FLAG_GRANT_READ_URI_PERMISSION for the receiving app.
+                        intent.addFlags(1);
+                        SearchSongActivity.this.startActivity(Intent.createChooser(intent, "Share audio File"));
+                    });
+                    deleteText.setOnClickListener(option -> {
+                        showDeleteDialog(i2, 1, songInfo);
+                        popupWindow2.dismiss();
+                    });
+
+                });
+                view.setOnClickListener(rowView -> {
+                    // With nothing current yet, this song becomes current, so the first branch
+                    // below is taken.
+                    if (NativeAdUtils.currentSong == null) {
+                        NativeAdUtils.currentSong = songInfo;
+                    }
+                    // Tapping the current song while it plays only calls playSong. Any other tap
+                    // first extends or replaces the queue, as the preference chooses.
+                    if (songInfo.id == NativeAdUtils.currentSong.id) {
+                        if (PlayerController.getInstance().isPlaying()) {
+                            PlayerController.getInstance().playSong(songInfo, SearchSongActivity.this);
+                        } else {
+                            if (prefsManager.isSongClickAddToQueue()) {
+                                MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.id)});
+                                db.queueSong(songInfo.id);
+                            } else {
+                                MyApplication.songsCursor = MyApplication.allSongsCursor;
+                                new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, SearchSongActivity.this).execute(new Void[0]);
+                            }
+                            // i2 is the row in songsCursor. It matches the position in
+                            // allSongsCursor while both fields hold the same cursor, as after
+                            // onCreate or a delete.
+                            PlayerController.getInstance().songIndex=i2;
+                            PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
+                            if (prefsManager.isSongClickOpenPlayingPage()) {
+                                Activity activity = SearchSongActivity.this;
+                                activity.startActivity(new Intent(activity, MusicPlayerActivity.class));
+                            }
+                        }
+                    } else {
+                        if (prefsManager.isSongClickAddToQueue()) {
+                            MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.id)});
+                            db.queueSong(songInfo.id);
+                        } else {
+                            MyApplication.songsCursor = MyApplication.allSongsCursor;
+                            new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, SearchSongActivity.this).execute(new Void[0]);
+                        }
+                        PlayerController.getInstance().songIndex=i2;
+                        PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
+                        if (prefsManager.isSongClickOpenPlayingPage()) {
+                            Activity activity = SearchSongActivity.this;
+                            activity.startActivity(new Intent(activity, MusicPlayerActivity.class));
+                        }
+                    }
+                    // Redraws so the playing animation moves to the tapped row.
+                    this.notifyDataSetChanged();
+                });
+            } else if (i3 == 2) {
+                final AlbumInfo albumInfo = (AlbumInfo) this.getChild(i, i2);
+                TextView textView4 = textView2;
+                String str = " songs";
+                StringBuilder stringBuilder;
+                // Singular for 0 and 1: "0 song", "1 song", "12 songs".
+                if (albumInfo.songCount > 1) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(albumInfo.songCount);
+                    stringBuilder.append(str);
+                } else {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(albumInfo.songCount);
+                    stringBuilder.append(" song");
+                }
+                textView4.setText(stringBuilder.toString());
+                textView.setText(albumInfo.name);
+                // A picture in the album art map overrides the cached artPath.
+                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, prefsManager.getAlbumArt().containsKey(Integer.valueOf(albumInfo.id)) ? (String) prefsManager.getAlbumArt().get(albumInfo.id) : albumInfo.artPath);
+
+                if (loadBitmap == null) {
+                    imageView.setVisibility(View.VISIBLE);
+                    imageView.setImageDrawable(getDrawable(R.drawable.ic_album_default));
+                    circleImageView.setVisibility(View.GONE);
+                } else {
+                    circleImageView.setVisibility(View.VISIBLE);
+                    circleImageView.setImageBitmap(loadBitmap);
+                    imageView.setVisibility(View.GONE);
+                }
+                view.setOnClickListener(rowView -> {
+                    Intent intent = new Intent(SearchSongActivity.this, AlbumSongListActivity.class);
+                    intent.putExtra("id", albumInfo.id);
+                    intent.putExtra("type", 1);
+                    startActivity(intent);
+
+                });
+                imageView2.setOnClickListener(moreButton -> {
+                    // The album's tracks are queried once when the menu opens and shared by Play,
+                    // Enqueue and Share.
+                    final Cursor queryTracks = MusicUtils.queryByType(SearchSongActivity.this, 2, albumInfo.id, prefsManager.getTrackSort());
+                    View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
+                    popupView.measure(0, 0);
+                    PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
+                    popupWindow2.setElevation(20.0f);
+                    Rect viewRect = MusicUtils.getViewRect(imageView2);
+                    popupWindow2.showAtLocation(imageView2, Gravity.TOP | Gravity.LEFT, viewRect.left, viewRect.bottom);
+                    popupWindow2.showAsDropDown(imageView2, 0, 5);
+                    TextView playNextText = popupView.findViewById(R.id.txtPlayNext);
+                    TextView enqueueText = popupView.findViewById(R.id.txtEnqueue);
+                    TextView addToPlaylistText = popupView.findViewById(R.id.txtAddToPlaylist);
+                    popupView.findViewById(R.id.txtTrim).setVisibility(View.GONE);
+                    popupView.findViewById(R.id.txtSetAsRingtone).setVisibility(View.GONE);
+                    TextView artworkText = popupView.findViewById(R.id.txtArtwork);
+                    popupView.findViewById(R.id.txtEditTrack).setVisibility(View.GONE);
+                    TextView shareText = popupView.findViewById(R.id.txtShare);
+                    TextView deleteText = popupView.findViewById(R.id.txtDelete);
+                    playNextText.setText("Play");
+                    // The queue is emptied in memory and in the database before the album's tracks
+                    // load. The first row then plays from index 0, so the album needs at least one
+                    // track.
+                    playNextText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+
+                        MyApplication.songsCursor = (Cursor) null;
+                        db.clearQueue();
+                        new MusicUtils.SongLoadTask(queryTracks, true, SearchSongActivity.this).execute(new Void[0]);
+                        MyApplication.songsCursor = queryTracks;
+                        queryTracks.moveToPosition(0);
+                        SongInfo firstSong = MusicUtils.cursorToSong(queryTracks, SearchSongActivity.this);
+                        PlayerController.getInstance().songIndex=0;
+                        PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, firstSong);
+                    });
+                    enqueueText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        new MusicUtils.SongLoadTask(queryTracks, false, SearchSongActivity.this).execute(new Void[0]);
+                        // Same plural rule: "1 song added to queue", "5 songs added to queue".
+                        Toast.makeText(SearchSongActivity.this, queryTracks.getCount() > 1 ? queryTracks.getCount() + " songs added to queue" : queryTracks.getCount() + " song added to queue", Toast.LENGTH_SHORT).show();
+                    });
+                    addToPlaylistText.setOnClickListener(option -> {
+                        Intent intent = new Intent(SearchSongActivity.this, AddsongToPlaylistActivity.class);
+                        intent.putExtra("type", 2);
+                        intent.putExtra("pos", i2);
+                        intent.putExtra("id", albumInfo.id);
+                        startActivity(intent);
+                        popupWindow2.dismiss();
+                    });
+
+                    artworkText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        final a_2 artworkDialog = new a_2(SearchSongActivity.this);
+                        artworkDialog.requestWindowFeature(1);
+                        if (artworkDialog.getWindow() != null) {
+                            artworkDialog.getWindow().setGravity(80);
+                            artworkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                        }
+                        artworkDialog.setCancelable(true);
+                        artworkDialog.setContentView(R.layout.dialog_artwork);
+                        TextView resetText = artworkDialog.findViewById(R.id.txtReset);
+                        TextView onlineText = artworkDialog.findViewById(R.id.txtonline);
+                        TextView galleryText = artworkDialog.findViewById(R.id.txtGallery);
+                        resetText.setOnClickListener(choice -> {
+                            artworkDialog.dismiss();
+                            // Reset also drops any custom entry from the album art map, since that
+                            // map overrides artPath.
+                            albumInfo.artPath = albumInfo.defaultArtPath;
+                            MyApplication.artistsById.put(Integer.valueOf(albumInfo.id), albumInfo);
+                            HashMap<Integer, String> albumArt = prefsManager.getAlbumArt();
+                            if (albumArt.containsKey(Integer.valueOf(albumInfo.id))) {
+                                albumArt.remove(Integer.valueOf(albumInfo.id));
+                            }
+                            prefsManager.setAlbumArt(albumArt);
+                            adapter.notifyDataSetChanged();
+                        });
+                        onlineText.setOnClickListener(choice -> artworkDialog.dismiss());
+                        galleryText.setOnClickListener(choice -> {
+                            position = i2;
+                            // artworkType 2 marks an album for saveArtwork.
+                            artworkType = 2;
+                            pendingItem = albumInfo;
+                            artworkImage = circleImageView;
+                            defaultImage = imageView;
+                            Intent intent = new Intent("android.intent.action.PICK");
+                            intent.setType("image/*");
+                            startActivityForResult(intent, SET_ARTWORK_FROM_GALLERY);
+                            artworkDialog.dismiss();
+                        });
+                        artworkDialog.show();
+                    });
+                    shareText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        ArrayList<Uri> cursorToUris = MusicUtils.cursorToUris(queryTracks);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra("android.intent.extra.STREAM", cursorToUris);
+                        intent.setType("audio/*");
+                        intent.addFlags(1);
+                        SearchSongActivity.this.startActivity(Intent.createChooser(intent, "Share audio File"));
+                    });
+                    deleteText.setOnClickListener(option -> {
+                        showDeleteDialog(i2, 2, albumInfo);
+                        popupWindow2.dismiss();
+                    });
+
+                });
+            } else {
+                final ArtistInfo artistInfo = (ArtistInfo) this.getChild(i, i2);
+                TextView textView5 = textView2;
+                String str = " songs | ";
+                StringBuilder stringBuilder;
+                // Tracks are pluralised but albums never are: "1 song | 1 album", "3 songs | 2
+                // album".
+                if (artistInfo.trackCount > 1) {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(artistInfo.trackCount);
+                    stringBuilder.append(str);
+                } else {
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(artistInfo.trackCount);
+                    stringBuilder.append(" song | ");
+                }
+                stringBuilder.append(artistInfo.albumCount);
+                stringBuilder.append(" album");
+                textView5.setText(stringBuilder.toString());
+                // A picture in the artist art map overrides the cached artPath.
+                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, prefsManager.getArtistArt().containsKey(Integer.valueOf(artistInfo.id)) ? (String) prefsManager.getArtistArt().get(artistInfo.id) : artistInfo.artPath);
+                if (loadBitmap == null) {
+                    imageView.setVisibility(View.VISIBLE);
+                    imageView.setImageDrawable(getDrawable(R.drawable.ic_user));
+                    circleImageView.setVisibility(View.GONE);
+                } else {
+                    circleImageView.setVisibility(View.VISIBLE);
+                    circleImageView.setImageBitmap(loadBitmap);
+                    imageView.setVisibility(View.GONE);
+                }
+                textView.setText(artistInfo.name);
+                view.setOnClickListener(rowView -> {
+                    Intent intent = new Intent(SearchSongActivity.this, ArtistSongListActivity.class);
+                    // Artists are opened by name, matching the name-keyed cache.
+                    intent.putExtra("key", artistInfo.name);
+                    startActivity(intent);
+                });
+                imageView2.setOnClickListener(moreButton -> {
+                    // Type 1 asks queryByType for the artist's tracks; the album menu passes 2.
+                    final Cursor queryTracks = MusicUtils.queryByType(SearchSongActivity.this, 1, artistInfo.id, prefsManager.getTrackSort());
+                    View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
+                    popupView.measure(0, 0);
+                    PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
+                    popupWindow2.setElevation(20.0f);
+                    Rect viewRect = MusicUtils.getViewRect(imageView2);
+                    popupWindow2.showAtLocation(imageView2, Gravity.TOP | Gravity.LEFT, viewRect.left, viewRect.bottom);
+                    popupWindow2.showAsDropDown(imageView2, 0, 5);
+                    TextView playNextText = popupView.findViewById(R.id.txtPlayNext);
+                    TextView enqueueText = popupView.findViewById(R.id.txtEnqueue);
+                    TextView addToPlaylistText = popupView.findViewById(R.id.txtAddToPlaylist);
+                    popupView.findViewById(R.id.txtTrim).setVisibility(View.GONE);
+                    popupView.findViewById(R.id.txtSetAsRingtone).setVisibility(View.GONE);
+                    TextView artworkText = popupView.findViewById(R.id.txtArtwork);
+                    popupView.findViewById(R.id.txtEditTrack).setVisibility(View.GONE);
+                    TextView shareText = popupView.findViewById(R.id.txtShare);
+                    TextView deleteText = popupView.findViewById(R.id.txtDelete);
+                    playNextText.setText("Play");
+                    // Same order as the album Play: clear the queue, load the artist's tracks,
+                    // play the first row from index 0.
+                    playNextText.setOnClickListener(option -> {
+                        MyApplication.songsCursor = (Cursor) null;
+                        db.clearQueue();
+                        new MusicUtils.SongLoadTask(queryTracks, true, SearchSongActivity.this).execute(new Void[0]);
+                        MyApplication.songsCursor = queryTracks;
+                        queryTracks.moveToPosition(0);
+                        SongInfo firstSong = MusicUtils.cursorToSong(queryTracks, SearchSongActivity.this);
+                        PlayerController.getInstance().songIndex=0;
+                        PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, firstSong);
+                        popupWindow2.dismiss();
+                    });
+                    enqueueText.setOnClickListener(option -> {
+                        new MusicUtils.SongLoadTask(queryTracks, false, SearchSongActivity.this).execute(new Void[0]);
+                        Toast.makeText(SearchSongActivity.this, queryTracks.getCount() > 1 ? queryTracks.getCount() + " songs added to queue" : queryTracks.getCount() + " song added to queue", Toast.LENGTH_SHORT).show();
+                        popupWindow2.dismiss();
+                    });
+                    addToPlaylistText.setOnClickListener(option -> {
+                        Intent intent = new Intent(SearchSongActivity.this, AddsongToPlaylistActivity.class);
+                        intent.putExtra("type", 3);
+                        intent.putExtra("pos", i2);
+                        intent.putExtra("id", artistInfo.id);
+                        startActivity(intent);
+                        popupWindow2.dismiss();
+                    });
+
+                    artworkText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        final a_2 artworkDialog = new a_2(SearchSongActivity.this);
+                        artworkDialog.requestWindowFeature(1);
+                        if (artworkDialog.getWindow() != null) {
+                            artworkDialog.getWindow().setGravity(80);
+                            artworkDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                        }
+                        artworkDialog.setCancelable(true);
+                        artworkDialog.setContentView(R.layout.dialog_artwork);
+                        TextView resetText = artworkDialog.findViewById(R.id.txtReset);
+                        TextView onlineText = artworkDialog.findViewById(R.id.txtonline);
+                        TextView galleryText = artworkDialog.findViewById(R.id.txtGallery);
+                        resetText.setOnClickListener(choice -> {
+                            artworkDialog.dismiss();
+                            // Reset also drops any custom entry from the artist art map, since
+                            // that map overrides artPath.
+                            artistInfo.artPath = artistInfo.defaultArtPath;
+                            MyApplication.albumsByName.put(artistInfo.name, artistInfo);
+                            HashMap<Integer, String> artistArt = prefsManager.getArtistArt();
+                            if (artistArt.containsKey(Integer.valueOf(artistInfo.id))) {
+                                artistArt.remove(Integer.valueOf(artistInfo.id));
+                            }
+                            prefsManager.setArtistArt(artistArt);
+                            adapter.notifyDataSetChanged();
+                        });
+                        onlineText.setOnClickListener(choice -> artworkDialog.dismiss());
+                        galleryText.setOnClickListener(choice -> {
+                            position = i2;
+                            // artworkType 1 marks an artist for saveArtwork.
+                            artworkType = 1;
+                            pendingItem = artistInfo;
+                            artworkImage = circleImageView;
+                            defaultImage = imageView;
+                            Intent intent = new Intent("android.intent.action.PICK");
+                            intent.setType("image/*");
+                            startActivityForResult(intent, SET_ARTWORK_FROM_GALLERY);
+                            artworkDialog.dismiss();
+                        });
+
+                        artworkDialog.show();
+                    });
+                    shareText.setOnClickListener(option -> {
+                        popupWindow2.dismiss();
+                        ArrayList<Uri> cursorToUris = MusicUtils.cursorToUris(queryTracks);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra("android.intent.extra.STREAM", cursorToUris);
+                        intent.setType("audio/*");
+                        intent.addFlags(1);
+                        SearchSongActivity.this.startActivity(Intent.createChooser(intent, "Share audio File"));
+                    });
+                    deleteText.setOnClickListener(option -> {
+                        showDeleteDialog(i2, 3, artistInfo);
+                        popupWindow2.dismiss();
+                    });
+
+                });
+            }
+            return view;
+        }
+
+        @Override
+        public boolean isChildSelectable(int i, int i2) {
+            return true;
+        }
+    }
+}
