@@ -35,8 +35,9 @@ import app.prefs.PrefsManager;
 import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
 
-import b.d.b.b.n.a_2;
-import common.helpers.ViewUtils;
+import app.view.ViewUtils;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.music.musicplayerandequalizer.Activity.AddsongToPlaylistActivity;
 import com.music.musicplayerandequalizer.Activity.AlbumSongListActivity;
@@ -103,13 +104,13 @@ public class AlbumFragment extends Fragment {
         appContext = activity;
         // Replaces the empty map from the constructor with the persisted one before the adapter
         // binds any row.
-        this.artworkPaths = this.db.getArtworkMap();
+        this.artworkPaths = this.db.getAlbumArt();
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_grid);
         albumAdapter = new AlbumAdapter(appContext, albumCursor);
         // Layout mode 0 gives a vertical list and any other value a two-column grid.
         // onCreateViewHolder reads the same preference to pick the matching item layout.
-        if (this.db.getLayoutMode() == 0) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        if (this.db.getAlbumType() == 0) {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext, 1, false);
             this.recyclerView.setLayoutManager(linearLayoutManager);
         } else {
             this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -135,12 +136,12 @@ public class AlbumFragment extends Fragment {
             if (bitmap != null && this.artworkView != null && this.defaultArtView != null) {
                 // Updates the views remembered when the pick started, then saveArtwork persists
                 // the same bitmap.
-                MusicUtils.runOnUiThread(() -> {
+                MusicUtils.runOnMainThread(() -> {
                         this.artworkView.setVisibility(View.VISIBLE);
                         this.defaultArtView.setVisibility(View.GONE);
                         this.artworkView.setImageBitmap(bitmap);
-                        albumAdapter.b(this.position);
-                        this.recyclerView.g(this.position);
+                        albumAdapter.notifyItemChanged(this.position);
+                        this.recyclerView.scrollToPosition(this.position);
                 });
                 saveArtwork(bitmap);
             }
@@ -174,20 +175,20 @@ public class AlbumFragment extends Fragment {
             }
             // Reads the stored map afresh and saves it, then reloads artworkPaths from storage so
             // the in-memory copy matches. Both branches leave the id mapped to the new file.
-            HashMap<Integer, String> artworkMap = this.db.getArtworkMap();
-            if (artworkMap.containsKey(this.pendingAlbum.id)) {
-                artworkMap.replace(this.pendingAlbum.id, file.getAbsolutePath());
+            HashMap<Integer, String> artworkMap = this.db.getAlbumArt();
+            if (artworkMap.containsKey(this.pendingAlbum.songCount)) {
+                artworkMap.replace(this.pendingAlbum.songCount, file.getAbsolutePath());
             } else {
-                artworkMap.put(this.pendingAlbum.id, file.getAbsolutePath());
+                artworkMap.put(this.pendingAlbum.songCount, file.getAbsolutePath());
             }
-            this.db.saveArtworkMap(artworkMap);
+            this.db.setAlbumArt(artworkMap);
             this.artworkPaths.clear();
-            this.artworkPaths = this.db.getArtworkMap();
+            this.artworkPaths = this.db.getAlbumArt();
             AlbumInfo albumInfo = this.pendingAlbum;
-            albumInfo.artworkPath = file.getAbsolutePath();
+            albumInfo.title = file.getAbsolutePath();
             // The cached AlbumInfo also gets the new path, so code that reads artistsById sees it.
-            MyApplication.artistsById.put(this.pendingAlbum.id, this.pendingAlbum);
-            albumAdapter.b(this.position);
+            MyApplication.artistsById.put(this.pendingAlbum.songCount, this.pendingAlbum);
+            albumAdapter.notifyItemChanged(this.position);
         }, 10L);
     }
 
@@ -204,7 +205,7 @@ public class AlbumFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // The item layout must match the layout manager chosen in onCreateView, which reads
             // the same layout mode.
-            return new AlbumViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(db.getLayoutMode() == 0 ? R.layout.inflate_list_item : R.layout.inflate_grid_item, viewGroup, false));
+            return new AlbumViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(db.getAlbumType() == 0 ? R.layout.inflate_list_item : R.layout.inflate_grid_item, viewGroup, false));
         }
 
         @Override 
@@ -216,32 +217,32 @@ public class AlbumFragment extends Fragment {
             if (MyApplication.artistsById.containsKey(Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))))) {
                 albumInfo = MyApplication.artistsById.get(Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
             } else {
-                albumInfo.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-                albumInfo.title = cursor.getString(cursor.getColumnIndexOrThrow("album"));
+                albumInfo.songCount = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                albumInfo.artPath = cursor.getString(cursor.getColumnIndexOrThrow("album"));
                 cursor.getString(cursor.getColumnIndexOrThrow("artist"));
                 cursor.getInt(cursor.getColumnIndexOrThrow("minyear"));
-                MyApplication.artistsById.put(Integer.valueOf(albumInfo.id), albumInfo);
-                String defaultPath = MusicUtils.getArtworkPath(appContext, 2, albumInfo.id, db.getSongSortOrder());
-                albumInfo.artworkPath = defaultPath;
-                albumInfo.defaultArtworkPath = defaultPath;
+                MyApplication.artistsById.put(Integer.valueOf(albumInfo.songCount), albumInfo);
+                String defaultPath = MusicUtils.findArtworkUri(appContext, 2, albumInfo.songCount, db.getTrackSort());
+                albumInfo.title = defaultPath;
+                albumInfo.subtitle = defaultPath;
             }
             // The song count is re-queried on every bind, cached or not, so it follows the current
             // library.
-            albumInfo.songCount = MusicUtils.querySongs(appContext, 2, albumInfo.id, db.getSongSortOrder()).getCount();
-            MyApplication.artistsById.put(Integer.valueOf(albumInfo.id), albumInfo);
-            albumViewHolder.titleView.setText(albumInfo.title);
+            albumInfo.rowIndex = MusicUtils.queryTracks(appContext, 2, albumInfo.songCount, db.getTrackSort()).getCount();
+            MyApplication.artistsById.put(Integer.valueOf(albumInfo.songCount), albumInfo);
+            albumViewHolder.titleView.setText(albumInfo.artPath);
             // Only counts above 1 get the plural, so 0 reads "0 song".
-            if (albumInfo.songCount > 1) {
-                albumViewHolder.subtitleView.setText(albumInfo.songCount + " songs");
+            if (albumInfo.rowIndex > 1) {
+                albumViewHolder.subtitleView.setText(albumInfo.rowIndex + " songs");
             } else {
-                albumViewHolder.subtitleView.setText(albumInfo.songCount + " song");
+                albumViewHolder.subtitleView.setText(albumInfo.rowIndex + " song");
             }
             // A user-chosen artwork takes precedence over the album's own one
             String artworkPath;
-            if (getArtworkPaths(AlbumFragment.this).containsKey(Integer.valueOf(albumInfo.id))) {
-                artworkPath = (String) getArtworkPaths(AlbumFragment.this).get(Integer.valueOf(albumInfo.id));
+            if (getArtworkPaths(AlbumFragment.this).containsKey(Integer.valueOf(albumInfo.songCount))) {
+                artworkPath = (String) getArtworkPaths(AlbumFragment.this).get(Integer.valueOf(albumInfo.songCount));
             } else {
-                artworkPath = albumInfo.artworkPath;
+                artworkPath = albumInfo.title;
             }
             // When no bitmap loads, the default icon is shown instead of the artwork view.
             Bitmap bitmap = MusicUtils.loadBitmap(AlbumFragment.appContext, artworkPath);
@@ -258,14 +259,14 @@ public class AlbumFragment extends Fragment {
             AlbumInfo finalAlbumInfo = albumInfo;
             albumViewHolder.itemView.setOnClickListener(view -> {
                 Intent intent = new Intent(AlbumFragment.appContext, AlbumSongListActivity.class);
-                intent.putExtra("id", finalAlbumInfo.id);
+                intent.putExtra("id", finalAlbumInfo.songCount);
                 intent.putExtra("type", 1);
                 AlbumFragment.this.startActivity(intent);
             });
             albumViewHolder.moreButton.setOnClickListener(view -> {
                 // The album's songs are queried once each time the menu opens, and every action in
                 // this popup shares that cursor.
-                Cursor albumSongs = MusicUtils.querySongs(appContext, 2, finalAlbumInfo.id, db.getSongSortOrder());
+                Cursor albumSongs = MusicUtils.queryTracks(appContext, 2, finalAlbumInfo.songCount, db.getTrackSort());
                 View popupView = ((LayoutInflater) appContext.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, (ViewGroup) null);
                 // measure(0, 0) measures with UNSPECIFIED specs, so the popup takes its natural
                 // size.
@@ -299,7 +300,7 @@ public class AlbumFragment extends Fragment {
                     new MusicUtils.SongLoadTask(albumSongs, true, appContext).execute(new Void[0]);
                     MyApplication.songsCursor = albumSongs;
                     albumSongs.moveToPosition(0);
-                    SongInfo song = MusicUtils.songFromCursor(albumSongs, appContext);
+                    SongInfo song = MusicUtils.cursorToSong(albumSongs, appContext);
                     PlayerController.getInstance().songIndex = 0;
                     PlayerController.getInstance().playSong(appContext, song);
                 });
@@ -320,13 +321,13 @@ public class AlbumFragment extends Fragment {
                     intent2.putExtra("type", 2);
                     // i is the adapter position captured when the row was bound.
                     intent2.putExtra("pos", i);
-                    intent2.putExtra("id", finalAlbumInfo.id);
+                    intent2.putExtra("id", finalAlbumInfo.songCount);
                     AlbumFragment.this.startActivity(intent2);
                     popupWindow.dismiss();
                 });
                 artworkOptionView.setOnClickListener(view1 -> {
                     popupWindow.dismiss();
-                    a_2 bottomSheetDialog = new a_2(appContext);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(appContext);
                     // 1 is Window.FEATURE_NO_TITLE, and gravity 80 is Gravity.BOTTOM.
                     bottomSheetDialog.requestWindowFeature(1);
                     if (bottomSheetDialog.getWindow() != null) {
@@ -342,14 +343,14 @@ public class AlbumFragment extends Fragment {
                         bottomSheetDialog.dismiss();
                         // Reset restores defaultArtworkPath in the cache and removes the album's
                         // custom entry from the persisted map.
-                        finalAlbumInfo.artworkPath = finalAlbumInfo.defaultArtworkPath;
-                        MyApplication.artistsById.put(Integer.valueOf(finalAlbumInfo.id), finalAlbumInfo);
-                        HashMap<Integer, String> artworkMap = AlbumFragment.this.db.getArtworkMap();
-                        if (artworkMap.containsKey(Integer.valueOf(finalAlbumInfo.id))) {
-                            artworkMap.remove(Integer.valueOf(finalAlbumInfo.id));
+                        finalAlbumInfo.title = finalAlbumInfo.subtitle;
+                        MyApplication.artistsById.put(Integer.valueOf(finalAlbumInfo.songCount), finalAlbumInfo);
+                        HashMap<Integer, String> artworkMap = AlbumFragment.this.db.getAlbumArt();
+                        if (artworkMap.containsKey(Integer.valueOf(finalAlbumInfo.songCount))) {
+                            artworkMap.remove(Integer.valueOf(finalAlbumInfo.songCount));
                         }
-                        AlbumFragment.this.db.saveArtworkMap(artworkMap);
-                        AlbumFragment.albumAdapter.a_5.b(i, 1);
+                        AlbumFragment.this.db.setAlbumArt(artworkMap);
+                        AlbumFragment.albumAdapter.notifyItemRangeChanged(i, 1);
                     });
                     onlineView.setOnClickListener(new DialogConfirmClickListener(bottomSheetDialog));
                     galleryView.setOnClickListener(view2 -> {
@@ -368,7 +369,7 @@ public class AlbumFragment extends Fragment {
                 });
                 shareView.setOnClickListener(view1 -> {
                     popupWindow.dismiss();
-                    ArrayList<Uri> uris = MusicUtils.getSongUris(albumSongs);
+                    ArrayList<Uri> uris = MusicUtils.cursorToUris(albumSongs);
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     intent2.putExtra("android.intent.extra.STREAM", uris);
                     intent2.setType("audio/*");
@@ -419,33 +420,33 @@ public class AlbumFragment extends Fragment {
         TextView txtDelete = dialog.findViewById(R.id.txtDelete);
         CheckBox checkDeletFromDevice = dialog.findViewById(R.id.checkDeletFromDevice);
 
-        txtMsg.setText("Are you sure to delete " + '"' + albumInfo.title + '"' + " ?");
+        txtMsg.setText("Are you sure to delete " + '"' + albumInfo.artPath + '"' + " ?");
 
         txtCancel.setOnClickListener(v -> dialog.dismiss());
-        int id = albumInfo.id;
+        int id = albumInfo.songCount;
 
         txtDelete.setOnClickListener(view -> {
-            List playlistCheck = db.getExcludedIds();
+            List playlistCheck = db.getDeletedAlbumIds();
             playlistCheck.add(id);
-            db.setExcludedIds(playlistCheck);
+            db.setDeletedAlbumIds(playlistCheck);
             // The first exclusion gives "_id != 42", and later ones are joined with " and ", e.g.
             // "_id != 42 and _id != 57".
-            String Selection = db.getExcludeSelection();
+            String Selection = db.getAlbumSelection();
             if (Selection.equalsIgnoreCase("") || Selection.isEmpty()) {
                 Selection = "_id != " + id;
             } else {
                 Selection = Selection + " and _id != " + id;
             }
-            db.setExcludeSelection(Selection);
-            Log.e("SdAasdasdas", " =ddddd---- > " + db.getExcludeSelection() );
+            db.setAlbumSelection(Selection);
+            Log.e("SdAasdasdas", " =ddddd---- > " + db.getAlbumSelection() );
             // Re-queries with the stored selection and swaps the result into the adapter in place
             // of the removed row.
-            Cursor cursor = MusicUtils.queryItems(appContext, queryType, db.getQuerySelection());
+            Cursor cursor = MusicUtils.queryAlbumsByArtist(appContext, queryType, db.getAlbumSort());
 
             MyApplication.artistsById.remove(pos);
-            albumAdapter.a_5.d(pos, 1);
+            albumAdapter.notifyItemRangeRemoved(pos, 1);
             Cursor swappedCursor = albumAdapter.swapCursor(cursor);
-            albumAdapter.a_5.b(pos, swappedCursor.getCount());
+            albumAdapter.notifyItemRangeChanged(pos, swappedCursor.getCount());
             if (checkDeletFromDevice.isChecked()) {
                 // Removes every audio row whose ALBUM_ID equals id. The toast shows whatever
                 // number of rows was deleted.

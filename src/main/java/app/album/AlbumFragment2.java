@@ -37,7 +37,7 @@ import app.model.AlbumInfo;
 import app.prefs.PrefsManager;
 import app.core.MusicDbHelper;
 import app.player.PlayerController;
-import common.util.ViewUtils;
+import app.view.ViewUtils;
 
 import com.music.musicplayerandequalizer.Activity.AddsongToPlaylistActivity;
 import com.music.musicplayerandequalizer.Activity.AlbumSongListActivity;
@@ -86,13 +86,13 @@ public class AlbumFragment2  extends Fragment {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void D() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
         this.prefs = new PrefsManager(context);
-        this.artworkPaths = this.prefs.getArtworkMap();
+        this.artworkPaths = this.prefs.getAlbumArt();
         // The shuffle button shows only while the shuffle-tabs preference contains the albums
         // label.
-        if (this.prefs.getShuffleTabs().contains(s().getString(R.string.albums))) {
+        if (this.prefs.getVisiblePages().contains(getResources().getString(R.string.albums))) {
             MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
             MainActivity.shuffleButton.setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class AlbumFragment2  extends Fragment {
             // Album type 0 means a single-column list; any other value gives a two-column grid.
             // This must agree with the item layout chosen in the adapter.
             if (this.prefs.getAlbumType() == 0) {
-                this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
             } else {
-                this.recyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+                this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             }
             // A new adapter is built on every call, so a changed album type takes effect here.
             adapter = new AlbumFragment2.AlbumAdapter(context, MyApplication.albumCursor);
@@ -126,21 +126,21 @@ public class AlbumFragment2  extends Fragment {
         txt_delete.setOnClickListener(v -> {
             // Hiding is persisted twice: the id joins the deleted-albums list, and an _id
             // exclusion joins the album filter used by the query below.
-            List<Integer> deletedAlbums = prefs.getDeletedAlbums();
+            List<Integer> deletedAlbums = prefs.getDeletedAlbumIds();
             deletedAlbums.add(album_id);
-            prefs.setDeletedAlbums(deletedAlbums);
-            String existingFilter = prefs.getAlbumFilter();
+            prefs.setDeletedAlbumIds(deletedAlbums);
+            String existingFilter = prefs.getAlbumSelection();
             // Each deletion adds another clause to the persisted filter, so the filter only grows.
             // An empty filter becomes "_id != 42", and "_id != 7" becomes "_id != 7 and _id !=
             // 42".
             String str4 = (existingFilter.equalsIgnoreCase("") || existingFilter.isEmpty()) ? ViewUtils.toBuilder("_id != ").append(album.songCount).toString() : existingFilter + " and _id != " + album.songCount;
-            prefs.setAlbumFilter(str4);
+            prefs.setAlbumSelection(str4);
             Cursor newCursor = MusicUtils.queryAlbums(context, str4, prefs.getAlbumSort());
             // Dropping the cached entry stops a later bind from reusing the removed album.
             MyApplication.artistsById.remove(album.songCount);
-            AlbumFragment2.adapter.a_5.d(adapterPos, 1);
+            AlbumFragment2.adapter.notifyItemRangeRemoved(adapterPos, 1);
             newCursor = AlbumFragment2.adapter.swapCursor(newCursor);
-            AlbumFragment2.adapter.a_5.b(adapterPos, newCursor.getCount());
+            AlbumFragment2.adapter.notifyItemRangeChanged(adapterPos, newCursor.getCount());
             if (check_deletFromDevice.isChecked()) {
                 Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 // Deleting from the device removes every MediaStore audio row whose album_id
@@ -154,7 +154,7 @@ public class AlbumFragment2  extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragmentchild_album, null);
         this.prefs = new PrefsManager(context);
         this.dbHelper = new MusicDbHelper(context);
@@ -163,9 +163,9 @@ public class AlbumFragment2  extends Fragment {
         new AlbumFragment2.AlbumLoadTask().execute(new Void[0]);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_grid);
         if (this.prefs.getAlbumType() == 0) {
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         } else {
-            this.recyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
         adapter = new AlbumFragment2.AlbumAdapter(context, MyApplication.albumCursor);
         this.recyclerView.setAdapter(adapter);
@@ -182,7 +182,7 @@ public class AlbumFragment2  extends Fragment {
 
     // Handles the image picked from the gallery as new album artwork (request code 10030)
     @Override
-    public void a(int requestCode, int resultCode, Intent data_) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data_) {
         // 10030 must match the request code used when the gallery picker is launched.
         if (resultCode == Activity.RESULT_OK && requestCode == 10030 && data_ != null) {
             try {
@@ -196,8 +196,8 @@ public class AlbumFragment2  extends Fragment {
                             AlbumFragment2.this.artworkImage.setVisibility(View.VISIBLE);
                             AlbumFragment2.this.defaultIcon.setVisibility(View.GONE);
                             AlbumFragment2.this.artworkImage.setImageBitmap(bitmap);
-                            AlbumFragment2.adapter.b(position);
-                            recyclerView.g(position);
+                            AlbumFragment2.adapter.notifyItemChanged(position);
+                            recyclerView.scrollToPosition(position);
                         }
                     });
                     // Saving runs after the main-thread update is posted. The file and prefs are
@@ -235,22 +235,22 @@ public class AlbumFragment2  extends Fragment {
                 }
                 // The map is keyed by the album's songCount, which holds the cursor's _id. An
                 // existing entry is replaced, so each album keeps one chosen file.
-                HashMap<Integer, String> albumArt = prefs.getArtworkMap();
+                HashMap<Integer, String> albumArt = prefs.getAlbumArt();
                 if (albumArt.containsKey(selectedAlbum.songCount)) {
                     albumArt.replace(Integer.valueOf(selectedAlbum.songCount), path.getAbsolutePath());
                 } else {
                     albumArt.put(selectedAlbum.songCount, path.getAbsolutePath());
                 }
-                prefs.saveArtworkMap(albumArt);
+                prefs.setAlbumArt(albumArt);
                 artworkPaths.clear();
                 // The field is reloaded from prefs so later binds see the new path before any
                 // other source.
-                artworkPaths = AlbumFragment2.this.prefs.getArtworkMap();
+                artworkPaths = AlbumFragment2.this.prefs.getAlbumArt();
                 // title carries the artwork location that binds use when artworkPaths has no
                 // entry.
                 selectedAlbum.title = path.getAbsolutePath();
                 MyApplication.artistsById.put(selectedAlbum.songCount, selectedAlbum);
-                AlbumFragment2.adapter.b(position);
+                AlbumFragment2.adapter.notifyItemChanged(position);
             }
         }, 10);
     }
@@ -300,7 +300,7 @@ public class AlbumFragment2  extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int layoutId;
             // viewType is ignored; the same album type preference picks list or grid rows for
             // every item.
@@ -313,7 +313,7 @@ public class AlbumFragment2  extends Fragment {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.c0 viewHolder, Cursor cursor, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
             String albumArt;
             AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
             AlbumInfo album = new AlbumInfo();
@@ -358,16 +358,16 @@ public class AlbumFragment2  extends Fragment {
             } else {
                 holder.albumArtImage.setVisibility(View.GONE);
                 holder.defaultIconImage.setVisibility(View.VISIBLE);
-                holder.defaultIconImage.setImageDrawable(AlbumFragment2.this.s().getDrawable(R.drawable.ic_album_default));
+                holder.defaultIconImage.setImageDrawable(AlbumFragment2.this.getResources().getDrawable(R.drawable.ic_album_default));
             }
             // Click handlers act on the album bound here and on the position passed at bind time.
             final AlbumInfo finalAlbum = album;
-            holder.a_5.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AlbumSongListActivity.class);
                     intent.putExtra("id", finalAlbum.songCount);
                     intent.putExtra("type", 1);
-                    AlbumFragment2.this.a(intent);
+                    AlbumFragment2.this.startActivity(intent);
                 }
             });
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class AlbumFragment2  extends Fragment {
                     View popupView = ((LayoutInflater) context.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.item_more_tracks, null);
                     // Zero specs are UNSPECIFIED, so the popup view measures to its natural size.
                     popupView.measure(0, 0);
-                    PopupWindow dialog = ViewUtils.showPopup(popupView, -2, -2, true, 20.0f);
+                    PopupWindow dialog = ViewUtils.createPopupWindow(popupView, -2, -2, true, 20.0f);
                     Rect coordinate = MusicUtils.getViewRect(holder.moreButton);
                     // 51 is Gravity.TOP | Gravity.LEFT, anchoring the popup at the button's
                     // lower-left corner.
@@ -411,8 +411,8 @@ public class AlbumFragment2  extends Fragment {
                             // first track first.
                             trackCursor.moveToPosition(0);
                             SongInfo song = MusicUtils.cursorToSong(trackCursor, context);
-                            PlayerController.getInstance().currentIndex = 0;
-                            PlayerController.getInstance().play(context, song);
+                            PlayerController.getInstance().songIndex = 0;
+                            PlayerController.getInstance().playSongWithCheck(context, song);
                         }
                     });
                     txtAddQueue.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class AlbumFragment2  extends Fragment {
                             i.putExtra("type", 2);
                             i.putExtra("pos", position);
                             i.putExtra("id", finalAlbum.songCount);
-                            AlbumFragment2.this.a(i);
+                            AlbumFragment2.this.startActivity(i);
                             dialog.dismiss();
                         }
                     });
@@ -445,7 +445,7 @@ public class AlbumFragment2  extends Fragment {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            final b.d.b.b.n.a_2 mBottomSheetDialog = new b.d.b.b.n.a_2(context);
+                            final com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
                             // 1 is Window.FEATURE_NO_TITLE, and it must be requested before
                             // setContentView.
                             mBottomSheetDialog.requestWindowFeature(1);
@@ -468,14 +468,14 @@ public class AlbumFragment2  extends Fragment {
                                     // falls back to that value.
                                     finalAlbum.title = finalAlbum.subtitle;
                                     MyApplication.artistsById.put(finalAlbum.songCount, finalAlbum);
-                                    HashMap<Integer, String> artworkMap = prefs.getArtworkMap();
+                                    HashMap<Integer, String> artworkMap = prefs.getAlbumArt();
                                     if (artworkMap.containsKey(Integer.valueOf(finalAlbum.songCount))) {
                                         artworkMap.remove(finalAlbum.songCount);
                                     }
-                                    prefs.saveArtworkMap(artworkMap);
+                                    prefs.setAlbumArt(artworkMap);
                                     // The override is removed from prefs only; the artworkPaths
                                     // field keeps whatever it already held.
-                                    AlbumFragment2.adapter.a_5.b(position, 1);
+                                    AlbumFragment2.adapter.notifyItemRangeChanged(position, 1);
                                 }
                             });
                             txt_onlineOption.setOnClickListener(new DialogRetryClickListener(mBottomSheetDialog));
@@ -491,7 +491,7 @@ public class AlbumFragment2  extends Fragment {
                                     AlbumFragment2.this.defaultIcon = holder.defaultIconImage;
                                     Intent intent = new Intent("android.intent.action.PICK");
                                     intent.setType("image/*");
-                                    AlbumFragment2.this.a(intent, 10030);
+                                    AlbumFragment2.this.startActivityForResult(intent, 10030);
                                     mBottomSheetDialog.dismiss();
                                 }
                             });
@@ -509,7 +509,7 @@ public class AlbumFragment2  extends Fragment {
                             // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read
                             // the shared audio URIs.
                             sendIntent.addFlags(1);
-                            AlbumFragment2.this.a(Intent.createChooser(sendIntent, "Share audio File"));
+                            AlbumFragment2.this.startActivity(Intent.createChooser(sendIntent, "Share audio File"));
                         }
                     });
                     txtDelete.setOnClickListener(new View.OnClickListener() {
@@ -522,7 +522,7 @@ public class AlbumFragment2  extends Fragment {
             });
         }
 
-        public class AlbumViewHolder extends RecyclerView.c0 {
+        public class AlbumViewHolder extends RecyclerView.ViewHolder {
             public ImageView albumArtImage;
             public ImageView defaultIconImage;
             public ImageView moreButton;

@@ -36,7 +36,7 @@ import app.prefs.IntegerListTypeToken;
 import app.prefs.PrefsManager;
 import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.gson.Gson;
 import com.music.musicplayerandequalizer.Activity.AddsongToPlaylistActivity;
@@ -114,7 +114,7 @@ public class AlbumFragment3 extends Fragment {
     }
 
     public class AlbumAdapter extends CursorRecyclerAdapter {
-        public class AlbumViewHolder extends RecyclerView.c0 {
+        public class AlbumViewHolder extends RecyclerView.ViewHolder {
             public ImageView albumArtView;
             public ImageView iconDefaultView;
             public ImageView moreView;
@@ -136,14 +136,14 @@ public class AlbumFragment3 extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Album type 0 selects the list layout and any other value the grid layout. This must
             // agree with the layout manager chosen in onResume and onCreateView.
             return new AlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(prefs.getAlbumType() == 0 ? R.layout.inflate_list_item : R.layout.inflate_grid_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 viewHolder, Cursor cursor, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
             StringBuilder sb;
             String str;
             TextView textView;
@@ -193,17 +193,17 @@ public class AlbumFragment3 extends Fragment {
             } else {
                 viewHolder1.albumArtView.setVisibility(View.GONE);
                 viewHolder1.iconDefaultView.setVisibility(View.VISIBLE);
-                viewHolder1.iconDefaultView.setImageDrawable(AlbumFragment3.this.s().getDrawable(R.drawable.ic_genre));
+                viewHolder1.iconDefaultView.setImageDrawable(AlbumFragment3.this.getResources().getDrawable(R.drawable.ic_genre));
             }
             // pos is the position at bind time. Later clicks reuse it for the intent extra and the
             // item notifications.
             final int pos = i;
             final PlaylistInfo genre = album;
-            viewHolder1.a_5.setOnClickListener(v -> {
+            viewHolder1.itemView.setOnClickListener(v -> {
                 Intent newIntent = new Intent(appContext, AlbumSongListActivity.class);
                 newIntent.putExtra("id", genre.id);
                 newIntent.putExtra("type", 2);
-                AlbumFragment3.this.a(newIntent);
+                AlbumFragment3.this.startActivity(newIntent);
             });
             viewHolder1.moreView.setOnClickListener(v -> {
                 Cursor trackCursor = MusicUtils.queryTracks(appContext, 3, genre.id, AlbumFragment3.this.prefs.getTrackSort());
@@ -215,7 +215,7 @@ public class AlbumFragment3 extends Fragment {
                 // -2 is WRAP_CONTENT for both sides, and true makes the popup focusable.
                 PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
                 popupWindow.setElevation(20.0F);
-                Rect rect = MusicUtils.locateView(viewHolder1.moreView);
+                Rect rect = MusicUtils.getViewRect(viewHolder1.moreView);
                 // Gravity 51 is TOP|LEFT, so rect.left and rect.bottom are absolute screen
                 // coordinates.
                 popupWindow.showAtLocation(viewHolder1.moreView, 51, rect.left, rect.bottom);
@@ -234,20 +234,20 @@ public class AlbumFragment3 extends Fragment {
                     popupWindow.dismiss();
                     // The play order is: clear playingCursor and the queue, start queueing on a
                     // background task, then start track 0 right away.
-                    MyApplication.playingCursor = null;
+                    MyApplication.songsCursor = null;
                     AlbumFragment3.this.queueController.clearQueue();
-                    new MusicUtils.QueueTask(trackCursor, true, appContext).execute(new Void[0]);
-                    MyApplication.playingCursor = trackCursor;
+                    new MusicUtils.SongLoadTask(trackCursor, true, appContext).execute(new Void[0]);
+                    MyApplication.songsCursor = trackCursor;
                     // songFromCursor reads the current row, so the cursor has to sit on the first
                     // track. currentIndex 0 matches that row.
                     trackCursor.moveToPosition(0);
-                    SongInfo song = MusicUtils.songFromCursor(trackCursor, appContext);
-                    PlayerController.getInstance().currentIndex = 0;
+                    SongInfo song = MusicUtils.cursorToSong(trackCursor, appContext);
+                    PlayerController.getInstance().songIndex = 0;
                     PlayerController.getInstance().playSong(appContext, song);
                 });
                 enqueueView.setOnClickListener(v1 -> {
                     popupWindow.dismiss();
-                    new MusicUtils.QueueTask(trackCursor, false, appContext).execute(new Void[0]);
+                    new MusicUtils.SongLoadTask(trackCursor, false, appContext).execute(new Void[0]);
                     StringBuilder messageBuilder = new StringBuilder();
                     String suffix;
                     // This builds for example "1 song added to queue" or "7 songs added to queue".
@@ -264,12 +264,12 @@ public class AlbumFragment3 extends Fragment {
                     playlistIntent.putExtra("type", 4);
                     playlistIntent.putExtra("pos", pos);
                     playlistIntent.putExtra("id", genre.id);
-                    AlbumFragment3.this.a(playlistIntent);
+                    AlbumFragment3.this.startActivity(playlistIntent);
                     popupWindow.dismiss();
                 });
                 artworkOptionView.setOnClickListener(v1 -> {
                     popupWindow.dismiss();
-                    a_2 artworkDialog = new a_2(appContext);
+                    BottomSheetDialog artworkDialog = new BottomSheetDialog(appContext);
                     // Feature 1 is Window.FEATURE_NO_TITLE, and it is requested before
                     // setContentView.
                     artworkDialog.requestWindowFeature(1);
@@ -289,14 +289,14 @@ public class AlbumFragment3 extends Fragment {
                         // drops the user override from the stored map.
                         genre.description = genre.dateAdded;
                         MyApplication.foldersById.put(genre.id, genre);
-                        HashMap<Integer, String> artMap = AlbumFragment3.this.prefs.getArtworkMap();
+                        HashMap<Integer, String> artMap = AlbumFragment3.this.prefs.getGenreArt();
                         if (artMap.containsKey(genre.id)) {
                             artMap.remove(Integer.valueOf(genre.id), genre.dateAdded);
                         }
                         AlbumFragment3.this.prefs.setGenreArt(artMap);
-                        AlbumFragment3.albumAdapter.a_5.b(pos, 1);
+                        AlbumFragment3.albumAdapter.notifyItemRangeChanged(pos, 1);
                     });
-                    onlineView.setOnClickListener(new OnlineArtworkClickListener(artworkDialog));
+                    onlineView.setOnClickListener(new DialogCancelClickListener(artworkDialog));
                     galleryView.setOnClickListener(v2 -> {
                         AlbumFragment3 fragment = AlbumFragment3.this;
                         // The picked image arrives later in onActivityResult. Position, item and
@@ -308,21 +308,21 @@ public class AlbumFragment3 extends Fragment {
                         Intent pickIntent = new Intent("android.intent.action.PICK");
                         pickIntent.setType("image/*");
                         // the picked image comes back in onActivityResult
-                        AlbumFragment3.this.a(pickIntent, 10030);
+                        AlbumFragment3.this.startActivityForResult(pickIntent, 10030);
                         artworkDialog.dismiss();
                     });
                     artworkDialog.show();
                 });
                 shareView.setOnClickListener(v1 -> {
                     popupWindow.dismiss();
-                    ArrayList<Uri> uris = MusicUtils.getSongUris(trackCursor);
+                    ArrayList<Uri> uris = MusicUtils.cursorToUris(trackCursor);
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.putExtra("android.intent.extra.STREAM", uris);
                     shareIntent.setType("audio/*");
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
                     // shared audio URIs.
                     shareIntent.addFlags(1);
-                    AlbumFragment3.this.a(Intent.createChooser(shareIntent, "Share audio File"));
+                    AlbumFragment3.this.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
                 });
                 deleteOptionView.setOnClickListener(v1 -> {
                     deleteFromAlbum(AlbumFragment3.this, pos, genre);
@@ -361,7 +361,7 @@ public class AlbumFragment3 extends Fragment {
         super.onResume();
         this.prefs = new PrefsManager(appContext);
         // The shuffle button shows only while the genres page is among the visible pages.
-        if (this.prefs.getVisiblePages().contains(s().getString(R.string.genres))) {
+        if (this.prefs.getVisiblePages().contains(getResources().getString(R.string.genres))) {
             MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
             MainActivity.shuffleButton.setVisibility(View.GONE);
@@ -378,9 +378,9 @@ public class AlbumFragment3 extends Fragment {
                 i = 2;
             }
             if (i == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(i, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(appContext, i, false));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(c(), i));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), i));
             }
             // A new adapter is built on the current genreCursor, so cursor or layout changes made
             // while paused take effect.
@@ -417,11 +417,11 @@ public class AlbumFragment3 extends Fragment {
             PrefsManager manager = AlbumFragment3.this.prefs;
             // An empty stored string means no ids were hidden yet. Otherwise the JSON list is read
             // and the new id appended, so ids can repeat.
-            if (manager.sharedPreferences.getString(manager.deletedGenreIdsKey, "").equals("")) {
+            if (manager.prefs.getString(manager.deletedGenreIdKey, "").equals("")) {
                 idList2 = new ArrayList();
             } else {
                 Type listType = new IntegerListTypeToken(manager).getType();
-                idList2 = (List) new Gson().fromJson(manager.sharedPreferences.getString(manager.deletedGenreIdsKey, ""), listType);
+                idList2 = (List) new Gson().fromJson(manager.prefs.getString(manager.deletedGenreIdKey, ""), listType);
             }
             idList2.add(i2);
             AlbumFragment3.this.prefs.setDeletedGenreIds(idList2);
@@ -436,16 +436,16 @@ public class AlbumFragment3 extends Fragment {
             PrefsManager selectionPrefs = AlbumFragment3.this.prefs;
             // commit() writes synchronously, so the selection is stored before the cursor is
             // re-queried with it.
-            selectionPrefs.editor.putString(selectionPrefs.genreSelectionKey, selection).commit();
+            selectionPrefs.editor.putString(selectionPrefs.genreSelectionArgKey, selection).commit();
             Context context = appContext;
-            AlbumFragment3.this.prefs.getGenreSortOrder();
+            AlbumFragment3.this.prefs.getGenreSort();
             Cursor cursor = MusicUtils.queryGenres(context, selection);
             // The entry is evicted so a later bind cannot reuse stale cached data for this id.
             MyApplication.foldersById.remove(Integer.valueOf(i2));
-            AlbumFragment3.albumAdapter.a_5.d(i, 1);
+            AlbumFragment3.albumAdapter.notifyItemRangeRemoved(i, 1);
             Cursor newCursor = AlbumFragment3.albumAdapter.swapCursor(cursor);
             int count = newCursor.getCount();
-            AlbumFragment3.albumAdapter.a_5.b(i, count);
+            AlbumFragment3.albumAdapter.notifyItemRangeChanged(i, count);
             if (chkbox.isChecked()) {
                 appContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = " + id, (String[]) null);
                 Toast.makeText(appContext, "Delete successful", Toast.LENGTH_SHORT).show();
@@ -469,9 +469,9 @@ public class AlbumFragment3 extends Fragment {
             i = 2;
         }
         if (i == 1) {
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(i, false));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(appContext, i, false));
         } else {
-            this.recyclerView.setLayoutManager(new GridLayoutManager(c(), i));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), i));
         }
         albumAdapter = new AlbumAdapter(appContext, MyApplication.genreCursor);
         this.recyclerView.setAdapter(albumAdapter);
@@ -494,8 +494,8 @@ public class AlbumFragment3 extends Fragment {
                             AlbumFragment3.this.artworkView.setVisibility(View.VISIBLE);
                             AlbumFragment3.this.defaultIconView.setVisibility(View.GONE);
                             AlbumFragment3.this.artworkView.setImageBitmap(bitmap);
-                            AlbumFragment3.albumAdapter.b(AlbumFragment3.this.selectedPosition);
-                            AlbumFragment3.this.recyclerView.g(AlbumFragment3.this.selectedPosition);
+                            AlbumFragment3.albumAdapter.notifyItemChanged(AlbumFragment3.this.selectedPosition);
+                            AlbumFragment3.this.recyclerView.scrollToPosition(AlbumFragment3.this.selectedPosition);
                         }
                     };
                     // View updates go to the main thread. Writing the file and updating prefs are
@@ -552,7 +552,7 @@ public class AlbumFragment3 extends Fragment {
                 // are reloaded.
                 AlbumFragment3.this.selectedGenre.description = mypath.getAbsolutePath();
                 MyApplication.foldersById.put(AlbumFragment3.this.selectedGenre.id, AlbumFragment3.this.selectedGenre);
-                AlbumFragment3.albumAdapter.b(AlbumFragment3.this.selectedPosition);
+                AlbumFragment3.albumAdapter.notifyItemChanged(AlbumFragment3.this.selectedPosition);
             }
         }, 10L);
     }

@@ -1,6 +1,6 @@
 package app.album;
 
-import shared.playback.PlaybackState;
+import app.state.PlaybackState;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,7 +38,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.b.n.a_2;
 import app.core.MusicDbHelper;
 import app.model.SongInfo;
 import app.player.PlayerController;
@@ -47,6 +46,7 @@ import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.music.musicplayerandequalizer.Activity.AddsongToPlaylistActivity;
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.Activity.MusicPlayerActivity;
@@ -90,7 +90,7 @@ public class AllSongsFragment extends Fragment {
         // Recreated on each resume so a page-visibility change made on another screen decides the
         // shuffle button.
         prefs = new PrefsManager(activity);
-        if (prefs.getVisiblePages().contains(s().getString(R.string.tracks))) {
+        if (prefs.getVisiblePages().contains(getResources().getString(R.string.tracks))) {
             MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
             MainActivity.shuffleButton.setVisibility(View.GONE);
@@ -142,18 +142,18 @@ public class AllSongsFragment extends Fragment {
 
         v = inflater.inflate(R.layout.fragment_allsongs, null);
 
-        prefs = new PrefsManager(g());
-        database = new MusicDbHelper(g());
-        activity = c();
+        prefs = new PrefsManager(getContext());
+        database = new MusicDbHelper(getContext());
+        activity = getActivity();
 
         // Kept on MyApplication so a tap can make this same list the playing list.
         MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(AllSongsFragment.activity, prefs.getTrackSelection(), prefs.getTrackSort());
         recyclerView = v.findViewById(R.id.recycler_allSongs);
 
         // 1 is LinearLayoutManager's vertical orientation, and false means not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SongsAdapter(c(), MyApplication.allSongsCursor);
+        adapter = new SongsAdapter(getActivity(), MyApplication.allSongsCursor);
         recyclerView.setAdapter(adapter);
 
         // Started after the adapter is attached, so early rows can bind before the cache is
@@ -241,9 +241,9 @@ public class AllSongsFragment extends Fragment {
                     viewHolder.equalizerAnim.setVisibility(View.VISIBLE);
 
                     if (PlayerController.getInstance().isPlaying()) {
-                        viewHolder.equalizerAnim.f();
+                        viewHolder.equalizerAnim.playAnimation();
                     } else {
-                        viewHolder.equalizerAnim.e();
+                        viewHolder.equalizerAnim.pauseAnimation();
                     }
 
                     // Kept on MainActivity so playback controls there can start or stop the
@@ -350,9 +350,9 @@ public class AllSongsFragment extends Fragment {
                     // The trim screen reads its song and options from static fields, so they are
                     // set before it starts. Result 2002 requeries the list.
                     MyApplication.selectedGenre = finalSong;
-                    TrimAudioActivity.keepSource = false;
-                    TrimAudioActivity.overwrite = false;
-                    TrimAudioActivity.selectedIndex = -1;
+                    TrimAudioActivity.isFromPlaylist = false;
+                    TrimAudioActivity.isFromFavourite = false;
+                    TrimAudioActivity.playlistId = -1;
                     startActivityForResult(intent, 2002);
                     pw.dismiss();
                 });
@@ -371,7 +371,7 @@ public class AllSongsFragment extends Fragment {
                             // request 10023 but without the song.
                             pendingTrack = finalSong;
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse("package:" + AllSongsFragment.this.c().getPackageName()));
+                            intent.setData(Uri.parse("package:" + AllSongsFragment.this.getActivity().getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, 10023 /*goto onActivityResult*/);
                         }
@@ -387,7 +387,7 @@ public class AllSongsFragment extends Fragment {
                 artwork.setOnClickListener(v17 -> {
                     pw.dismiss();
 
-                    final a_2 bottomSheetDialog = new a_2(AllSongsFragment.activity);
+                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(AllSongsFragment.activity);
                     bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     if (bottomSheetDialog.getWindow() != null) {
@@ -415,7 +415,7 @@ public class AllSongsFragment extends Fragment {
                         adapter.notifyItemChanged(position);
                     });
 
-                    online.setOnClickListener(new OnlineArtworkListener(this, bottomSheetDialog));
+                    online.setOnClickListener(new DialogDismissListener(this, bottomSheetDialog));
 
                     gallery.setOnClickListener(v19 -> {
                         //Send and handle chosen artwork in onActivityResult
@@ -438,7 +438,7 @@ public class AllSongsFragment extends Fragment {
                  */
                 editTrack.setOnClickListener(v110 -> {
                     pw.dismiss();
-                    showEditDialog(viewHolder.c(), finalSong);
+                    showEditDialog(viewHolder.getAdapterPosition(), finalSong);
                 });
 
                 /*
@@ -688,7 +688,7 @@ public class AllSongsFragment extends Fragment {
                             albumArt.setVisibility(View.VISIBLE);
                             defaultArt.setVisibility(View.GONE);
                             albumArt.setImageBitmap(bitmap);
-                            adapter.refreshItem(position);
+                            adapter.notifyItemChanged(position);
 
                             //Now make albumArt persistent across app
                             ContextWrapper cw = new ContextWrapper(activity);
@@ -720,7 +720,7 @@ public class AllSongsFragment extends Fragment {
                                     }
                                 }
 
-                                adapter.refreshItem(position);
+                                adapter.notifyItemChanged(position);
                                 database.updateSongAlbumArt(song);
                             }, 10);
                             String path = directory.getAbsolutePath();

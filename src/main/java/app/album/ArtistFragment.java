@@ -86,7 +86,7 @@ public class ArtistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmentchild_album, null);
-        context = g();
+        context = getContext();
         prefs = new PrefsManager(context);
         playbackController=new MusicDbHelper(context);
         // Fills the cache off the main thread. Binding does the same work for any artist the task
@@ -100,9 +100,9 @@ public class ArtistFragment extends Fragment {
         // Album type 0 gives a single-column list and any other value a two-column grid.
         // onCreateViewHolder reads the same pref to pick the item layout, so the two always agree.
         if (prefs.getAlbumType() == 0) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
         artistAdapter = new ArtistAdapter(context, MyApplication.artistCursor);
         recyclerView.setAdapter(artistAdapter);
@@ -119,7 +119,7 @@ public class ArtistFragment extends Fragment {
         prefs = new PrefsManager(context);
         artPaths = prefs.getArtistArt();
         // The shuffle button is shown only while the artists page is among the visible pages.
-        if (prefs.getVisiblePages().contains(s().getString(R.string.artists))) {
+        if (prefs.getVisiblePages().contains(getResources().getString(R.string.artists))) {
             MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
             MainActivity.shuffleButton.setVisibility(View.GONE);
@@ -127,9 +127,9 @@ public class ArtistFragment extends Fragment {
 
         if (recyclerView != null) {
             if (prefs.getAlbumType() == 0) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             }
 
             artistAdapter = new ArtistAdapter(context, MyApplication.artistCursor);
@@ -180,7 +180,7 @@ public class ArtistFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.c0 viewHolder, Cursor cursor, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
             ArtistViewHolder holder = (ArtistViewHolder) viewHolder;
             ArtistInfo loaded = new ArtistInfo();
             if (MyApplication.albumsByName.containsKey(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST)))) {
@@ -221,15 +221,15 @@ public class ArtistFragment extends Fragment {
             } else {
                 holder.artImage.setVisibility(View.GONE);
                 holder.defaultIcon.setVisibility(View.VISIBLE);
-                holder.defaultIcon.setImageDrawable(s().getDrawable(R.drawable.ic_user));
+                holder.defaultIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_user));
             }
 
 
-            holder.a_5.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 try {
                     Intent intent = new Intent(context, ArtistSongListActivity.class);
                     intent.putExtra("key", artist.label);
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -300,14 +300,14 @@ public class ArtistFragment extends Fragment {
                     intent.putExtra("type", 3);
                     intent.putExtra("pos", position);
                     intent.putExtra("id", artist.trackTotal);
-                    a(intent);
+                    startActivity(intent);
                     pwindo.dismiss();
                 });
 
 
                 txtArtWork.setOnClickListener(view2 -> {
                     pwindo.dismiss();
-                    b.d.b.b.n.a_2 dialog = new b.d.b.b.n.a_2(context);
+                    com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     if (dialog.getWindow() != null) {
@@ -334,7 +334,7 @@ public class ArtistFragment extends Fragment {
                             artPaths.remove(artist.trackTotal, artist.key);
                         prefs.setArtistArt(artPaths);
                         // Refresh the single item
-                        artistAdapter.a_5.b(position, 1);
+                        artistAdapter.notifyItemRangeChanged(position, 1);
                     });
 
 
@@ -350,7 +350,7 @@ public class ArtistFragment extends Fragment {
                         defaultIcon = holder.defaultIcon;
                         Intent pickIntent = new Intent(Intent.ACTION_PICK);
                         pickIntent.setType("image/*");
-                        a(pickIntent, 10030);
+                        startActivityForResult(pickIntent, 10030);
                         dialog.dismiss();
                     });
 
@@ -365,7 +365,7 @@ public class ArtistFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_STREAM, tracks);
                     intent.setType("audio/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    a(Intent.createChooser(intent, "Share audio File"));
+                    startActivity(Intent.createChooser(intent, "Share audio File"));
                 });
 
                 txtDelete.setOnClickListener(v -> {
@@ -379,12 +379,12 @@ public class ArtistFragment extends Fragment {
 
         @NonNull
         @Override
-        public RecyclerView.c0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(prefs.getAlbumType() == 0 ? R.layout.inflate_list_item : R.layout.inflate_grid_item, parent, false);
             return new ArtistViewHolder(view);
         }
 
-        public class ArtistViewHolder extends RecyclerView.c0 {
+        public class ArtistViewHolder extends RecyclerView.ViewHolder {
             public TextView titleText;
             public TextView subtitleText;
             public ImageView defaultIcon;
@@ -438,16 +438,16 @@ public class ArtistFragment extends Fragment {
             }
             // commit writes synchronously, so the new selection is stored before the list is
             // re-queried with it.
-            prefs.editor.putString(prefs.artistSelectionKey, artistSort).commit();
+            prefs.editor.putString(prefs.artistSelectionArgKey, artistSort).commit();
 
             Cursor songCursor = MusicUtils.queryTracksWhere(context, artistSort, prefs.getArtistSort());
             // Dropping the cache entry keeps a later bind from reusing this artist's stale counts
             // and art.
             MyApplication.albumsByName.remove(artist.label);
             // Remove the item, then refresh the following range with the count of the swapped-out cursor
-            artistAdapter.a_5.d(position, 1);
+            artistAdapter.notifyItemRangeRemoved(position, 1);
             Cursor oldCursor = artistAdapter.swapCursor(songCursor);
-            artistAdapter.a_5.b(position, oldCursor.getCount());
+            artistAdapter.notifyItemRangeChanged(position, oldCursor.getCount());
             if (checkDeletFromDevice.isChecked()) {
                 // Deletes every external audio row whose artist_id equals this id. The success
                 // toast does not depend on how many rows were removed.
@@ -479,8 +479,8 @@ public class ArtistFragment extends Fragment {
                         artImage.setVisibility(View.VISIBLE);
                         defaultIcon.setVisibility(View.GONE);
                         artImage.setImageBitmap(bitmap);
-                        artistAdapter.b(artPosition);
-                        recyclerView.g(artPosition);
+                        artistAdapter.notifyItemChanged(artPosition);
+                        recyclerView.scrollToPosition(artPosition);
                     });
                     // The item is updated at once on screen, and the file and prefs follow in
                     // saveArtwork.
@@ -524,7 +524,7 @@ public class ArtistFragment extends Fragment {
             // Runs even if writing failed, so sortKey and prefs always point at the new file path.
             selectedArtist.sortKey = file.getAbsolutePath();
             MyApplication.albumsByName.put(selectedArtist.label, selectedArtist);
-            artistAdapter.b(artPosition);
+            artistAdapter.notifyItemChanged(artPosition);
             HashMap<Integer, String> artPaths = prefs.getArtistArt();
             // Both branches leave the artist id mapped to the new path. It is persisted so that
             // onResume and later binds load it.

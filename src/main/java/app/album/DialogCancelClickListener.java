@@ -2,13 +2,13 @@ package app.album;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * The cancel button only dismisses the dialog and does nothing else.
  */
 public final class DialogCancelClickListener implements View.OnClickListener {
-    public DialogCancelClickListener(a_2 dialog) {
+    public DialogCancelClickListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -17,5 +17,5 @@ public final class DialogCancelClickListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    private final a_2 dialog;
+    private final BottomSheetDialog dialog;
 }

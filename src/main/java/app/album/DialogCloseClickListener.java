@@ -2,13 +2,13 @@ package app.album;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * The close button only dismisses the dialog and does nothing else.
  */
 public final class DialogCloseClickListener implements View.OnClickListener {
-    public DialogCloseClickListener(a_2 dialog) {
+    public DialogCloseClickListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -17,5 +17,5 @@ public final class DialogCloseClickListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    private final a_2 dialog;
+    private final BottomSheetDialog dialog;
 }

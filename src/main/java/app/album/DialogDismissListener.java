@@ -2,15 +2,15 @@ package app.album;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Closes the given dialog when the view is clicked. The adapter argument is not kept.
  */
 public class DialogDismissListener implements View.OnClickListener {
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DialogDismissListener(AllSongsFragment.SongsAdapter songsAdapter, a_2 dialog) {
+    public DialogDismissListener(AllSongsFragment.SongsAdapter songsAdapter, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

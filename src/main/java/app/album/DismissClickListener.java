@@ -2,15 +2,15 @@ package app.album;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Dismisses the given dialog on click. The parentFragment argument is not kept.
  */
 public class DismissClickListener implements View.OnClickListener {
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissClickListener(TrackListFragment.ParentFragment parentFragment, a_2 bottomSheetDialog) {
+    public DismissClickListener(TrackListFragment.TrackAdapter parentFragment, BottomSheetDialog bottomSheetDialog) {
         this.dialog = bottomSheetDialog;
     }
 

@@ -2,15 +2,15 @@ package app.album;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Click listener that only dismisses the dialog it was given.
  */
 public final class DismissListener implements View.OnClickListener {
-    private final a_2 dialog;
+    private final BottomSheetDialog dialog;
 
-    public DismissListener(a_2 bottomSheetDialog) {
+    public DismissListener(BottomSheetDialog bottomSheetDialog) {
          this.dialog = bottomSheetDialog;
     }
 

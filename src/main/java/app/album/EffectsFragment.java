@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.player.PlayerController;
 import app.util.MusicUtils;
 
-import common.text.ViewUtils;
+import app.view.ViewUtils;
 
 import com.music.musicplayerandequalizer.Helpers.RotateStepBar;
 import com.music.musicplayerandequalizer.Helpers.TickSeekBar;
@@ -81,10 +81,10 @@ public class EffectsFragment extends Fragment {
             rotate_chorus.setEnable(true);
             switchChorus.setChecked(true);
         }
-        StringBuilder phaserBuilder = ViewUtils.newBuilder("");
+        StringBuilder phaserBuilder = ViewUtils.toBuilder("");
         // The dial positions are cast to int, so any fraction in the stored value is dropped.
-        rotatePhaser.setProgress((int) ViewUtils.readValue(MyApplication.equalizerValues, "phaser_val", phaserBuilder));
-        rotate_chorus.setProgress((int) ViewUtils.readValue(MyApplication.equalizerValues, "chorus_val", new StringBuilder().append("")));
+        rotatePhaser.setProgress((int) ViewUtils.readFloat(MyApplication.equalizerValues, "phaser_val", phaserBuilder));
+        rotate_chorus.setProgress((int) ViewUtils.readFloat(MyApplication.equalizerValues, "chorus_val", new StringBuilder().append("")));
 
         seekCompress.setProgress(MyApplication.equalizerValues.get("compress_val"));
         seekAutowah.setProgress(MyApplication.equalizerValues.get("autowah_val"));

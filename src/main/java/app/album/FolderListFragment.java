@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.ViewUtils;
+import app.view.ViewUtils;
 import app.util.MusicUtils;
 import app.model.SongGroup;
 import app.model.SongInfo;
@@ -81,15 +81,15 @@ public class FolderListFragment extends Fragment {
     public void onResume() {
         // Runs on every return to the fragment, so the artwork map is reloaded from preferences
         // and the rows are rebound with images chosen elsewhere.
-        this.F = true;
+        super.onResume();
         this.preferenceManager = new PrefsManager(context);
         this.artworkMap = this.preferenceManager.getFolderArt();
         // The folder-page indicator in MainActivity is shown only while the folders page is among
         // the visible pages.
-        if (this.preferenceManager.getVisiblePages().contains(this.s().getString(R.string.folders))) {
-            MainActivity.imgSfl.setVisibility(View.VISIBLE);
+        if (this.preferenceManager.getVisiblePages().contains(this.getResources().getString(R.string.folders))) {
+            MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
-            MainActivity.imgSfl.setVisibility(View.GONE);
+            MainActivity.shuffleButton.setVisibility(View.GONE);
         }
 
         if (adapter != null) {
@@ -102,10 +102,10 @@ public class FolderListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_allsongs, null);
         this.preferenceManager = new PrefsManager(context);
-        if (this.preferenceManager.getVisiblePages().contains(this.s().getString(R.string.folders))) {
-            MainActivity.imgSfl.setVisibility(View.VISIBLE);
+        if (this.preferenceManager.getVisiblePages().contains(this.getResources().getString(R.string.folders))) {
+            MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
-            MainActivity.imgSfl.setVisibility(View.GONE);
+            MainActivity.shuffleButton.setVisibility(View.GONE);
         }
         // Keep only folders that still contain tracks
         ArrayList<SongGroup> songGroupArrayList = new ArrayList();
@@ -151,9 +151,9 @@ public class FolderListFragment extends Fragment {
             Collections.reverse(MyApplication.playlists);
         }
         this.mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_allSongs);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, 1, false);
         this.mRecyclerView.setLayoutManager(mLayoutManager);
-        adapter = new FolderAdapter(this.c());
+        adapter = new FolderAdapter(this.getActivity());
         this.mRecyclerView.setAdapter(adapter);
         return view;
     }
@@ -286,7 +286,7 @@ public class FolderListFragment extends Fragment {
 
                 txtArtwork.setOnClickListener(view114 -> {
                     popupWindow.dismiss();
-                    b.d.b.b.n.a_2 bottomSheetDialog = new b.d.b.b.n.a_2(context);
+                    com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
                     bottomSheetDialog.requestWindowFeature(1);
                     if (bottomSheetDialog.getWindow() != null) {
                         bottomSheetDialog.getWindow().setGravity(80);
@@ -412,7 +412,7 @@ public class FolderListFragment extends Fragment {
                         defaultImage.setVisibility(View.GONE);
                         imgAlbumArt.setImageBitmap(tmp);
                         adapter.notifyItemChanged(pos);
-                        mRecyclerView.g(pos);
+                        mRecyclerView.scrollToPosition(pos);
                     });
                     saveArtwork(tmp);
                 }
@@ -428,7 +428,7 @@ public class FolderListFragment extends Fragment {
      */
     public final void saveArtwork(final Bitmap tmp) {
         File cw = new ContextWrapper(context).getDir("imageDir", Context.MODE_PRIVATE);
-        final File file = new File(cw, ViewUtils.stringBuilder("MI_").append(System.currentTimeMillis()).append(".jpg").toString());
+        final File file = new File(cw, ViewUtils.toBuilder("MI_").append(System.currentTimeMillis()).append(".jpg").toString());
         Handler mhandler = new Handler();
         mhandler.postDelayed(() -> {
             FileOutputStream fos = null;
@@ -473,17 +473,17 @@ public class FolderListFragment extends Fragment {
         TextView txtCancel = deleteDialog.findViewById(R.id.txtCancel);
         TextView txtDelete = deleteDialog.findViewById(R.id.txtDelete);
         final CheckBox checkDelete = deleteDialog.findViewById(R.id.checkDeletFromDevice);
-        txtMsg.setText(ViewUtils.stringBuilder("Are you sure to delete \"").append(songGroup.title).append("\" ?").toString());
+        txtMsg.setText(ViewUtils.toBuilder("Are you sure to delete \"").append(songGroup.title).append("\" ?").toString());
         txtCancel.setOnClickListener(view -> deleteDialog.dismiss());
 
         txtDelete.setOnClickListener(view -> {
             List deletedFolderIds;
             // An empty stored string means no folder has been deleted yet. Otherwise it holds a
             // JSON list of folder titles.
-            if (this.preferenceManager.sharedPreferences.getString(this.preferenceManager.deletedFoldersKey, "").equals("")) {
+            if (this.preferenceManager.prefs.getString(this.preferenceManager.deletedFolderIdKey, "").equals("")) {
                 deletedFolderIds = new ArrayList();
             } else {
-                deletedFolderIds = (List) new Gson().fromJson(this.preferenceManager.sharedPreferences.getString(this.preferenceManager.deletedFoldersKey, ""), new StringListTypeToken(this.preferenceManager).type);
+                deletedFolderIds = (List) new Gson().fromJson(this.preferenceManager.prefs.getString(this.preferenceManager.deletedFolderIdKey, ""), new StringListTypeToken(this.preferenceManager).getType());
             }
             // The list is keyed by folder title and is appended without a duplicate check.
             deletedFolderIds.add(songGroup.title);

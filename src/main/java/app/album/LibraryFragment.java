@@ -1,8 +1,5 @@
 package app.album;
 
-import a.l.a.i;
-import a.l.a.q;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -14,14 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.prefs.PrefsManager;
 import app.util.AdListener;
 
-import b.d.b.a.a.f;
+import app.state.PlaybackState;
 
-import banner.state.PlaybackState;
+import com.google.android.gms.ads.AdView;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.MyApplication;
@@ -37,7 +36,7 @@ public class LibraryFragment extends Fragment implements AdListener {
 
     /* Objects */
     public static Activity activity;
-    public static i fragmentManager;
+    public static FragmentManager fragmentManager;
     public static ViewPager viewPager;
     public final String[] tabTitles = new String[]{"TRACKS", "ARTISTS",
             "ALBUMS", "GENRES", "FOLDERS"};
@@ -50,7 +49,7 @@ public class LibraryFragment extends Fragment implements AdListener {
      * Context and manager are kept in static fields, so calling this again replaces them for every
      * instance, not only the new one.
      */
-    public static Fragment newInstance(Activity context, i fragmentManager) {
+    public static Fragment newInstance(Activity context, FragmentManager fragmentManager) {
         LibraryFragment.activity = context;
         LibraryFragment.fragmentManager = fragmentManager;
         return new LibraryFragment();
@@ -65,22 +64,22 @@ public class LibraryFragment extends Fragment implements AdListener {
             PlaybackState.adListener = this;
             noSpaceText = rootView.findViewById(R.id.txtNoSpace);
             adBannerLayout = rootView.findViewById(R.id.llAdBanner);
-            if (PlaybackState.isBannerReady && PlaybackState.currentBanner != null) {
+            if (PlaybackState.adLoaded && PlaybackState.adView != null) {
                 // A view can have only one parent, so the banner is detached from its previous
                 // container before being added here.
-                if (PlaybackState.bannerContainer != null)
-                    PlaybackState.bannerContainer.removeAllViews();
+                if (PlaybackState.adContainer != null)
+                    PlaybackState.adContainer.removeAllViews();
 
-                // The check above tests currentBanner, but the view shown here is preloadedBanner,
-                // which then becomes currentBanner.
-                PlaybackState.currentBanner = PlaybackState.preloadedBanner;
+                // The check above tests adView, but the view shown here is pendingAdView,
+                // which then becomes adView.
+                PlaybackState.adView = PlaybackState.pendingAdView;
                 adBannerLayout.removeAllViews();
-                adBannerLayout.addView(PlaybackState.currentBanner);
-                PlaybackState.bannerContainer = adBannerLayout;
+                adBannerLayout.addView(PlaybackState.adView);
+                PlaybackState.adContainer = adBannerLayout;
                 noSpaceText.setVisibility(View.GONE);
             }
             // Runs on every resume, whether or not a banner was moved into this layout.
-            PlaybackState.refreshBanner();
+            PlaybackState.loadAd();
         }
     }
 
@@ -107,7 +106,7 @@ public class LibraryFragment extends Fragment implements AdListener {
             MainActivity.sortIcon.setVisibility(View.GONE);
         else
             MainActivity.sortIcon.setVisibility(View.VISIBLE);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PagerChangeListener(this));
 
         // Set the Sliding Tab layout
         SlidingTabLayout slidingTabLayout = rootView.findViewById(R.id.tabs);
@@ -117,26 +116,26 @@ public class LibraryFragment extends Fragment implements AdListener {
     }
 
     @Override
-    public void onBannerLoaded(f currentBanner) {
+    public void onAdLoaded(AdView currentBanner) {
         Log.e("asdjsakdjsakad", " onBannerLoaded ---> ");
         // Only fills the slot while the placeholder text is showing, so a banner already in place
         // is not swapped out.
         if (noSpaceText.getVisibility() == View.VISIBLE) {
-            if (PlaybackState.bannerContainer != null)
-                PlaybackState.bannerContainer.removeAllViews();
+            if (PlaybackState.adContainer != null)
+                PlaybackState.adContainer.removeAllViews();
 
-            // The argument is overwritten, so the banner shown is always preloadedBanner.
-            currentBanner = PlaybackState.preloadedBanner;
+            // The argument is overwritten, so the banner shown is always pendingAdView.
+            currentBanner = PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
             adBannerLayout.addView(currentBanner);
-            PlaybackState.bannerContainer = adBannerLayout;
+            PlaybackState.adContainer = adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
         }
     }
 
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -145,22 +144,22 @@ public class LibraryFragment extends Fragment implements AdListener {
          * page is returned, and any position outside 0 to 4 yields null.
          */
         @Override
-        public Fragment b(int pos) {
+        public Fragment getItem(int pos) {
             switch (pos) {
                 case 0:
                     AllSongsFragment.activity = activity;
                     return new AllSongsFragment();
                 case 1:
                     ArtistFragment artistFragment = new ArtistFragment();
-                    ArtistFragment.activity = LibraryFragment.activity;
+                    ArtistFragment.context = LibraryFragment.activity;
                     return artistFragment;
                 case 2:
                     AlbumFragment2 albumFragment = new AlbumFragment2();
-                    AlbumFragment2.activity = LibraryFragment.activity;
+                    AlbumFragment2.context = LibraryFragment.activity;
                     return albumFragment;
                 case 3:
-                    GenreFragment genreFragment = new GenreFragment();
-                    GenreFragment.activity = LibraryFragment.activity;
+                    AlbumFragment3 genreFragment = new AlbumFragment3();
+                    AlbumFragment3.appContext = LibraryFragment.activity;
                     return genreFragment;
                 case 4:
                     FolderListFragment.context = activity;
@@ -170,25 +169,25 @@ public class LibraryFragment extends Fragment implements AdListener {
         }
 
         @Override
-        public Parcelable c() {
+        public Parcelable saveState() {
             // Do Nothing
             return null;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Cause pager to reload pages.
             return -2;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count comes from tabTitles, so a new title also needs a matching case in b.
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence a(int pos) {
+        public CharSequence getPageTitle(int pos) {
             return tabTitles[pos];
         }
     }

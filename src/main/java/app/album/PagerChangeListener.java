@@ -9,7 +9,7 @@ import app.prefs.PrefsManager;
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.MyApplication;
 
-public class PagerChangeListener implements ViewPager.j {
+public class PagerChangeListener implements ViewPager.OnPageChangeListener {
     public final LibraryFragment owner;
 
     public PagerChangeListener(LibraryFragment libraryFragment) {
@@ -17,16 +17,16 @@ public class PagerChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Persists the selected page index with a synchronous commit and mirrors it in
         // MyApplication.selectedPosition.
         PrefsManager prefs = this.owner.tabState;
-        prefs.editor.putInt(prefs.lastTabKey, position).commit();
+        prefs.editor.putInt(prefs.lastSelectedLibraryKey, position).commit();
         MyApplication.selectedPosition = position;
         // The sort icon is hidden only on page index 3.
         if (position == 3) {
@@ -37,7 +37,7 @@ public class PagerChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.album;
 
-import app.ads.PlaybackState;
+import app.state.PlaybackState;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -79,7 +79,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
     public LinearLayout adBannerLayout;
 
     @Override
-    public void onAdLoaded(b.d.b.a.a.f pendingAdView) {
+    public void onAdLoaded(com.google.android.gms.ads.AdView pendingAdView) {
 
         // The banner is moved in only while the no-space placeholder is still visible; hiding it
         // below keeps later loads from moving the banner again.
@@ -107,7 +107,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
 
     @Override
     @SuppressLint("RestrictedApi")
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_playlist, null);
         this.dbHelper = new MusicDbHelper(appContext);
         this.settings = new PrefsManager(appContext);
@@ -117,7 +117,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
 
         MainActivity.addButton.setVisibility(View.VISIBLE);
 
-        MainActivity.titleText.setText(a(R.string.menu_playlist));
+        MainActivity.titleText.setText(getString(R.string.menu_playlist));
 
         MainActivity.sortIcon.setVisibility(View.GONE);
         MainActivity.searchIcon.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         MainActivity.listener = this;
         this.playlists.addAll(this.dbHelper.getAllPlaylists());
         this.playlistView = (RecyclerView) this.rootView.findViewById(R.id.listPlaylist);
-        this.playlistView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.playlistView.setLayoutManager(new LinearLayoutManager(appContext, 1, false));
         this.adapter = new PlaylistAdapter();
         this.playlistView.setAdapter(this.adapter);
         this.favCountText = (TextView) this.rootView.findViewById(R.id.txtCountFav);
@@ -146,7 +146,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         try {
             if (lastAddedCursor.moveToFirst()) {
                 do {
-                    lastAddedList.add(this.dbHelper.getSongFromCursor(lastAddedCursor));
+                    lastAddedList.add(this.dbHelper.cursorToSong(lastAddedCursor));
                 } while (lastAddedCursor.moveToNext());
             }
         } catch (Exception e) {
@@ -185,28 +185,28 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
             public void onClick(View view) {
                 Intent intent = new Intent(PlaylistFragment.appContext, SongsListActivity.class);
                 intent.putExtra("type", 1);
-                PlaylistFragment.this.a(intent);
+                PlaylistFragment.this.startActivity(intent);
             }
         });
         recentAdd.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(PlaylistFragment.appContext, SongsListActivity.class);
                 intent.putExtra("type", 2);
-                PlaylistFragment.this.a(intent);
+                PlaylistFragment.this.startActivity(intent);
             }
         });
         recentPlay.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(PlaylistFragment.appContext, SongsListActivity.class);
                 intent.putExtra("type", 3);
-                PlaylistFragment.this.a(intent);
+                PlaylistFragment.this.startActivity(intent);
             }
         });
         mostPlay.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(PlaylistFragment.appContext, SongsListActivity.class);
                 intent.putExtra("type", 4);
-                PlaylistFragment.this.a(intent);
+                PlaylistFragment.this.startActivity(intent);
             }
         });
         return this.rootView;
@@ -214,16 +214,16 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void D() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
 
         // Skipped until the view has been built, since the ad views are looked up in rootView.
         if (rootView != null) {
-            PlaybackState.currentFragment = this;
+            PlaybackState.adListener = this;
             noSpaceText = (TextView) rootView.findViewById(R.id.txtNoSpace);
             adBannerLayout = (LinearLayout) rootView.findViewById(R.id.llAdBanner);
 
-            if (PlaybackState.isAdLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adLoaded && PlaybackState.adView != null) {
 
 
                 // Same rule as in onAdLoaded: detach the shared ad view from its old container
@@ -242,14 +242,14 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
 
             }
 
-            PlaybackState.refresh();
+            PlaybackState.loadAd();
         }
 
         Log.e("sadhaskjdhas", " --- ");
         this.settings = new PrefsManager(appContext);
         // The shuffle button shows only when the playlist page is among the pages the user made
         // visible.
-        if (this.settings.getVisiblePages().contains(s().getString(R.string.playlist))) {
+        if (this.settings.getVisiblePages().contains(getResources().getString(R.string.playlist))) {
             MainActivity.shuffleButton.setVisibility(View.VISIBLE);
         } else {
             MainActivity.shuffleButton.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         if (this.adapter != null) {
             this.playlists.clear();
             this.playlists.addAll(this.dbHelper.getAllPlaylists());
-            this.adapter.a_5.a();
+            this.adapter.notifyDataSetChanged();
         }
         if (this.favCountText != null) {
             this.favCountText.setText(new StringBuilder().append("").append(this.dbHelper.countFavourites()).toString());
@@ -288,7 +288,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         final EditText editText = (EditText) dialog.findViewById(R.id.txtPlaylistname);
         editText.setText(playlistName);
         editText.requestFocus();
-        final InputMethodManager imm = (InputMethodManager) c().getSystemService("input_method");
+        final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
         // Forces the keyboard open for the name field; every path that closes the dialog after a
         // valid name, and cancel, hides it again.
         imm.toggleSoftInput(2, 1);
@@ -315,7 +315,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                         // by playlist_id, so the list agrees with the database without a reload.
                         writableDatabase.update("tbl_playlist", contentValues, "playlist_id= ?", new String[]{String.valueOf(playlistId)});
                         playlists.set(position, playlist);
-                        adapter.a_5.b(position, 1);
+                        adapter.notifyItemRangeChanged(position, 1);
                         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     } else {
                         LibraryItem newPlaylist = new LibraryItem();
@@ -330,8 +330,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                         // just inserted got the largest id.
                         newPlaylist.id = dbHelper.getMaxPlaylistId();
                         playlists.add(newPlaylist);
-                        adapter.c(playlists.size() - 1);
-                        adapter.a_5.b(playlists.size() - 1, playlists.size());
+                        adapter.notifyItemInserted(playlists.size() - 1);
+                        adapter.notifyItemRangeChanged(playlists.size() - 1, playlists.size());
                         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         Intent intent = new Intent(PlaylistFragment.appContext, AddSongActivity.class);
                         intent.putExtra("id", newPlaylist.id);
@@ -339,7 +339,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                         // Row taps add the opened playlist's track ids to this shared static list;
                         // it is emptied here so a new playlist starts with no songs preselected.
                         AddSongActivity.preselectedIds.clear();
-                        PlaylistFragment.this.a(intent);
+                        PlaylistFragment.this.startActivity(intent);
                     }
                     dialog.dismiss();
                     return;
@@ -351,7 +351,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Acts only on a successful pick (-1 is Activity.RESULT_OK) for request 10030, the code
         // the gallery option sends, and only when an intent with data came back.
         if (resultCode == -1 && requestCode == 10030 && intent != null) {
@@ -365,8 +365,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                             PlaylistFragment.this.albumArtView.setVisibility(0);
                             PlaylistFragment.this.defaultArtView.setVisibility(8);
                             PlaylistFragment.this.albumArtView.setImageBitmap(bitmap);
-                            PlaylistFragment.this.adapter.b(PlaylistFragment.this.editPosition);
-                            PlaylistFragment.this.playlistView.g(PlaylistFragment.this.editPosition);
+                            PlaylistFragment.this.adapter.notifyItemChanged(PlaylistFragment.this.editPosition);
+                            PlaylistFragment.this.playlistView.scrollToPosition(PlaylistFragment.this.editPosition);
                         }
                     });
                     saveArtwork(bitmap);
@@ -412,7 +412,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                 playlist.subtitle = file.getAbsolutePath();
                 dbHelper.updatePlaylistAlbumArt(file.getAbsolutePath(), ((LibraryItem) playlists.get(editPosition)).id);
                 playlists.set(editPosition, playlist);
-                adapter.b(editPosition);
+                adapter.notifyItemChanged(editPosition);
             }
         }, 10);
     }
@@ -441,8 +441,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                 // the captured playlist, since the list no longer holds it.
                 playlists.remove(position);
                 dbHelper.deletePlaylist(playlist.id);
-                adapter.a_5.d(position, 1);
-                adapter.a_5.b(position, playlists.size());
+                adapter.notifyItemRangeRemoved(position, 1);
+                adapter.notifyItemRangeChanged(position, playlists.size());
                 dialog.dismiss();
             }
         });
@@ -453,17 +453,17 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
      * Binds one row per entry in playlists, read directly, so the list must change only on the
      * main thread.
      */
-    public class PlaylistAdapter extends RecyclerView.f {
+    public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public PlaylistAdapter() {
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PlaylistViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_playlist, viewGroup, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
             final PlaylistViewHolder playlistViewHolder = holder;
             // The click handlers below capture this bind-time index into playlists, not the
@@ -574,7 +574,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     txtArtwork.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
                             popup.dismiss();
-                            final b.d.b.b.n.a_2 bottomSheetDialog = new b.d.b.b.n.a_2(PlaylistFragment.appContext);
+                            final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(PlaylistFragment.appContext);
                             // 1 is Window.FEATURE_NO_TITLE; gravity 80 is Gravity.BOTTOM, so the
                             // sheet opens at the screen's bottom edge.
                             bottomSheetDialog.requestWindowFeature(1);
@@ -595,7 +595,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                                     playlist.subtitle = null;
                                     PlaylistFragment.this.dbHelper.updatePlaylistAlbumArt(null, playlist.id);
                                     PlaylistFragment.this.playlists.set(i, playlist);
-                                    PlaylistFragment.this.adapter.a_5.b(i, 1);
+                                    PlaylistFragment.this.adapter.notifyItemRangeChanged(i, 1);
                                 }
                             });
                             txtOnline.setOnClickListener(new DialogCloseClickListener(bottomSheetDialog));
@@ -609,7 +609,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                                     PlaylistFragment.this.defaultArtView = playlistViewHolder.defaultImage;
                                     Intent intent = new Intent("android.intent.action.PICK");
                                     intent.setType("image/*");
-                                    PlaylistFragment.this.a(intent, 10030);
+                                    PlaylistFragment.this.startActivityForResult(intent, 10030);
                                     bottomSheetDialog.dismiss();
                                 }
                             });
@@ -635,7 +635,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the
                             // receiving app read the shared files.
                             intent.addFlags(1);
-                            PlaylistFragment.this.a(Intent.createChooser(intent, "Share audio File"));
+                            PlaylistFragment.this.startActivity(Intent.createChooser(intent, "Share audio File"));
                         }
                     });
                     txtDelete.setOnClickListener(new OnClickListener() {
@@ -648,25 +648,25 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
             });
             // Opens the playlist's songs; the track ids are added to
             // AddSongActivity.preselectedIds so they show as already chosen there.
-            holder.a_5.setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(PlaylistFragment.appContext, PlaylistSongsActivity.class);
                     intent.putExtra("id", playlist.id);
                     AddSongActivity.preselectedIds.addAll(playlist.trackIds);
-                    PlaylistFragment.this.a(intent);
+                    PlaylistFragment.this.startActivity(intent);
                 }
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return PlaylistFragment.this.playlists.size();
         }
 
         /**
          * Caches the row's views once so binding does no repeated lookups.
          */
-        public class PlaylistViewHolder extends RecyclerView.c0 {
+        public class PlaylistViewHolder extends RecyclerView.ViewHolder {
             public ImageView albumArt;
             public ImageView defaultImage;
             public ImageView moreButton;

@@ -1,6 +1,6 @@
 package app.album;
 
-import a.r.v;
+import app.state.PlaybackState;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -36,9 +36,9 @@ import app.prefs.PrefsManager;
 import app.player.PlayerController;
 import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
-import b.d.b.b.n.a_2;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.music.musicplayerandequalizer.Activity.AddsongToPlaylistActivity;
 import com.music.musicplayerandequalizer.Activity.ArtistSongListActivity;
 import com.music.musicplayerandequalizer.Activity.MainActivity;
@@ -67,15 +67,15 @@ public class TrackListFragment extends Fragment {
     public SongInfo songToWrite;
 
     @Override
-    public void D() {
+    public void onResume() {
         // Marks the lifecycle callback as handled
-        this.F = true;
+        super.onResume();
         // adapter is static and null until onCreateView runs. Each call re-queries with the
         // current sort, so changes made elsewhere show up.
         if (adapter != null) {
             trackCursor = MusicUtils.queryTracks(AppContext, 1, albumId, prefs.getTrackSort());
             adapter.swapCursor(trackCursor);
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -98,8 +98,8 @@ public class TrackListFragment extends Fragment {
             Cursor queryTracks = MusicUtils.queryTracks(AppContext, 1, albumId, prefs.getTrackSort());
             MyApplication.genresById.remove(song.albumId);
             db.markSongDeleted(song.albumId);
-            adapter.a_5.d(i, 1);
-            adapter.a_5.b(i, TrackListFragment.adapter.swapCursor(queryTracks).getCount());
+            adapter.notifyItemRangeRemoved(i, 1);
+            adapter.notifyItemRangeChanged(i, TrackListFragment.adapter.swapCursor(queryTracks).getCount());
             if (cbDeleteFromDevice.isChecked()) {
                 // song.genre holds the file path. The MediaStore row whose _data matches it is
                 // deleted.
@@ -179,7 +179,7 @@ public class TrackListFragment extends Fragment {
             // The local database is written before MusicUtils.updateSongMetadata.
             db.updateSongMetadata(song);
             MusicUtils.updateSongMetadata(song, AppContext);
-            adapter.a_5.b(i, 1);
+            adapter.notifyItemRangeChanged(i, 1);
         });
 
         dialog.show();
@@ -206,8 +206,8 @@ public class TrackListFragment extends Fragment {
                             imgAlbumArt.setVisibility(View.VISIBLE);
                             defaultImg.setVisibility(View.GONE);
                             imgAlbumArt.setImageBitmap(decodeSampledBitmap);
-                            adapter.b(selectedPosition);
-                            recyclerView.g(selectedPosition);
+                            adapter.notifyItemChanged(selectedPosition);
+                            recyclerView.scrollToPosition(selectedPosition);
                         };
                         MyApplication.mainHandler.post(runnable);
                         File dir = new ContextWrapper(AppContext).getDir("imageDir", Context.MODE_PRIVATE);
@@ -221,8 +221,8 @@ public class TrackListFragment extends Fragment {
                         Cursor queryTracks = MusicUtils.queryTracks(AppContext, 1, albumId, prefs.getTrackSort());
                         // Replaces the cached copy so rows read the new artwork path.
                         MyApplication.genresById.put(selectedSong.albumId, selectedSong);
-                        adapter.b(selectedPosition);
-                        adapter.a_5.b(selectedPosition, adapter.swapCursor(queryTracks).getCount());
+                        adapter.notifyItemChanged(selectedPosition);
+                        adapter.notifyItemRangeChanged(selectedPosition, adapter.swapCursor(queryTracks).getCount());
 
                         // Write the picked image to the artwork file, then store its path
                         new Handler().postDelayed(() -> {
@@ -242,7 +242,7 @@ public class TrackListFragment extends Fragment {
                                     }
                                 }
                             }
-                            adapter.b(selectedPosition);
+                            adapter.notifyItemChanged(selectedPosition);
                             // The database gets the new path only after the file has been written
                             // and closed. If the write fails, the path is still stored.
                             db.updateSongAlbumArt(selectedSong);
@@ -253,15 +253,15 @@ public class TrackListFragment extends Fragment {
             } else if (requestCode == 2002) {
                 // The cursor is swapped only when the artist name contains the lowercase
                 // "unknown". The check is case-sensitive.
-                if (ArtistSongListActivity.currentArtist.name.contains("unknown")) {
+                if (ArtistSongListActivity.currentArtist.label.contains("unknown")) {
                     Cursor queryTracks2 = MusicUtils.queryTracks(AppContext, 1, albumId, prefs.getTrackSort());
                     // trackCursor.getCount() - 1 is the last index of the old cursor. It is -1
                     // when that cursor is empty.
-                    adapter.c(trackCursor.getCount() - 1);
+                    adapter.notifyItemInserted(trackCursor.getCount() - 1);
                     Cursor swappedCursor = adapter.swapCursor(queryTracks2);
-                    adapter.a_5.b(trackCursor.getCount() - 1, swappedCursor.getCount());
+                    adapter.notifyItemRangeChanged(trackCursor.getCount() - 1, swappedCursor.getCount());
                 }
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -270,15 +270,15 @@ public class TrackListFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflating with a null parent leaves the root's XML layout params unapplied.
         View inflate = layoutInflater.inflate(R.layout.fragmentchild_album, null);
-        prefs = new PrefsManager(g());
-        db = new MusicDbHelper(g());
+        prefs = new PrefsManager(getContext());
+        db = new MusicDbHelper(getContext());
         // AppContext is static and replaced on every view creation. Every instance reads the
         // latest one.
-        AppContext = g();
+        AppContext = getContext();
         recyclerView = inflate.findViewById(R.id.recyclerview_grid);
         // trackCursor must be set before this. It may be null.
         adapter = new TrackAdapter(AppContext, trackCursor);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext, 1, false));
         recyclerView.setAdapter(adapter);
         return inflate;
     }
@@ -343,16 +343,16 @@ public class TrackListFragment extends Fragment {
             trackViewHolder.txtName.setText(song.artistName);
 
             trackViewHolder.lottieAnim.setVisibility(View.GONE);
-            SongInfo currentSong = v.q_2;
+            SongInfo currentSong = PlaybackState.currentSong;
 
             // Show the playing animation on the row of the current song
             if (currentSong != null && song.albumId == currentSong.albumId) {
                 trackViewHolder.lottieAnim.setAnimation(MusicUtils.getPlayThemeJson(prefs));
                 trackViewHolder.lottieAnim.setVisibility(View.VISIBLE);
                 if (PlayerController.getInstance().isPlaying()) {
-                    trackViewHolder.lottieAnim.f();
+                    trackViewHolder.lottieAnim.playAnimation();
                 } else {
-                    trackViewHolder.lottieAnim.e();
+                    trackViewHolder.lottieAnim.pauseAnimation();
                 }
                 MainActivity.playAnimation = trackViewHolder.lottieAnim;
             }
@@ -424,9 +424,9 @@ public class TrackListFragment extends Fragment {
                     // Trim screen statics are reset before launch. The result comes back with
                     // request 2002.
                     MyApplication.selectedGenre = trackSong;
-                    TrimAudioActivity.isSaved = false;
-                    TrimAudioActivity.isPlaying = false;
-                    TrimAudioActivity.selectedIndex = -1;
+                    TrimAudioActivity.isFromPlaylist = false;
+                    TrimAudioActivity.isFromFavourite = false;
+                    TrimAudioActivity.playlistId = -1;
                     TrackListFragment.this.startActivityForResult(intent, 2002);
                     popupWindow.dismiss();
                 });
@@ -438,7 +438,7 @@ public class TrackListFragment extends Fragment {
                         // Ask for the write-settings permission first; the result sets the ringtone
                         songToWrite = trackSong;
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                        intent.setData(Uri.parse("package:" + TrackListFragment.this.c().getPackageName()));
+                        intent.setData(Uri.parse("package:" + TrackListFragment.this.getActivity().getPackageName()));
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                         intent.addFlags(268435456);
                         TrackListFragment.this.startActivityForResult(intent, 10023);
@@ -447,7 +447,7 @@ public class TrackListFragment extends Fragment {
                 });
                 txtArtwork.setOnClickListener(view7 -> {
                     popupWindow.dismiss();
-                    a_2 bottomSheetDialog = new a_2(TrackListFragment.AppContext);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(TrackListFragment.AppContext);
                     // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
                     bottomSheetDialog.requestWindowFeature(1);
                     if (bottomSheetDialog.getWindow() != null) {
@@ -465,9 +465,9 @@ public class TrackListFragment extends Fragment {
                         // Reset copies displayName into the artwork path field and saves it.
                         trackSong.mimeType = trackSong.displayName;
                         db.updateSongAlbumArt(trackSong);
-                        adapter.a_5.b(i, 1);
+                        adapter.notifyItemRangeChanged(i, 1);
                     });
-                    txtonline.setOnClickListener(new OnlineArtworkClickListener(this, bottomSheetDialog));
+                    txtonline.setOnClickListener(new DismissClickListener(this, bottomSheetDialog));
                     txtGallery.setOnClickListener(view10 -> {
                         // The row views, position and song are kept in fields because the picked
                         // image only arrives later in onActivityResult (request 10030). Only one
@@ -485,7 +485,7 @@ public class TrackListFragment extends Fragment {
                 });
                 txtEditTrack.setOnClickListener(view11 -> {
                     popupWindow.dismiss();
-                    showEditDialog(trackViewHolder.c(), trackSong);
+                    showEditDialog(trackViewHolder.getAdapterPosition(), trackSong);
                 });
                 txtShare.setOnClickListener(view12 -> {
                     popupWindow.dismiss();
@@ -503,13 +503,13 @@ public class TrackListFragment extends Fragment {
             });
 
             trackViewHolder.llMain.setOnClickListener(view -> {
-                SongInfo currentSong2 = v.q_2;
-                // With v.q_2 unset, the clicked song is stored first, so the comparison below
+                SongInfo currentSong2 = PlaybackState.currentSong;
+                // With PlaybackState.currentSong unset, the clicked song is stored first, so the comparison below
                 // takes the same-song branch.
                 if (currentSong2 == null) {
-                    v.q_2 = trackSong;
+                    PlaybackState.currentSong = trackSong;
                 }
-                if (trackSong.albumId == v.q_2.albumId) {
+                if (trackSong.albumId == PlaybackState.currentSong.albumId) {
                     // A click on the same song while it plays pauses it. Otherwise it starts from
                     // the clicked position.
                     if (PlayerController.getInstance().isPlaying()) {
@@ -547,7 +547,7 @@ public class TrackListFragment extends Fragment {
                         TrackListFragment.this.startActivity(intent2);
                     }
                 }
-                a_5.a();
+                notifyDataSetChanged();
             });
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import app.common.support.helpers.ViewUtils;
+import app.view.ViewUtils;
 import app.util.MusicUtils;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
@@ -208,7 +208,7 @@ public class VolumeFragment extends Fragment {
 
                 MyApplication.saveEqualizerValue("simplerate_on", 1.0f);
                 MyApplication.saveEqualizerValue("tempo_on", 1.0f);
-                MusicUtils.setTempo(rotate_tempo.getProgress(), true);
+                MusicUtils.setPan(rotate_tempo.getProgress(), true);
 
 
                 size = rotate_simplerate.getProgress();
@@ -225,10 +225,10 @@ public class VolumeFragment extends Fragment {
                 MyApplication.saveEqualizerValue("tempo_on", 0.0f);
                 // With the switch off, tempo is sent as 0 with the flag false. tempo_val stays
                 // stored and is sent again from the bar on the next switch-on.
-                MusicUtils.setTempo(0f, false);
+                MusicUtils.setPan(0f, false);
             }
 
-            MusicUtils.setSampleRate(size);
+            MusicUtils.setPlaybackFrequency(size);
 
         });
 
@@ -237,11 +237,11 @@ public class VolumeFragment extends Fragment {
             if (isChecked) {
                 // Bar progress is centred on 100 and scaled to a fraction: 150 gives 0.5, 100
                 // gives 0.0 and 0 gives -1.0.
-                MusicUtils.setBalance(((float) (rotate_balance.getProgress() - 100)) / 100.0f);
+                MusicUtils.setVolume(((float) (rotate_balance.getProgress() - 100)) / 100.0f);
             } else {
                 // Switching off sends a fixed 100.0f. balance_val is not touched, so the bar
                 // position is kept for the next switch-on.
-                MusicUtils.setBalance(100.0f);
+                MusicUtils.setVolume(100.0f);
                 f = 0.0f;
             }
             MyApplication.saveEqualizerValue("balance_on", f);
@@ -275,11 +275,11 @@ public class VolumeFragment extends Fragment {
                 // The level is saved before it is applied, so the stored value matches what was
                 // last heard.
                 MyApplication.saveEqualizerValue("amplifier_val", seekbarAmplifier.getProgress());
-                MusicUtils.setAmplifier(seekbarAmplifier.getProgress(), true);
+                MusicUtils.setVolumeFx(seekbarAmplifier.getProgress(), true);
             } else {
                 // Off sends 0 and false but leaves amplifier_val untouched, so the next switch-on
                 // restores the last level from the bar.
-                MusicUtils.setAmplifier(0, false);
+                MusicUtils.setVolumeFx(0, false);
                 MyApplication.saveEqualizerValue("amplifier_on", 0.0f);
                 seekbarAmplifierDisable.setVisibility(View.VISIBLE);
                 seekbarAmplifier.setVisibility(View.GONE);
@@ -290,16 +290,16 @@ public class VolumeFragment extends Fragment {
         this.rotate_tempo.setOnRotateChangedListener((rotateBar, f) -> {
             MyApplication.saveEqualizerValue("tempo_val", f);
             MyApplication.saveEqualizerValue("volume_type", 12.0f);
-            txtType.setText(a(R.string.custom));
+            txtType.setText(getString(R.string.custom));
             imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_custom));
-            MusicUtils.setTempo(f, true);
+            MusicUtils.setPan(f, true);
         });
         this.rotate_simplerate.setOnRotateChangedListener((rotateBar, f) -> {
             MyApplication.saveEqualizerValue("simplerate_val", f);
             MyApplication.saveEqualizerValue("volume_type", 12.0f);
-            txtType.setText(a(R.string.custom));
+            txtType.setText(getString(R.string.custom));
             imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_custom));
-            MusicUtils.setSampleRate(f);
+            MusicUtils.setPlaybackFrequency(f);
         });
 
 
@@ -313,8 +313,8 @@ public class VolumeFragment extends Fragment {
                 inflate.measure(0, 0);
                 // -2 for width and height is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup
                 // sizes to its content.
-                final PopupWindow popupWindow = ViewUtils.createPopup(inflate, -2, -2, true, 20.0f);
-                final Rect rect = MusicUtils.getLocationRect(llType);
+                final PopupWindow popupWindow = ViewUtils.createPopupWindow(inflate, -2, -2, true, 20.0f);
+                final Rect rect = MusicUtils.getViewRect(llType);
                 // rect.left and rect.bottom put the popup's top-left corner at llType's
                 // bottom-left.
                 popupWindow.showAtLocation(llType, Gravity.TOP | Gravity.LEFT, rect.left, rect.bottom);
@@ -356,105 +356,105 @@ public class VolumeFragment extends Fragment {
                 img10.setImageDrawable(getResources().getDrawable(R.drawable.ic_crisps));
                 img11.setImageDrawable(getResources().getDrawable(R.drawable.ic_bright));
                 img12.setImageDrawable(getResources().getDrawable(R.drawable.ic_express));
-                txtNormal.setText(a(R.string.volume_rude));
-                txtBass.setText(a(R.string.volume_solid));
-                txtPureVoice.setText(a(R.string.volume_abound));
-                txtClassical.setText(a(R.string.volume_strong));
-                txtDance.setText(a(R.string.volume_steady));
-                txtFlat.setText(a(R.string.volume_resonant));
-                txtFolk.setText(a(R.string.volume_amiable));
-                txtHeavymetal.setText(a(R.string.volume_tall));
-                txtHiphop.setText(a(R.string.volume_color));
-                txtJazz.setText(a(R.string.volume_crisp));
-                txtPop.setText(a(R.string.volume_bright));
-                txtRock.setText(a(R.string.volume_express));
+                txtNormal.setText(getString(R.string.volume_rude));
+                txtBass.setText(getString(R.string.volume_solid));
+                txtPureVoice.setText(getString(R.string.volume_abound));
+                txtClassical.setText(getString(R.string.volume_strong));
+                txtDance.setText(getString(R.string.volume_steady));
+                txtFlat.setText(getString(R.string.volume_resonant));
+                txtFolk.setText(getString(R.string.volume_amiable));
+                txtHeavymetal.setText(getString(R.string.volume_tall));
+                txtHiphop.setText(getString(R.string.volume_color));
+                txtJazz.setText(getString(R.string.volume_crisp));
+                txtPop.setText(getString(R.string.volume_bright));
+                txtRock.setText(getString(R.string.volume_express));
                 // Each row saves its index as volume_type, applies it, updates the header and
                 // closes the popup. The index decides the preset, not the view id. The order here
                 // must match the chain in onCreateView.
                 txtNormal.setOnClickListener(v2 -> {
                     MyApplication.saveEqualizerValue("volume_type", 0.0f);
-                    MusicUtils.applyVolumeType(0);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_rude));
+                    MusicUtils.applyTempoPreset(0);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_rude));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_rude));
                     popupWindow.dismiss();
                 });
                 txtBass.setOnClickListener(v3 -> {
                     MyApplication.saveEqualizerValue("volume_type", 1.0f);
-                    MusicUtils.applyVolumeType(1);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_solid));
+                    MusicUtils.applyTempoPreset(1);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_solid));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_solid));
                     popupWindow.dismiss();
                 });
 
                 txtPureVoice.setOnClickListener(v4 -> {
                     MyApplication.saveEqualizerValue("volume_type", 2.0f);
-                    MusicUtils.applyVolumeType(2);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_abound));
+                    MusicUtils.applyTempoPreset(2);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_abound));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_abound));
                     popupWindow.dismiss();
                 });
                 txtClassical.setOnClickListener(v5 -> {
                     MyApplication.saveEqualizerValue("volume_type", 3.0f);
-                    MusicUtils.applyVolumeType(3);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_strong));
+                    MusicUtils.applyTempoPreset(3);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_strong));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_strong));
                     popupWindow.dismiss();
                 });
                 txtDance.setOnClickListener(v6 -> {
                     MyApplication.saveEqualizerValue("volume_type", 4.0f);
-                    MusicUtils.applyVolumeType(4);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_steady));
+                    MusicUtils.applyTempoPreset(4);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_steady));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_steady));
                     popupWindow.dismiss();
                 });
 
                 txtFlat.setOnClickListener(v7 -> {
                     MyApplication.saveEqualizerValue("volume_type", 5.0f);
-                    MusicUtils.applyVolumeType(5);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_resonant));
+                    MusicUtils.applyTempoPreset(5);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_resonant));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_resonant));
                     popupWindow.dismiss();
                 });
                 txtFolk.setOnClickListener(v8 -> {
                     MyApplication.saveEqualizerValue("volume_type", 6.0f);
-                    MusicUtils.applyVolumeType(6);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_amiable));
+                    MusicUtils.applyTempoPreset(6);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_amiable));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_amiable));
                     popupWindow.dismiss();
                 });
                 txtHeavymetal.setOnClickListener(v9 -> {
                     MyApplication.saveEqualizerValue("volume_type", 7.0f);
-                    MusicUtils.applyVolumeType(7);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_tall));
+                    MusicUtils.applyTempoPreset(7);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_tall));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_tall));
                     popupWindow.dismiss();
                 });
 
                 txtHiphop.setOnClickListener(v10 -> {
                     MyApplication.saveEqualizerValue("volume_type", 8.0f);
-                    MusicUtils.applyVolumeType(8);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_color));
+                    MusicUtils.applyTempoPreset(8);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_color));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_color));
                     popupWindow.dismiss();
                 });
                 txtJazz.setOnClickListener(v11 -> {
                     MyApplication.saveEqualizerValue("volume_type", 9.0f);
-                    MusicUtils.applyVolumeType(9);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_crisp));
+                    MusicUtils.applyTempoPreset(9);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_crisp));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_crisps));
                     popupWindow.dismiss();
                 });
                 txtPop.setOnClickListener(v12 -> {
                     MyApplication.saveEqualizerValue("volume_type", 10.0f);
-                    MusicUtils.applyVolumeType(10);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_bright));
+                    MusicUtils.applyTempoPreset(10);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_bright));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_bright));
                     popupWindow.dismiss();
                 });
                 txtRock.setOnClickListener(v13 -> {
                     MyApplication.saveEqualizerValue("volume_type", 11.0f);
-                    MusicUtils.applyVolumeType(11);
-                    txtType.setText(VolumeFragment.this.a(R.string.volume_express));
+                    MusicUtils.applyTempoPreset(11);
+                    txtType.setText(VolumeFragment.this.getString(R.string.volume_express));
                     imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_express));
                     popupWindow.dismiss();
                 });
@@ -462,7 +462,7 @@ public class VolumeFragment extends Fragment {
         });
         rotate_balance.setOnRotateChangedListener((rotateBar, f) -> {
             MyApplication.saveEqualizerValue("balance_val", f);
-            MusicUtils.setBalance(f);
+            MusicUtils.setVolume(f);
         });
         rotate_pitch.setOnRotateChangedListener((rotateBar, f) -> {
             MyApplication.saveEqualizerValue("pitch_val", f);

@@ -24,6 +24,6 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
         MyApplication.saveEqualizerValue("volume_value", (float) progress);
-        volumeController.applyVolumePercent(progress);
+        volumeController.setVolumePercent(progress);
     }
 }

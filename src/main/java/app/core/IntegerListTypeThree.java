@@ -1,13 +1,13 @@
 package app.core;
 
-import b.d.c.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Fixes the base type argument to List<Integer>. The constructor ignores its argument.
  */
-public class IntegerListTypeThree extends a_2<List<Integer>>
+public class IntegerListTypeThree extends TypeToken<List<Integer>>
 {
   public IntegerListTypeThree(MusicDbHelper paramMusicDbHelper)
   {

@@ -1,6 +1,6 @@
 package app.core;
 
-import a.r.v;
+import app.state.PlaybackState;
 
 import android.app.Activity;
 import android.app.Application;
@@ -59,7 +59,7 @@ public class LyricsServiceLifecycle implements Application.ActivityLifecycleCall
             boolean isDesktopLyricsOn = sp.getBoolean("isDesktopLrcOn", false);
 
 
-            if (isDesktopLyricsOn && v.q_2 != null) {
+            if (isDesktopLyricsOn && PlaybackState.currentSong != null) {
                 Intent intent = new Intent(activity, FloatingLyricsService.class);
                 (activity).startService(intent);
             }

@@ -12,7 +12,7 @@ import android.util.Log;
 import app.model.LibraryItem;
 import app.model.SongInfo;
 import app.util.MusicUtils;
-import b.d.c.v.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
 import com.music.musicplayerandequalizer.MyApplication;
@@ -110,7 +110,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         if (value.equalsIgnoreCase("")) {
             songIds = new ArrayList<>();
         } else {
-            songIds = (List<Integer>) new Gson().a(value, new a_2<List<Integer>>() {}.b_4);
+            songIds = (List<Integer>) new Gson().fromJson(value, new TypeToken<List<Integer>>() {}.getType());
         }
 
         if(cursor != null && cursor.getCount() > 0) {
@@ -130,7 +130,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
             }
         }
 
-        String songsJsonStr = new Gson().a(songIds);
+        String songsJsonStr = new Gson().toJson(songIds);
         ContentValues cv = new ContentValues();
 
         cv.put("playlist_songIds", songsJsonStr);
@@ -161,7 +161,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         if (str.equalsIgnoreCase("")) {
             singleArtistAlbum = new ArrayList<>();
         } else {
-            singleArtistAlbum = (List<Integer>) new Gson().a(str, new a_2<List<Integer>>() {}.b_4);
+            singleArtistAlbum = (List<Integer>) new Gson().fromJson(str, new TypeToken<List<Integer>>() {}.getType());
         }
 
         for (int i = 0; i < toAddList.size(); i++) {
@@ -175,7 +175,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
 
 
-        String songsJsonStr = new Gson().a(singleArtistAlbum);
+        String songsJsonStr = new Gson().toJson(singleArtistAlbum);
         ContentValues cv = new ContentValues();
 
         cv.put("playlist_songIds", songsJsonStr);
@@ -737,7 +737,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         }
 
         List<Integer> songIds = new ArrayList<>();
-        songIds.addAll((List<Integer>) new Gson().a(value, new a_2<List<Integer>>() {}.b_4));
+        songIds.addAll((List<Integer>) new Gson().fromJson(value, new TypeToken<List<Integer>>() {}.getType()));
 
 
         String selection = "";
@@ -810,7 +810,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
 
-            List<Integer> songIds = (List<Integer>) new Gson().a(value, new a_2<List<Integer>>() {}.b_4);
+            List<Integer> songIds = (List<Integer>) new Gson().fromJson(value, new TypeToken<List<Integer>>() {}.getType());
             for (Integer songId : songIds) {
                 Cursor songCursor = db.rawQuery("SELECT * FROM tbl_music WHERE _id = " + songId.intValue(), null);
                 try {
@@ -945,8 +945,8 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
 
         Log.e("Adashgdasjgda", " --- " + songIds);
-        List<Integer> singleArtistAlbum = (List<Integer>) new Gson().a(songIds, new a_2<List<Integer>>() {
-        }.b_4);
+        List<Integer> singleArtistAlbum = (List<Integer>) new Gson().fromJson(songIds, new TypeToken<List<Integer>>() {
+        }.getType());
 
         Log.e("sadasghdgasdjhgs", " ---- " + singleArtistAlbum);
 
@@ -983,7 +983,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 cursor1.moveToFirst();
                 maxPlaylistNum = cursor1.getInt(0);
             }
-            String singleArtistAlbum = new Gson().a(item.trackIds);
+            String singleArtistAlbum = new Gson().toJson(item.trackIds);
             ContentValues cv = new ContentValues();
             cv.put("playlist_name", item.title);
             cv.put("playlist_songIds", singleArtistAlbum);

@@ -11,5 +11,5 @@ public interface StateListener
 
   void onPlay();
 
-  void onPause();
+  void onPlaybackPaused();
 }

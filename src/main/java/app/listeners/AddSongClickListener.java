@@ -12,11 +12,11 @@ public final class AddSongClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards the click to the holder's a_5 view, so that view's own click handling runs.
+     * Forwards the click to the holder's item view, so that view's own click handling runs.
      */
     @Override
     public final void onClick(View view) {
-        holder.a_5.performClick();
+        holder.itemView.performClick();
     }
 
 }

@@ -2,19 +2,19 @@ package app.listeners;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.music.musicplayerandequalizer.Activity.AlbumSongListActivity;
 
 public class AlbumDialogDismissListener implements View.OnClickListener
 {
 
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
     /**
      * The adapter is accepted but not kept. Any click simply dismisses the dialog.
      */
-    public AlbumDialogDismissListener(AlbumSongListActivity.TrackAdapter adapter, a_2 dialog) {
+    public AlbumDialogDismissListener(AlbumSongListActivity.TrackAdapter adapter, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

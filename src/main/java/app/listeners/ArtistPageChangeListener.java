@@ -7,24 +7,24 @@ import com.music.musicplayerandequalizer.Activity.ArtistSongListActivity;
 /**
  * Every callback is empty and the activity argument is ignored, so page events do nothing.
  */
-public class ArtistPageChangeListener implements ViewPager.j
+public class ArtistPageChangeListener implements ViewPager.OnPageChangeListener
 {
   public ArtistPageChangeListener(ArtistSongListActivity paramArtistSongListActivity)
   {
   }
 
   @Override
-  public void a(int paramInt)
+  public void onPageScrollStateChanged(int paramInt)
   {
   }
 
   @Override
-  public void a(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
   }
 
   @Override
-  public void b(int paramInt)
+  public void onPageSelected(int paramInt)
   {
   }
 }

@@ -44,7 +44,7 @@ public class LyricsFileFilter implements TextWatcher
 
         }
         activity.lyricFiles.addAll(tempFiles);
-        activity.lyricsAdapter.a_5.a();
+        activity.lyricsAdapter.notifyDataSetChanged();
     }
 
     public LyricsFileFilter(LocalLyricsActivity activity) {

@@ -1,15 +1,14 @@
 package app.listeners;
 
-import a.b.k.b_2;
-
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 
-public class MainDrawerToggle extends b_2 {
+public class MainDrawerToggle extends ActionBarDrawerToggle {
 
 
     public final MainActivity activity;
@@ -18,20 +17,20 @@ public class MainDrawerToggle extends b_2 {
      * Both single-view callbacks rebuild the options menu after the base handling.
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
         // Content moves by the slide fraction of the drawer width: offset 0.5 on a 300 px drawer
         // shifts it 150 px. The drawer is then kept on top.
         MainActivity.frameMainContent.setTranslationX(slideOffset * drawerView.getWidth());

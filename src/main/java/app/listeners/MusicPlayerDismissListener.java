@@ -2,19 +2,19 @@ package app.listeners;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.music.musicplayerandequalizer.Activity.MusicPlayerActivity;
 
 public class MusicPlayerDismissListener implements View.OnClickListener
 {
 
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
     /**
      * The activity is accepted but not kept. Any click dismisses the dialog.
      */
-    public MusicPlayerDismissListener(MusicPlayerActivity musicPlayerActivity, a_2 dialog) {
+    public MusicPlayerDismissListener(MusicPlayerActivity musicPlayerActivity, BottomSheetDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -16,7 +16,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        holder.selectButton.performClick();
+        holder.btnSelect.performClick();
     }
 
 }

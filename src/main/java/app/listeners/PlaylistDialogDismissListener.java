@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.music.musicplayerandequalizer.Activity.PlaylistSongsActivity;
 
@@ -10,9 +10,9 @@ import com.music.musicplayerandequalizer.Activity.PlaylistSongsActivity;
  * Closes the playlist dialog on click. The adapter argument is not kept.
  */
 public class PlaylistDialogDismissListener implements View.OnClickListener {
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public PlaylistDialogDismissListener(PlaylistSongsActivity.SongAdapter adapter, a_2 dialog) {
+    public PlaylistDialogDismissListener(PlaylistSongsActivity.PlaylistSongAdapter adapter, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -26,13 +26,13 @@ public class SearchTextWatcher implements TextWatcher {
             activity.songCursor = MyApplication.allSongsCursor;
         } else {
             // Quotes are doubled so the search text stays inside the SQL literal.
-            String constraint = activity.settings.baseSelection() + " AND title like '% " + s.toString().replace("'", "''") + "%'";
+            String constraint = activity.settings.getTrackSelection() + " AND title like '% " + s.toString().replace("'", "''") + "%'";
             // The pattern has a space after the leading %, so 'love' matches 'My Love' but not
             // 'Love Me'.
-            activity.songCursor = MusicUtils.queryTracksWhere(activity, constraint, activity.settings.baseSelectionArgs());
+            activity.songCursor = MusicUtils.queryTracksWhere(activity, constraint, activity.settings.getTrackSort());
 
         }
-        AddSongActivity.adapter.a_5.a();
+        AddSongActivity.adapter.notifyDataSetChanged();
     }
 
     @Override

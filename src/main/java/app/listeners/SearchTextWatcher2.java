@@ -36,45 +36,45 @@ public class SearchTextWatcher2 implements TextWatcher {
             SearchSongActivity searchSongActivity;
             if (activity.expandedGroup == 0) {
                 StringBuilder sb2 = new StringBuilder();
-                // The title filter is always joined to prefs.M() with AND.
-                sb2.append(activity.prefs.M()).append(" AND ").append("title").append(" like '%").append(term).append("%'");
+                // The title filter is always joined to prefsManager.getTrackSelection() with AND.
+                sb2.append(activity.prefsManager.getTrackSelection()).append(" AND ").append("title").append(" like '%").append(term).append("%'");
                 String searchText = sb2.toString();
                 Log.e("sadsahjdgsahjd", " --- " + searchText);
                 searchSongActivity = activity;
-                searchSongActivity.songCursor = MusicUtils.queryTracksWhere(searchSongActivity, searchText, activity.prefs.N());
-                Log.e("sadsahjdgsahjd", " dddd--- " + activity.songCursor.getCount());
+                searchSongActivity.songsCursor = MusicUtils.queryTracksWhere(searchSongActivity, searchText, activity.prefsManager.getTrackSort());
+                Log.e("sadsahjdgsahjd", " dddd--- " + activity.songsCursor.getCount());
             } else if (activity.expandedGroup == 1) {
                 StringBuilder sb3;
-                // When prefs.i() is empty, the artist filter stands alone, without a leading AND.
-                if (activity.prefs.i().equalsIgnoreCase("")) {
+                // When prefsManager.getArtistSelection() is empty, the artist filter stands alone, without a leading AND.
+                if (activity.prefsManager.getArtistSelection().equalsIgnoreCase("")) {
                     sb3 = new StringBuilder();
                     sb3.append("artist").append(" like '% ");
                 } else {
                     sb3 = new StringBuilder();
-                    sb3.append(activity.prefs.i());
+                    sb3.append(activity.prefsManager.getArtistSelection());
                     sb3.append(" AND ");
                     sb3.append("artist");
                     sb3.append(" like '%");
                 }
                 sb3.append(term).append("%'");
                 clause = sb3.toString();
-                activity.artistCursor = MusicUtils.queryArtists(activity, clause, activity.prefs.j());
+                activity.artistCursor = MusicUtils.queryArtists(activity, clause, activity.prefsManager.getArtistSort());
             } else if (activity.expandedGroup == 2) {
                 StringBuilder sb4;
-                // When prefs.f() is empty, the album filter stands alone, without a leading AND.
-                if (activity.prefs.f().equalsIgnoreCase("")) {
+                // When prefsManager.getAlbumSelection() is empty, the album filter stands alone, without a leading AND.
+                if (activity.prefsManager.getAlbumSelection().equalsIgnoreCase("")) {
                     sb4 = new StringBuilder();
                     sb4.append("album").append(" like '% ");
                 } else {
                     sb4 = new StringBuilder();
-                    sb4.append(activity.prefs.f());
+                    sb4.append(activity.prefsManager.getAlbumSelection());
                     sb4.append(" AND ");
                     sb4.append("album");
                     sb4.append(" like '%");
                 }
                 sb4.append(term).append("%'");
                 clause = sb4.toString();
-                activity.albumCursor = MusicUtils.queryAlbums(activity, clause, activity.prefs.g());
+                activity.albumCursor = MusicUtils.queryAlbums(activity, clause, activity.prefsManager.getAlbumSort());
             } else {
                 // This is a case-insensitive substring match on the raw text, since no SQL is
                 // built here.
@@ -87,7 +87,7 @@ public class SearchTextWatcher2 implements TextWatcher {
                 activity.groupNames.addAll(filtered);
             }
         } else if (activity.expandedGroup == 0) {
-            activity.songCursor = MyApplication.allSongsCursor;
+            activity.songsCursor = MyApplication.allSongsCursor;
         } else if (activity.expandedGroup == 1) {
             activity.artistCursor = MyApplication.artistCursor;
         } else if (activity.expandedGroup == 2) {

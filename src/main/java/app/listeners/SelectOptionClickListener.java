@@ -16,6 +16,6 @@ public final class SelectOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        holder.selectButton.performClick();
+        holder.btnSelect.performClick();
     }
 }

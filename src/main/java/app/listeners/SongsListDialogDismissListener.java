@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import b.d.b.b.n.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.music.musicplayerandequalizer.Activity.SongsListActivity;
 
@@ -10,9 +10,9 @@ import com.music.musicplayerandequalizer.Activity.SongsListActivity;
  * Closes the songs-list dialog on click. The songsListDialog argument is not kept.
  */
 public class SongsListDialogDismissListener implements View.OnClickListener {
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public SongsListDialogDismissListener(SongsListActivity.SongsListDialog songsListDialog, a_2 dialog) {
+    public SongsListDialogDismissListener(SongsListActivity.SongsListDialog songsListDialog, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,15 +1,14 @@
 package app.listeners;
 
-import a.r.v;
+import app.state.PlaybackState;
 
 import android.content.Intent;
 
-import b.d.b.a.a.b_2;
-
+import com.google.android.gms.ads.AdListener;
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.Activity.SplashActivity;
 
-public class SplashNavigationCallback extends b_2 {
+public class SplashNavigationCallback extends AdListener {
     public final SplashActivity.LoadMediaTask owner;
 
     public SplashNavigationCallback(SplashActivity.LoadMediaTask owner) {
@@ -21,8 +20,8 @@ public class SplashNavigationCallback extends b_2 {
      * return to it.
      */
     @Override
-    public void a() {
-        v.a(owner.activity, false);
+    public void onAdClosed() {
+        PlaybackState.loadInterstitial(owner.activity, false);
         Intent intent = new Intent(owner.activity, MainActivity.class);
         owner.activity.startActivity(intent);
         owner.activity.finish();

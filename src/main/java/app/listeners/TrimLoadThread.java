@@ -3,7 +3,6 @@ package app.listeners;
 import android.util.Log;
 
 import app.util.SoundFile;
-import app.util.Waveform;
 
 import com.music.musicplayerandequalizer.Activity.TrimAudioActivity;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
@@ -46,7 +45,6 @@ public class TrimLoadThread extends Thread {
                 return;
             }
             Log.e("SADasdsadasd", " --- >  " + TrimAudioActivity.soundFile);
-            activity.waveform = new Waveform(TrimAudioActivity.soundFile);
 
         } catch (final Exception e) {
             activity.progressDialog.dismiss();

@@ -22,6 +22,8 @@ public class SongInfo {
     public String dataPath;
 
     public String displayName;
+    /** The genre name. */
+    public String lyrics;
     public String fileName = null;
 
 

@@ -1,16 +1,16 @@
 package app.permission;
 
-import a.h.d.a_2;
-
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
 
 public abstract class PermissionChecker
 {
   /**
    * Returns true when the permission is not granted. Overlay access is read from Settings. Every
-   * other permission goes through a_2.a, where 0 counts as granted.
+   * other permission goes through ContextCompat.checkSelfPermission, where 0 counts as granted.
    */
   public static boolean isPermissionDenied(Context context, String permissionType)
   {
@@ -22,7 +22,7 @@ public abstract class PermissionChecker
     }
     else
     {
-      granted = a_2.a(context, permissionType) == 0;
+      granted = ContextCompat.checkSelfPermission(context, permissionType) == 0;
     }
     return !granted;
   }

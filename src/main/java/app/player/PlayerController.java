@@ -1,6 +1,6 @@
 package app.player;
 
-import common.playback.PlaybackState;
+import app.state.PlaybackState;
 
 import android.app.ActivityManager;
 import android.content.ContentValues;
@@ -188,7 +188,7 @@ public class PlayerController implements EventBus.EventListener {
         editor1.putInt("LastqueAlbumid", qalbumid);
         editor1.commit();
 
-        MainActivity.settings.setPlaying(false);
+        MainActivity.settings.setSongPlaying(false);
         int last1 = songIndex;
         SharedPreferences.Editor editor2 = applicationContext.getSharedPreferences("DMPlayer", 0).edit();
         editor2.putInt("lastSongnum", last1);
@@ -205,7 +205,7 @@ public class PlayerController implements EventBus.EventListener {
             BASS.BASS_ChannelStop(streamId);
             BASS.BASS_ACTIVE_PLAYING = false;
             BASS.BASS_ACTIVE_PAUSED = false;
-            MainActivity.settings.setPlaying(false);
+            MainActivity.settings.setSongPlaying(false);
         }
 
         streamId = 0;
@@ -460,7 +460,7 @@ public class PlayerController implements EventBus.EventListener {
             }
 
 
-            if (MainActivity.settings.isFloatingLyricsEnabled()) {
+            if (MainActivity.settings.isDesktopLrcOn()) {
                 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 boolean running = false;
                 for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -497,8 +497,8 @@ public class PlayerController implements EventBus.EventListener {
                 if (SongsListActivity.adapter != null)
                     SongsListActivity.adapter.notifyDataSetChanged();
 
-                if (PlaylistSongsActivity.songAdapter != null)
-                    PlaylistSongsActivity.songAdapter.notifyDataSetChanged();
+                if (PlaylistSongsActivity.songsAdapter != null)
+                    PlaylistSongsActivity.songsAdapter.notifyDataSetChanged();
 
                 if (AddSongActivity.adapter != null)
                     AddSongActivity.adapter.notifyDataSetChanged();
@@ -512,7 +512,7 @@ public class PlayerController implements EventBus.EventListener {
             // Flags are set after ChannelPlay, so isPlaying() reports the new stream.
             BASS.BASS_ACTIVE_PLAYING = true;
             BASS.BASS_ACTIVE_PAUSED = false;
-            MainActivity.settings.setPlaying(true);
+            MainActivity.settings.setSongPlaying(true);
 
             if (MainActivity.playPauseButton != null) {
                 MainActivity.playPauseButton.setSelected(false);
@@ -557,7 +557,7 @@ public class PlayerController implements EventBus.EventListener {
         // Settings are reloaded on every play because a new stream handle carries none of the
         // effects set on the previous one.
         MyApplication.equalizerValues.clear();
-        MyApplication.equalizerValues = MainActivity.settings.loadValues();
+        MyApplication.equalizerValues = MainActivity.settings.getEqualizerValues();
 
 
         // With sound_effect_on set, exactly one fixed mode applies. The first flag found wins, in
@@ -798,17 +798,17 @@ public class PlayerController implements EventBus.EventListener {
 
         // songDidStart fires on both the resume path and the new-stream path. The service is
         // started whenever a current song exists.
-        EventBus.getInstance().dispatch(EventBus.songDidStart, track);
+        EventBus.getInstance().dispatch(EventBus.eventIdThird, track);
 
         if (PlaybackState.currentSong != null) {
             Intent intent = new Intent(MyApplication.appContext, MusicPlayerService.class);
             MyApplication.appContext.startService(intent);
         }
 
-        ArrayList<Object> observers = EventBus.getInstance().observers.get(EventBus.songDidChange);
+        ArrayList<Object> observers = EventBus.getInstance().listeners.get(EventBus.eventIdFifth);
         if (observers != null && !observers.isEmpty()) {
             for (int index = 0; index < observers.size(); index++) {
-                ((EventBus.EventListener) observers.get(index)).onUpdate(track);
+                ((EventBus.EventListener) observers.get(index)).onEvent(track);
             }
         }
 
@@ -846,7 +846,7 @@ public class PlayerController implements EventBus.EventListener {
                         PlaybackState.currentSong.trackNumber = 0;
 
                         EventBus.getInstance().dispatch(
-                                EventBus.playStateDidChange,
+                                EventBus.eventIdSecond,
                                 PlaybackState.currentSong.albumId
                         );
                     }
@@ -920,7 +920,7 @@ public class PlayerController implements EventBus.EventListener {
                 }
                 BASS.BASS_ACTIVE_PAUSED = true;
                 BASS.BASS_ACTIVE_PLAYING = false;
-                MyApplication.preferences.setPlaying(false);
+                MyApplication.preferences.setSongPlaying(false);
 
                 VisualizerController.enabled = false;
                 VisualizerController.refresh();
@@ -967,16 +967,16 @@ public class PlayerController implements EventBus.EventListener {
                 MainActivity.updateNowPlaying(track);
 
                 if (primaryListener != null) {
-                    primaryListener.onPause();
+                    primaryListener.onPlaybackPaused();
                 }
 
                 if (secondaryListener != null) {
-                    secondaryListener.onPause();
+                    secondaryListener.onPlaybackPaused();
                 }
                 isStopped = true;
 
                 EventBus.getInstance().dispatch(
-                        EventBus.playStateDidChange,
+                        EventBus.eventIdSecond,
                         PlaybackState.currentSong.albumId
                 );
 
@@ -1010,7 +1010,7 @@ public class PlayerController implements EventBus.EventListener {
                     if (secondaryListener != null) {
                         secondaryListener.onPlay();
                     }
-                    MyApplication.preferences.setPlaying(true);
+                    MyApplication.preferences.setSongPlaying(true);
 
                     VisualizerController.session = streamId;
                     VisualizerController.refresh();
@@ -1063,7 +1063,7 @@ public class PlayerController implements EventBus.EventListener {
                 startProgressTimer();
                 isStopped = false;
                 EventBus.getInstance().dispatch(
-                        EventBus.playStateDidChange,
+                        EventBus.eventIdSecond,
                         PlaybackState.currentSong.albumId
                 );
                 MainActivity.updateNowPlaying(track);
@@ -1082,7 +1082,7 @@ public class PlayerController implements EventBus.EventListener {
     }
 
     @Override
-    public void onUpdate(Object... args) {
+    public void onEvent(Object... args) {
 
     }
 
@@ -1156,7 +1156,7 @@ public class PlayerController implements EventBus.EventListener {
                                 // Integer division: lastPosition 30 gives 0.
                                 PlaybackState.currentSong.trackNumber = lastPosition / 1000;
                                 EventBus.getInstance().dispatch(
-                                        EventBus.playProgressDidChange,
+                                        EventBus.eventIdFirst,
                                         PlaybackState.currentSong.albumId,
                                         playPosition
                                 );

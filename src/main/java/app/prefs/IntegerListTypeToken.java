@@ -1,11 +1,13 @@
 package app.prefs;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * The PrefsManager argument is accepted but not kept on the instance.
  */
-public class IntegerListTypeToken extends b.d.c.v.a_2<List<Integer>> {
+public class IntegerListTypeToken extends TypeToken<List<Integer>> {
     public IntegerListTypeToken(PrefsManager prefsManager) {
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
 import java.lang.reflect.Type;
@@ -119,8 +120,8 @@ public class PrefsManager {
      */
     public List<String> getVisiblePages() {
         Gson gson = new Gson();
-        // b_4 from StringListTypeToken is the Type that Gson decodes into, a List of String.
-        Type type = new StringListTypeToken(this).b_4;
+        // getType() from StringListTypeToken is the Type that Gson decodes into, a List of String.
+        Type type = new StringListTypeToken(this).getType();
         List<String> setLibrary = new ArrayList();
         setLibrary.add(context.getResources().getString(R.string.playlist));
         setLibrary.add(context.getResources().getString(R.string.tracks));
@@ -162,10 +163,10 @@ public class PrefsManager {
             return new HashMap();
         }
         Gson gson = new Gson();
-        // A new anonymous subclass is made on each call; its b_4 is the target Type handed to
+        // A new anonymous subclass is made on each call; its getType() is the target Type handed to
         // Gson.
-        Type type = new b.d.c.v.a_2<HashMap<String, Float>>() {
-        }.b_4;
+        Type type = new TypeToken<HashMap<String, Float>>() {
+        }.getType();
         return (HashMap)gson.fromJson(prefs.getString(equalizerValuesKey, ""), type);
     }
 
@@ -176,8 +177,8 @@ public class PrefsManager {
         Gson gson = new Gson();
         // Gson turns the JSON object keys back into Integer here, so a key that is not a number
         // fails to parse.
-        Type type = new b.d.c.v.a_2<HashMap<Integer, String>>() {
-        }.b_4;
+        Type type = new TypeToken<HashMap<Integer, String>>() {
+        }.getType();
         return (HashMap)gson.fromJson(prefs.getString(albumArtKey, ""), type);
     }
 
@@ -186,8 +187,8 @@ public class PrefsManager {
             return new HashMap();
         }
         Gson gson = new Gson();
-        Type type = new b.d.c.v.a_2<HashMap<Integer, String>>() {
-        }.b_4;
+        Type type = new TypeToken<HashMap<Integer, String>>() {
+        }.getType();
         return (HashMap)gson.fromJson(prefs.getString(artistArtKey, ""), type);
     }
 
@@ -197,8 +198,8 @@ public class PrefsManager {
             return new ArrayList();
         }
         Gson gson = new Gson();
-        Type type = new b.d.c.v.a_2<List<Integer>>() {
-        }.b_4;
+        Type type = new TypeToken<List<Integer>>() {
+        }.getType();
         return (List)gson.fromJson(prefs.getString(deletedAlbumIdKey, ""), type);
     }
 
@@ -207,8 +208,8 @@ public class PrefsManager {
             return new ArrayList();
         }
         Gson gson = new Gson();
-        Type type = new b.d.c.v.a_2<List<Integer>>() {
-        }.b_4;
+        Type type = new TypeToken<List<Integer>>() {
+        }.getType();
         return (List)gson.fromJson(prefs.getString(deletedArtistIdKey, ""), type);
     }
 
@@ -218,8 +219,8 @@ public class PrefsManager {
             return new HashMap();
         }
         Gson gson = new Gson();
-        Type type = new b.d.c.v.a_2<HashMap<String, String>>() {
-        }.b_4;
+        Type type = new TypeToken<HashMap<String, String>>() {
+        }.getType();
         Log.e("Sdaksahdkjsahd", " gretttt=--- " + prefs.getString(folderArtKey, ""));
         return (HashMap) gson.fromJson(prefs.getString(folderArtKey, ""), type);
     }
@@ -229,8 +230,8 @@ public class PrefsManager {
             return new HashMap();
         }
         Gson gson = new Gson();
-        Type type = new b.d.c.v.a_2<HashMap<Integer, String>>() {
-        }.b_4;
+        Type type = new TypeToken<HashMap<Integer, String>>() {
+        }.getType();
         return (HashMap) gson.fromJson(prefs.getString(genreArtKey, ""), type);
     }
 
@@ -239,8 +240,8 @@ public class PrefsManager {
             return new HashMap();
         }
         Gson gson = new Gson();
-        Type type = new b.d.c.v.a_2<HashMap<Integer, String>>() {
-        }.b_4;
+        Type type = new TypeToken<HashMap<Integer, String>>() {
+        }.getType();
         return (HashMap) gson.fromJson(prefs.getString(lrcFilesKey, ""), type);
     }
 

@@ -120,7 +120,7 @@ public class MusicUtils {
                 // The scale is read for every sample pair, so a change from setVolume takes effect
                 // within the current buffer. A scale of 0.25 turns the left channel down to 75%. A
                 // scale of -0.25 does the same to the right channel.
-                float scale = VolumeFragment.scale;
+                float scale = VolumeFragment.space_in_steps;
                 if (scale > 0) {
                     EQSamples[i] = EQSamples[i] * (1 - scale);
                 } else {
@@ -267,15 +267,15 @@ public class MusicUtils {
     public static void setVolume(float newVolume) {
         // 100 maps to a scale of 0, 150 to 0.5, and 50 to -0.5. The scale is stored even without a
         // stream, so balanceProc picks it up once a stream exists.
-        VolumeFragment.scale = (newVolume - 100) / 100;
+        VolumeFragment.space_in_steps = (newVolume - 100) / 100;
         if (PlayerController.streamId != 0) {
             // stepCount holds the handle returned by BASS_ChannelSetDSP. The old DSP is removed
             // first so that repeated calls do not stack balance passes.
-            if (VolumeFragment.stepCount != 0) {
-                BASS.BASS_ChannelRemoveDSP(PlayerController.streamId, VolumeFragment.stepCount);
-                VolumeFragment.stepCount = 0;
+            if (VolumeFragment.count_steps != 0) {
+                BASS.BASS_ChannelRemoveDSP(PlayerController.streamId, VolumeFragment.count_steps);
+                VolumeFragment.count_steps = 0;
             }
-            VolumeFragment.stepCount = BASS.BASS_ChannelSetDSP(PlayerController.streamId, balanceProc, null, 0);
+            VolumeFragment.count_steps = BASS.BASS_ChannelSetDSP(PlayerController.streamId, balanceProc, null, 0);
         }
 
     }
@@ -333,16 +333,16 @@ public class MusicUtils {
             Log.e("sdashkjdhas", " ---> " + newVol);
             // stepIndex holds the volume FX handle. Each call replaces the previous FX instead of
             // adding another.
-            if (VolumeFragment.stepIndex != 0) {
-                BASS.BASS_ChannelRemoveFX(PlayerController.streamId, VolumeFragment.stepIndex);
+            if (VolumeFragment.step_index != 0) {
+                BASS.BASS_ChannelRemoveFX(PlayerController.streamId, VolumeFragment.step_index);
             }
-            VolumeFragment.stepIndex = BASS.BASS_ChannelSetFX(PlayerController.streamId, BASS_FX.BASS_FX_BFX_VOLUME, 0);
+            VolumeFragment.step_index = BASS.BASS_ChannelSetFX(PlayerController.streamId, BASS_FX.BASS_FX_BFX_VOLUME, 0);
             BASS_FX.BASS_BFX_VOLUME volume = new BASS_FX.BASS_BFX_VOLUME();
             volume.fVolume = newVol / 20;
             volume.lChannel = -1;
-            BASS.BASS_FXSetParameters(VolumeFragment.stepIndex, volume);
+            BASS.BASS_FXSetParameters(VolumeFragment.step_index, volume);
         } else {
-            BASS.BASS_ChannelRemoveFX(PlayerController.streamId, VolumeFragment.stepIndex);
+            BASS.BASS_ChannelRemoveFX(PlayerController.streamId, VolumeFragment.step_index);
         }
     }
 
@@ -371,7 +371,7 @@ public class MusicUtils {
                 // not be closed or repositioned by the caller meanwhile.
                 songCursor.moveToFirst();
                 PlayerController.getInstance().playSongWithCheck(context, MusicUtils.cursorToSong(songCursor, context));
-                PlayerController.getInstance().playSong(PlayerController.getInstance().getCurrentSong(), context);
+                PlayerController.getInstance().playSong(context, PlayerController.getInstance().getCurrentSong());
             }
 
             MainActivity.lastPlayedLayout.setVisibility(View.VISIBLE);
@@ -509,12 +509,12 @@ public class MusicUtils {
 
         // The bars may be absent when their screen is not showing. The values are saved
         // regardless, so the screen can restore them later.
-        if (VolumeFragment.tempoBar != null && VolumeFragment.simpleRateBar != null) {
+        if (VolumeFragment.rotate_tempo != null && VolumeFragment.rotate_simplerate != null) {
             // Tempo progress is the tempo plus 50, so -25 is shown as 25.
-            VolumeFragment.tempoBar.setProgress((int) (menuTempo + 50));
+            VolumeFragment.rotate_tempo.setProgress((int) (menuTempo + 50));
             // Rate progress is the rate times 100 minus 60. A rate of 0.78 is shown as 18,
             // matching setPlaybackFrequency.
-            VolumeFragment.simpleRateBar.setProgress(simpleRateProgress - 60);
+            VolumeFragment.rotate_simplerate.setProgress(simpleRateProgress - 60);
         }
         MyApplication.saveEqualizerValue("tempo_val", (int) (menuTempo + 50));
         // This is saved as the rate times 10000. A rate of 0.78 is stored as 7800.
@@ -761,15 +761,15 @@ public class MusicUtils {
                     String folderName = parent.substring(parent.lastIndexOf("/") + 1);
                     Log.e("Sdaasdsadas", " ---- " + folderName + " ==== " + parent);
                     SongGroup group = new SongGroup();
-                    group.path = parent;
-                    group.name = folderName;
+                    group.artist = parent;
+                    group.title = folderName;
                     musicFolderPaths.add(parent);
                     musicFolders.add(group);
                 }
             }
         }
         for (int i = 0; i < musicFolders.size(); i++) {
-            Log.e("SADadsadas", " ---- " + musicFolders.get(i).name);
+            Log.e("SADadsadas", " ---- " + musicFolders.get(i).title);
         }
         return musicFolders;
     }
@@ -1230,8 +1230,8 @@ public class MusicUtils {
                     MediaStore.Audio.Artists.NUMBER_OF_TRACKS,
                     MediaStore.Audio.Artists.ARTIST_KEY
             };
-            String where = MediaStore.Audio.Artists.ARTIST + " = " + selectionArg;
-            cursor = safeQuery(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, where, null, null);
+            String where = MediaStore.Audio.Artists.ARTIST + " = ?";
+            cursor = safeQuery(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, where, new String[]{selectionArg}, null);
             return cursor;
         } else {
             String[] projection = {
@@ -1469,7 +1469,7 @@ public class MusicUtils {
         else if (sort == 5)
             c = (s1, s2) -> s1.releaseDate.toLowerCase().compareTo(s2.releaseDate.toLowerCase());
         else if (sort == 6)
-            c = (s1, s2) -> s1.folderName.toLowerCase().compareTo(s2.folderName.toLowerCase());
+            c = (s1, s2) -> s1.dataPath.toLowerCase().compareTo(s2.dataPath.toLowerCase());
         else if (sort == 7) {
             DateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             c = (s1, s2) -> {

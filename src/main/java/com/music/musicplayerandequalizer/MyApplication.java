@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer;
 
-import a.r.v;
+import app.state.PlaybackState;
 
 import android.app.Application;
 import android.content.Context;
@@ -95,7 +95,7 @@ public class MyApplication extends Application {
         );
 
         if (instance == null) {
-            instance = new MyApplication();
+            instance = this;
         }
 
         // appContext must be set before the helpers below and before any call to
@@ -106,7 +106,7 @@ public class MyApplication extends Application {
         MyApplication.equalizerValues = preferences.getEqualizerValues();
         // Handler bound to the main looper, for posting work to the UI thread from other threads.
         MyApplication.mainHandler = new Handler(appContext.getMainLooper());
-        v.q_2 = v.b(this);
+        PlaybackState.currentSong = PlaybackState.getLastSong(this);
 
         // The static collections are replaced, not cleared, so references taken before this point
         // keep the old objects.

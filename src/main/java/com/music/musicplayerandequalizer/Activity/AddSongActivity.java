@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,11 +34,11 @@ import app.prefs.PrefsManager;
 import app.util.AdListener;
 import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
-import b.d.b.a.a.f;
-import shared.state.PlaybackState;
+import app.state.PlaybackState;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.music.musicplayerandequalizer.Helpers.CircleImageView;
+import com.google.android.gms.ads.AdView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -50,7 +50,7 @@ import java.util.Set;
  * Screen for picking songs to add to a playlist or to favourites. It lists a song cursor and keeps
  * the picked ids in selectedIds.
  */
-public class AddSongActivity extends i implements AdListener {
+public class AddSongActivity extends AppCompatActivity implements AdListener {
     /**
      * Static so that toggleSelectAll and the row listeners can reach it. Each onCreate replaces
      * it.
@@ -133,7 +133,7 @@ public class AddSongActivity extends i implements AdListener {
             this.songList.setVisibility(View.GONE);
             this.noMusicLayout.setVisibility(View.VISIBLE);
         }
-        this.songList.setLayoutManager(new LinearLayoutManager(1, false));
+        this.songList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         adapter = new SongAdapter(this, this.songCursor);
         this.songList.setAdapter(adapter);
         this.songsHeader = (TextView) findViewById(R.id.txtSongs);
@@ -330,7 +330,7 @@ public class AddSongActivity extends i implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(f adView) {
+    public void onAdLoaded(AdView adView) {
         // 0 is View.VISIBLE and 8 is View.GONE. The ad is moved in only while the no-space
         // placeholder is showing.
         if (this.noSpaceText.getVisibility() == 0) {
@@ -340,7 +340,7 @@ public class AddSongActivity extends i implements AdListener {
                 // keeps addView from throwing.
                 viewGroup.removeAllViews();
             }
-            f adView2 = PlaybackState.preloadedAd;
+            AdView adView2 = PlaybackState.pendingAdView;
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(adView2);
             PlaybackState.adContainer = this.adBannerLayout;
@@ -358,15 +358,15 @@ public class AddSongActivity extends i implements AdListener {
         this.adBannerLayout = (LinearLayout) findViewById(R.id.llAdBanner);
         // The check uses activeAd, but the view attached is preselectedAd, which then also becomes
         // activeAd.
-        if (PlaybackState.adLoaded && PlaybackState.activeAd != null) {
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
             ViewGroup viewGroup = PlaybackState.adContainer;
             if (viewGroup != null) {
                 viewGroup.removeAllViews();
             }
-            f activeAd = PlaybackState.preloadedAd;
-            PlaybackState.activeAd = activeAd;
+            AdView activeAd = PlaybackState.pendingAdView;
+            PlaybackState.adView = activeAd;
             this.adBannerLayout.removeAllViews();
-            this.adBannerLayout.addView(PlaybackState.activeAd);
+            this.adBannerLayout.addView(PlaybackState.adView);
             PlaybackState.adContainer = this.adBannerLayout;
             this.noSpaceText.setVisibility(8);
         }
@@ -411,7 +411,7 @@ public class AddSongActivity extends i implements AdListener {
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int i) {
             SongViewHolder songViewHolder = (SongViewHolder) viewHolder;
             // The cursor must have an "_id" column. getColumnIndex returns -1 otherwise, and
             // getInt then throws.
@@ -440,9 +440,9 @@ public class AddSongActivity extends i implements AdListener {
                 songViewHolder.lottieAnim.setAnimation(MusicUtils.getPlayThemeJson(AddSongActivity.this.settings));
                 songViewHolder.lottieAnim.setVisibility(View.VISIBLE);
                 if (PlayerController.getInstance().isPlaying()) {
-                    songViewHolder.lottieAnim.f();
+                    songViewHolder.lottieAnim.playAnimation();
                 } else {
-                    songViewHolder.lottieAnim.e();
+                    songViewHolder.lottieAnim.pauseAnimation();
                 }
                 MainActivity.playAnimation = songViewHolder.lottieAnim;
             }

@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import ads.banner.PlaybackState;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -24,15 +24,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.a.a.f;
 import app.core.IntegerListTypeTwo;
 import app.core.MusicDbHelper;
-import app.music.core.util.BannerAdListener;
+import app.util.AdListener;
 import app.util.MusicUtils;
 import app.model.LibraryItem;
 import app.model.SongInfo;
 import app.prefs.PrefsManager;
 
+import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
@@ -44,7 +44,7 @@ import java.util.List;
  * Screen for choosing where songs go, either favourites or one playlist. The songs are described
  * by the launching intent's extras, and the screen closes after one choice.
  */
-public class AddsongToPlaylistActivity extends i implements BannerAdListener {
+public class AddsongToPlaylistActivity extends AppCompatActivity implements AdListener {
 
     public ArrayList<LibraryItem> playlists = new ArrayList<>();
 
@@ -112,8 +112,8 @@ public class AddsongToPlaylistActivity extends i implements BannerAdListener {
                     item.id = dbHelper.getMaxPlaylistId();
                     playlists.add(item);
                     // The new playlist was appended last, so its index is size - 1.
-                    adapter.c(playlists.size() - 1);
-                    adapter.a_5.b(playlists.size() - 1, playlists.size());
+                    adapter.notifyItemInserted(playlists.size() - 1);
+                    adapter.notifyItemRangeChanged(playlists.size() - 1, playlists.size());
 
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     dialog.dismiss();
@@ -186,13 +186,13 @@ public class AddsongToPlaylistActivity extends i implements BannerAdListener {
         txtFavCount.setText(favCount + suffix);
 
         imgBack.setOnClickListener(v -> finish());
-        rvPlaylists.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        rvPlaylists.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new PlaylistAdapter();
         rvPlaylists.setAdapter(adapter);
     }
 
     @Override
-    public void onBannerLoaded(f adView) {
+    public void onAdLoaded(AdView adView) {
         // This only acts while the placeholder text is visible. Once the banner is shown the text
         // is hidden, so later loads are ignored.
         if (txtBanner.getVisibility() == View.VISIBLE) {
@@ -201,7 +201,7 @@ public class AddsongToPlaylistActivity extends i implements BannerAdListener {
                 // container before it is added here.
                 PlaybackState.adContainer.removeAllViews();
             }
-            f nxtAd = PlaybackState.newAdView;
+            AdView nxtAd = PlaybackState.pendingAdView;
             llBanner.removeAllViews();
             llBanner.addView(nxtAd);
             PlaybackState.adContainer = llBanner;
@@ -212,22 +212,22 @@ public class AddsongToPlaylistActivity extends i implements BannerAdListener {
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackState.currentActivity = this;
+        PlaybackState.adListener = this;
         // onBannerLoaded reads txtBanner and llBanner, so they must be looked up before it runs.
         txtBanner = findViewById(R.id.txtNoSpace);
         llBanner = findViewById(R.id.llAdBanner);
-        if (PlaybackState.adLoaded && PlaybackState.currentAdView != null) {
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
             if (PlaybackState.adContainer != null)
                 PlaybackState.adContainer.removeAllViews();
             // The ad shown here is newAdView, which then becomes currentAdView.
-            PlaybackState.currentAdView = PlaybackState.newAdView;
+            PlaybackState.adView = PlaybackState.pendingAdView;
 
             llBanner.removeAllViews();
-            llBanner.addView(PlaybackState.currentAdView);
+            llBanner.addView(PlaybackState.adView);
             PlaybackState.adContainer = llBanner;
             txtBanner.setVisibility(View.GONE);
         }
-        PlaybackState.refreshAd();
+        PlaybackState.loadAd();
     }
 
     public class PlaylistAdapter extends RecyclerView.Adapter {
@@ -309,14 +309,14 @@ public class AddsongToPlaylistActivity extends i implements BannerAdListener {
                         playlistSongIds = new ArrayList<>();
                     } else {
                         Gson gson = new Gson();
-                        playlistSongIds = gson.fromJson(preAddedIds, new IntegerListTypeTwo(dbHelper).listType);
+                        playlistSongIds = gson.fromJson(preAddedIds, new IntegerListTypeTwo(dbHelper).getType());
                     }
 
                     // Existing ids keep their order, and only ids not yet present are appended.
                     // For example, stored [3,5] plus songs 5 and 7 gives [3,5,7].
                     for (int i = 0; i < songsInfo.size(); i++) {
-                        if (!playlistSongIds.contains((songsInfo).get(i).id))
-                            playlistSongIds.add((songsInfo).get(i).id);
+                        if (!playlistSongIds.contains((songsInfo).get(i).albumId))
+                            playlistSongIds.add((songsInfo).get(i).albumId);
                     }
                     Gson gson = new Gson();
                     String playlistNewSongIdsJson = gson.toJson(playlistSongIds);

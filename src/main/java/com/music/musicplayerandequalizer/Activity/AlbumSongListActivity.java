@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 import app.state.PlaybackState;
 
 import android.annotation.SuppressLint;
@@ -46,10 +46,10 @@ import app.prefs.PrefsManager;
 import app.util.AdListener;
 import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
-import b.d.b.a.a.f;
-import b.d.b.b.n.a_2;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -64,7 +64,7 @@ import java.util.HashMap;
  * modes 2 and 3), and 3 lists the files under the folder path passed as "name". It also receives
  * banner callbacks so the shared banner view can be moved into this screen.
  */
-public class AlbumSongListActivity extends i implements AdListener {
+public class AlbumSongListActivity extends AppCompatActivity implements AdListener {
 
     /**
      * Static, so every instance shares one adapter and each onCreate replaces it. Lambdas and
@@ -145,7 +145,7 @@ public class AlbumSongListActivity extends i implements AdListener {
             // starts at p.
             trackAdapter.notifyItemRangeChanged(p, cr.getCount());
             if (checkDeletFromDevice.isChecked()) {
-                File fdelete = new File(s.dataPath);
+                File fdelete = new File(s.genre);
                 // The content URI is chosen from the file path. When it is null, nothing is
                 // deleted from MediaStore, but the toast below still shows.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(fdelete.getAbsolutePath());
@@ -163,11 +163,11 @@ public class AlbumSongListActivity extends i implements AdListener {
 
     /**
      * The fields map as follows: song name is artistName, album is releaseDate, artist is
-     * albumName, genre is genre. A null field shows "Unknown", and saving unchanged writes the
+     * albumName, genre is lyrics. A null field shows "Unknown", and saving unchanged writes the
      * literal "Unknown" back.
      */
     public final void showEditDialog(int p, SongInfo s) {
-        final File f = new File(s.dataPath);
+        final File f = new File(s.genre);
         Log.e("sdsahjdksahdsa", "--- " + s.folderPath);
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_edit_track);
@@ -182,7 +182,7 @@ public class AlbumSongListActivity extends i implements AdListener {
         editAlbum = (EditText) dialog.findViewById(R.id.editAlbum);
         editArtist = (EditText) dialog.findViewById(R.id.editArtist);
         editGenre = (EditText) dialog.findViewById(R.id.editGenre);
-        txtPath.setText(s.dataPath);
+        txtPath.setText(s.genre);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         String duration = "";
         try {
@@ -206,8 +206,8 @@ public class AlbumSongListActivity extends i implements AdListener {
         } else {
             editArtist.setText("Unknown");
         }
-        if (s.genre != null) {
-            editGenre.setText(s.genre);
+        if (s.lyrics != null) {
+            editGenre.setText(s.lyrics);
         } else {
             editGenre.setText("Unknown");
         }
@@ -219,7 +219,7 @@ public class AlbumSongListActivity extends i implements AdListener {
             s.releaseDate = editAlbum.getText().toString();
             s.artistName = editSongName.getText().toString();
             s.albumName = editArtist.getText().toString();
-            s.genre = editGenre.getText().toString();
+            s.lyrics = editGenre.getText().toString();
             repository.updateSongMetadata(s);
             MusicUtils.updateSongMetadata(s, context);
             trackAdapter.notifyItemRangeChanged(p, 1);
@@ -248,8 +248,8 @@ public class AlbumSongListActivity extends i implements AdListener {
                             albumArt.setVisibility(View.VISIBLE);
                             defaultArt.setVisibility(View.GONE);
                             albumArt.setImageBitmap(bitmap);
-                            trackAdapter.b(position);
-                            songList.g(position);
+                            trackAdapter.notifyItemChanged(position);
+                            songList.scrollToPosition(position);
                         });
                         ContextWrapper cw = new ContextWrapper(context);
                         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
@@ -427,7 +427,7 @@ public class AlbumSongListActivity extends i implements AdListener {
         }
         // The adapter is built with a null cursor when type is outside 1 to 3.
         trackAdapter = new AlbumSongListActivity.TrackAdapter(AlbumSongListActivity.this, cursor);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         songList.setLayoutManager(layoutManager);
         songList.setAdapter(trackAdapter);
         imgSearch.setOnClickListener(v -> startActivity(new Intent(AlbumSongListActivity.this, SearchSongActivity.class)));
@@ -517,33 +517,33 @@ public class AlbumSongListActivity extends i implements AdListener {
         adBanner = (LinearLayout) findViewById(R.id.llAdBanner);
         // A view can have only one parent, so the banner is detached from the previous screen's
         // container before it is added here.
-        if (PlaybackState.isAdLoaded && PlaybackState.bannerView != null) {
-            if (PlaybackState.bannerContainer != null) {
-                PlaybackState.bannerContainer.removeAllViews();
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
             // The displayed banner is switched to the most recently loaded one before it is
             // attached.
-            PlaybackState.bannerView = PlaybackState.loadedBannerView;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             adBanner.removeAllViews();
-            adBanner.addView(PlaybackState.bannerView);
-            PlaybackState.bannerContainer = adBanner;
+            adBanner.addView(PlaybackState.adView);
+            PlaybackState.adContainer = adBanner;
             noSpaceText.setVisibility(View.GONE);
         }
         // A load is requested on every resume, and the result arrives through onAdLoaded.
-        PlaybackState.loadBanner();
+        PlaybackState.loadAd();
     }
 
     @Override
-    public void onAdLoaded(f ad) {
+    public void onAdLoaded(AdView ad) {
         // The placeholder text is visible only while no banner is attached here, so an already
         // placed banner is not moved again.
         if (noSpaceText.getVisibility() == View.VISIBLE) {
-            if (PlaybackState.bannerContainer != null) {
-                PlaybackState.bannerContainer.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
             adBanner.removeAllViews();
-            adBanner.addView(PlaybackState.loadedBannerView);
-            PlaybackState.bannerContainer = adBanner;
+            adBanner.addView(PlaybackState.pendingAdView);
+            PlaybackState.adContainer = adBanner;
             noSpaceText.setVisibility(View.GONE);
         }
     }
@@ -613,9 +613,9 @@ public class AlbumSongListActivity extends i implements AdListener {
                     vh.lottieView.setAnimation(MusicUtils.getPlayThemeJson(settings));
                     vh.lottieView.setVisibility(View.VISIBLE);
                     if (PlayerController.getInstance().isPlaying()) {
-                        vh.lottieView.f();
+                        vh.lottieView.playAnimation();
                     } else {
-                        vh.lottieView.e();
+                        vh.lottieView.pauseAnimation();
                     }
                     MainActivity.playAnimation = vh.lottieView;
                 }
@@ -682,15 +682,15 @@ public class AlbumSongListActivity extends i implements AdListener {
                     popupWindow.dismiss();
                 });
                 txtTrim.setOnClickListener(v15 -> {
-                    // fromFolderList is true only for folder lists. trimPosition -1 and
-                    // trimAsRingtone false are reset on every launch.
+                    // isFromPlaylist is true only for folder lists. playlistId -1 and
+                    // isFromFavourite false are reset on every launch.
                     if (type == 3) {
-                        TrimAudioActivity.fromFolderList = true;
+                        TrimAudioActivity.isFromPlaylist = true;
                     } else {
-                        TrimAudioActivity.fromFolderList = false;
+                        TrimAudioActivity.isFromPlaylist = false;
                     }
-                    TrimAudioActivity.trimAsRingtone = false;
-                    TrimAudioActivity.trimPosition = -1;
+                    TrimAudioActivity.isFromFavourite = false;
+                    TrimAudioActivity.playlistId = -1;
                     Log.e("sdsjadkjhsjdksa", " --- " + finalS.genre);
                     MyApplication.selectedGenre = finalS;
                     Intent i = new Intent(context, TrimAudioActivity.class);
@@ -717,7 +717,7 @@ public class AlbumSongListActivity extends i implements AdListener {
                 });
                 txtArtwork.setOnClickListener(v18 -> {
                     popupWindow.dismiss();
-                    final a_2 dialog = new a_2(context);
+                    final BottomSheetDialog dialog = new BottomSheetDialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -729,11 +729,11 @@ public class AlbumSongListActivity extends i implements AdListener {
                     txtReset = (TextView) dialog.findViewById(R.id.txtReset);
                     txtonline = (TextView) dialog.findViewById(R.id.txtonline);
                     txtGallery = (TextView) dialog.findViewById(R.id.txtGallery);
-                    // Reset puts back originalArtPath, updates the cache and the database, and
+                    // Reset puts back displayName, updates the cache and the database, and
                     // rebinds only this row.
                     txtReset.setOnClickListener(v1 -> {
                         dialog.dismiss();
-                        finalS.mimeType = finalS.originalArtPath;
+                        finalS.mimeType = finalS.displayName;
                         MyApplication.genresById.put(finalS.albumId, finalS);
                         repository.updateSongAlbumArt(finalS);
                         trackAdapter.notifyItemRangeChanged(p, 1);
@@ -759,7 +759,7 @@ public class AlbumSongListActivity extends i implements AdListener {
                 });
                 txtShare.setOnClickListener(v17 -> {
                     popupWindow.dismiss();
-                    File f = new File(finalS.dataPath);
+                    File f = new File(finalS.genre);
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     Uri uri = Uri.fromFile(f);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);

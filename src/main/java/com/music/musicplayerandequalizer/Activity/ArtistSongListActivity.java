@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.r.v;
+import app.state.PlaybackState;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,10 +27,10 @@ import app.album.TrackListFragment;
 import app.listeners.ArtistPageChangeListener;
 import app.model.ArtistInfo;
 import app.prefs.PrefsManager;
-import app.music.player.util.BannerAdCallback;
+import app.util.AdListener;
 import app.util.MusicUtils;
 
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 
 import com.music.musicplayerandequalizer.MyApplication;
 import com.music.musicplayerandequalizer.SlidingTab.SlidingTabLayout;
@@ -41,7 +41,7 @@ import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
  * are static and every onCreate overwrites them, so the listeners of an earlier instance read the
  * newest instance's values.
  */
-public class ArtistSongListActivity extends AppCompatActivity implements BannerAdCallback {
+public class ArtistSongListActivity extends AppCompatActivity implements AdListener {
     public static ArtistInfo currentArtist;
     public static FragmentManager fragmentManager;
     public static ViewPager viewPager;
@@ -87,7 +87,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
         viewPager = (ViewPager) findViewById(R.id.pager);
         SongListPagerAdapter adapter = new SongListPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ArtistPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new ArtistPageChangeListener(this));
         this.tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
         this.tabLayout.setDistributeEvenly(true);
         this.tabLayout.setViewPager(viewPager);
@@ -130,39 +130,39 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
                     ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "album ASC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 txtDesc.setOnClickListener(view1 -> {
                     ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "album DESC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 txtYear.setOnClickListener(view1 -> {
                     ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "minyear ASC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 txtArtist.setOnClickListener(view1 -> {
                     ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "artist ASC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 txtAlbum.setOnClickListener(view1 -> {
                     ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "numsongs ASC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 txtDateAdd.setOnClickListener(view1 -> {
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 txtReverse.setOnClickListener(view1 -> {
@@ -175,7 +175,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
                     ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "album DESC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
-                    AlbumFragment.albumAdapter.notifier.notifyChanged();
+                    AlbumFragment.albumAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 });
                 // This return keeps the album tab from also building the track menu below.
@@ -206,14 +206,14 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
                 ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.trackSortArgKey, "title ASC ").commit();
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtDesc2.setOnClickListener(view12 -> {
                 ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.trackSortArgKey, "title DESC ").commit();
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtYear2.setOnClickListener(view12 -> {
@@ -221,32 +221,32 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
                 ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.trackSortArgKey, "year DESC ").commit();
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtArtist2.setOnClickListener(view12 -> {
                 ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.trackSortArgKey, "artist ASC ").commit();
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtAlbum2.setOnClickListener(view12 -> {
                 ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.trackSortArgKey, "album ASC ").commit();
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtFolder.setOnClickListener(view12 -> {
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtDateAdd2.setOnClickListener(view12 -> {
                 ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.trackSortArgKey, "date_added ASC ").commit();
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
             txtReverse2.setOnClickListener(view12 -> {
@@ -261,7 +261,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
                 }
                 TrackListFragment.trackCursor = MusicUtils.queryTracks(ArtistSongListActivity.this, 1, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getTrackSort());
                 TrackListFragment.adapter.changeCursor(TrackListFragment.trackCursor);
-                TrackListFragment.adapter.notifier.notifyChanged();
+                TrackListFragment.adapter.notifyDataSetChanged();
                 popupWindow3.dismiss();
             });
         });
@@ -270,37 +270,37 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
     @Override
     public void onResume() {
         super.onResume();
-        v.n_2 = this;
-        // attachBannerAd reads noSpaceText, which is assigned only here, so it depends on onResume
+        PlaybackState.adListener = this;
+        // onAdLoaded reads noSpaceText, which is assigned only here, so it depends on onResume
         // having run first.
         this.noSpaceText = (TextView) findViewById(R.id.txtNoSpace);
         this.adBannerLayout = (LinearLayout) findViewById(R.id.llAdBanner);
-        if (v.o && v.l != null) {
-            if (v.p != null) {
-                v.p.removeAllViews();
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            v.l = v.m;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             this.adBannerLayout.removeAllViews();
-            this.adBannerLayout.addView(v.l);
-            v.p = this.adBannerLayout;
+            this.adBannerLayout.addView(PlaybackState.adView);
+            PlaybackState.adContainer = this.adBannerLayout;
             // 8 is View.GONE.
             this.noSpaceText.setVisibility(8);
         }
-        v.c();
+        PlaybackState.loadAd();
     }
 
     @Override
-    public void attachBannerAd(f _bannerAd) {
+    public void onAdLoaded(AdView _bannerAd) {
         // 0 is View.VISIBLE. The banner is attached only while the no-space text still shows.
         // After it is hidden with 8 (GONE), further calls do nothing.
         if (this.noSpaceText.getVisibility() == 0) {
-            if (v.p != null) {
-                v.p.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            f bannerAd = v.m;
+            AdView bannerAd = PlaybackState.pendingAdView;
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(bannerAd);
-            v.p = this.adBannerLayout;
+            PlaybackState.adContainer = this.adBannerLayout;
             this.noSpaceText.setVisibility(8);
         }
     }
@@ -335,7 +335,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements BannerA
                 int queryType2 = ArtistSongListActivity.currentArtist.trackTotal;
                 ArtistSongListActivity context2 = ArtistSongListActivity.this;
                 TrackListFragment frag2 = new TrackListFragment();
-                frag2.appContext = context2;
+                frag2.AppContext = context2;
                 frag2.albumId = queryType2;
                 frag2.trackCursor = tmpCurr2;
                 return frag2;

@@ -1,7 +1,5 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.r.v;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -24,6 +22,7 @@ import app.core.StateListener;
 import app.model.SongInfo;
 import app.player.PlayerController;
 import app.prefs.PrefsManager;
+import app.state.PlaybackState;
 import app.util.MusicUtils;
 
 import com.music.musicplayerandequalizer.MyApplication;
@@ -96,11 +95,11 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
         ImageView imgFav = (ImageView) findViewById(R.id.imgFav);
         ImageView imgShuffle = (ImageView) findViewById(R.id.imgShuffle);
         ImageView imgRepeat = (ImageView) findViewById(R.id.imgRepeat);
-        Log.e("sadsajdlksahdsa", " ---  " + (v.q_2 != null ? v.q_2.artistName : null));
-        if (v.q_2 != null) {
-            txtTitle.setText(v.q_2.artistName);
-            txtArtist.setText(v.q_2.albumName);
-            // This branch runs whenever v.q_2 is set, but it reads PlayerController's current
+        Log.e("sadsajdlksahdsa", " ---  " + (PlaybackState.currentSong != null ? PlaybackState.currentSong.artistName : null));
+        if (PlaybackState.currentSong != null) {
+            txtTitle.setText(PlaybackState.currentSong.artistName);
+            txtArtist.setText(PlaybackState.currentSong.albumName);
+            // This branch runs whenever PlaybackState.currentSong is set, but it reads PlayerController's current
             // song, which must then be non-null.
             if (this.playbackQueue.getSongById(PlayerController.getInstance().getCurrentSong().albumId).hasArtwork) {
                 imgFav.setSelected(true);
@@ -122,27 +121,27 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
         } else {
             this.playPauseButton.setSelected(true);
         }
-        if (v.d(this)) {
+        if (PlaybackState.isShuffleOn(this)) {
             imgShuffle.setColorFilter(primary);
         } else {
             imgShuffle.setColorFilter(-1);
         }
-        if (v.c(this)) {
+        if (PlaybackState.isRepeatOn(this)) {
             imgRepeat.setColorFilter(primary);
         } else {
             imgRepeat.setColorFilter(-1);
         }
         // With no track, the icon only toggles and nothing is stored.
         imgFav.setOnClickListener(view -> {
-            if (v.q_2 == null) {
+            if (PlaybackState.currentSong == null) {
                 imgFav.setSelected(!imgFav.isSelected());
             } else if (imgFav.isSelected()) {
                 imgFav.setSelected(false);
-                this.playbackQueue.setFavouriteFlag(0, v.q_2.albumId);
+                this.playbackQueue.setFavouriteFlag(0, PlaybackState.currentSong.albumId);
             } else {
                 imgFav.setSelected(true);
                 ArrayList<SongInfo> songList = new ArrayList<>();
-                songList.add(v.q_2);
+                songList.add(PlaybackState.currentSong);
                 this.playbackQueue.addSongsToFavourites(songList);
             }
         });
@@ -158,40 +157,40 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
             if (this.playPauseButton.isSelected()) {
                 this.playPauseButton.setSelected(false);
                 // When nothing is loaded yet, playback falls back to the first key of
-                // MyApplication.genresById if v.q_2 is unset, then builds the queue and starts it.
+                // MyApplication.genresById if PlaybackState.currentSong is unset, then builds the queue and starts it.
                 // Otherwise the current song resumes.
                 if (PlayerController.getInstance().getCurrentSong() == null && MyApplication.genresById.size() > 0) {
                     Object[] tmpKeys = MyApplication.genresById.keySet().toArray();
-                    if (v.q_2 == null) {
-                        v.q_2 = MyApplication.genresById.get(tmpKeys[0]);
+                    if (PlaybackState.currentSong == null) {
+                        PlaybackState.currentSong = MyApplication.genresById.get(tmpKeys[0]);
                     }
-                    if (MyApplication.genresById.get(tmpKeys[0]).albumId == v.q_2.albumId) {
+                    if (MyApplication.genresById.get(tmpKeys[0]).albumId == PlaybackState.currentSong.albumId) {
                         if (PlayerController.getInstance().isPlaying()) {
-                            PlayerController.getInstance().pausePlayback(v.q_2, this);
+                            PlayerController.getInstance().pausePlayback(PlaybackState.currentSong, this);
                         } else {
                             if (settings.isSongClickAddToQueue()) {
-                                this.playbackQueue.queueSong(v.q_2.albumId);
+                                this.playbackQueue.queueSong(PlaybackState.currentSong.albumId);
                             } else {
-                                this.playbackQueue.requeueAllSongs();
+                                this.playbackQueue.queueAllSongs();
                             }
                             MyApplication.songsCursor = this.playbackQueue.getQueueCursor();
                             // The index is reset because songsCursor was just replaced by the
                             // rebuilt queue.
                             PlayerController.getInstance().songIndex = 0;
-                            PlayerController.getInstance().playSongWithCheck(this, v.q_2);
+                            PlayerController.getInstance().playSongWithCheck(this, PlaybackState.currentSong);
                             if (settings.isSongClickOpenPlayingPage()) {
                                 startActivity(new Intent(this, MusicPlayerActivity.class));
                             }
                         }
                     } else {
                         if (settings.isSongClickAddToQueue()) {
-                            this.playbackQueue.queueSong(v.q_2.albumId);
+                            this.playbackQueue.queueSong(PlaybackState.currentSong.albumId);
                         } else {
-                            this.playbackQueue.requeueAllSongs();
+                            this.playbackQueue.queueAllSongs();
                         }
                         MyApplication.songsCursor = this.playbackQueue.getQueueCursor();
                         PlayerController.getInstance().songIndex = 0;
-                        PlayerController.getInstance().playSongWithCheck(this, v.q_2);
+                        PlayerController.getInstance().playSongWithCheck(this, PlaybackState.currentSong);
                         if (settings.isSongClickOpenPlayingPage()) {
                             startActivity(new Intent(this, MusicPlayerActivity.class));
                         }
@@ -209,24 +208,24 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
         // The tint follows the new state: primary when turned on, -1 (white) when turned off.
         imgShuffle.setOnClickListener(view -> {
             int tintColor = primary;
-            if (v.d(this)) {
-                v.b(this, false);
+            if (PlaybackState.isShuffleOn(this)) {
+                PlaybackState.setShuffleOn(this, false);
                 PlayerController.restartOnEnd = false;
                 tintColor = -1;
             } else {
-                v.b(this, true);
+                PlaybackState.setShuffleOn(this, true);
                 PlayerController.restartOnEnd = true;
             }
             imgShuffle.setColorFilter(tintColor);
         });
         imgRepeat.setOnClickListener(view -> {
             int tintColor = primary;
-            if (v.c(this)) {
-                v.a((Context) this, false);
+            if (PlaybackState.isRepeatOn(this)) {
+                PlaybackState.setRepeatOn((Context) this, false);
                 PlayerController.repeatSong = false;
                 tintColor = -1;
             } else {
-                v.a((Context) this, true);
+                PlaybackState.setRepeatOn((Context) this, true);
                 PlayerController.repeatSong = true;
             }
             imgRepeat.setColorFilter(tintColor);
@@ -234,7 +233,7 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
     }
 
     @Override
-    public void onPaused() {
+    public void onPlaybackPaused() {
         this.playPauseButton.setSelected(false);
     }
 
@@ -265,7 +264,7 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
     @Override
     public void onTrackSelected(SongInfo currSong) {
         Log.e("sadsahdkjsahda", " ---songh changed ");
-        v.q_2 = currSong;
+        PlaybackState.currentSong = currSong;
         runOnUiThread(this::updatePlayerUi);
     }
 }

@@ -43,7 +43,7 @@ public class EqualizerActivity extends AppCompatActivity {
             } else if (pos == 1) {
                 EqualizerActivity context2 = EqualizerActivity.this;
                 VolumeFragment frag2 = new VolumeFragment();
-                frag2.appContext = context2;
+                frag2.context = context2;
                 return frag2;
             } else if (pos != 2) {
                 return null;

@@ -19,11 +19,14 @@ import android.widget.TextView;
 
 import app.model.TrackInfo;
 
-import b.c.a.b_2;
-import b.c.a.j;
-import b.c.a.o.n.k;
-import b.c.a.s.f;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -34,8 +37,8 @@ import java.util.Random;
  * Exit screen: shows one randomly featured entry from MyApplication.songs, a grid of the remaining
  * entries, and Cancel and Exit buttons.
  */
-public class ExitActivity extends a.b.k.i {
-    public j<Drawable> placeholderRequest;
+public class ExitActivity extends AppCompatActivity {
+    public RequestBuilder<Drawable> placeholderRequest;
 
     /**
      * Fills the featured block and the grid from MyApplication.songs. The featured index is 0, 1
@@ -70,8 +73,8 @@ public class ExitActivity extends a.b.k.i {
         // source for the icon, dataPath is the description text, and artistName is opened as a
         // VIEW URI on click.
         try {
-            b_2.c(getApplicationContext())
-                    .a(featuredTrack.albumName).a(appIcon);
+            Glide.with(getApplicationContext())
+                    .load(featuredTrack.albumName).into(appIcon);
             appTitle.setText(featuredTrack.title);
             appDescription.setText(featuredTrack.dataPath);
             try {
@@ -118,17 +121,15 @@ public class ExitActivity extends a.b.k.i {
         // Builds placeholderRequest, which every grid row uses as its thumbnail. If anything here
         // throws, the field stays null.
         try {
-            f requestOptions;
-            requestOptions = new f()
-                    .a(k.a)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE).a();
-            b.c.a.k requestManager = b_2.b(this).a(this);
+            RequestOptions requestOptions;
+            requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+            RequestManager requestManager = Glide.with(this);
 
-            j<Drawable> requestBuilder = requestManager.c();
+            RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
             // the asset GIF is set directly as the request's model
-            requestBuilder.G = Uri.parse("file:///android_asset/loader.gif");
-            requestBuilder.M = true;
-            placeholderRequest = requestBuilder.a(requestOptions);
+            placeholderRequest = requestBuilder.load(Uri.parse("file:///android_asset/loader.gif")).apply(requestOptions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,14 +224,11 @@ public class ExitActivity extends a.b.k.i {
                 holder.nameText.setText(items.get(position).title);
 
                 // empty model, so only the loader GIF thumbnail is shown
-                j<Drawable> loadingRequest = b_2.c(context).c();
-                loadingRequest.G = "";
-                loadingRequest.M = true;
-                loadingRequest.I = placeholderRequest;
-                loadingRequest.a(holder.loadingImage);
+                Glide.with(context).asDrawable().load("").thumbnail(placeholderRequest)
+                        .into(holder.loadingImage);
                 // The icon is loaded from albumName, the same as for the featured block.
-                b_2.c(context).a(items.get(position).albumName)
-                        .a(holder.iconImage);
+                Glide.with(context).load(items.get(position).albumName)
+                        .into(holder.iconImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

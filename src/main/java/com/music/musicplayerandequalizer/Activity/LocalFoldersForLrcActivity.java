@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 import app.prefs.PrefsManager;
 import app.util.AdListener;
 import app.util.MusicUtils;
@@ -33,10 +33,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Browses storage folders to pick an .lrc file. The picked path is stored under the key v.q_2.a in
+ * Browses storage folders to pick an .lrc file. The picked path is stored under the key currentSong.albumId in
  * the lrc-file map kept by PrefsManager.
  */
-public class LocalFoldersForLrcActivity extends i implements AdListener {
+public class LocalFoldersForLrcActivity extends AppCompatActivity implements AdListener {
     public LocalFoldersForLrcActivity.FolderListAdapter folderAdapter;
     public TextView pathText;
     public final ArrayList<File> currentFiles = new ArrayList<>();
@@ -61,7 +61,7 @@ public class LocalFoldersForLrcActivity extends i implements AdListener {
         // At depth 1, back returns to the volume list. Deeper levels go up to the parent of
         // currentDir.
         if (depth == 0) {
-            f.a();
+            super.onBackPressed();
         } else if (depth == 1) {
             depth -= 1;
             refreshList();
@@ -213,8 +213,8 @@ public class LocalFoldersForLrcActivity extends i implements AdListener {
                 if (file.getAbsolutePath().endsWith(".lrc")) {
                     PrefsManager prefsManager = new PrefsManager(LocalFoldersForLrcActivity.this);
                     HashMap<Integer, String> mLrcFiles = prefsManager.getLrcFiles();
-                    mLrcFiles.put(v.q_2.a, file.getAbsolutePath());
-                    String lrcFiles_String = new Gson().a(mLrcFiles);
+                    mLrcFiles.put(PlaybackState.currentSong.albumId, file.getAbsolutePath());
+                    String lrcFiles_String = new Gson().toJson(mLrcFiles);
                     prefsManager.editor.putString(prefsManager.lrcFilesKey, lrcFiles_String).commit();
                     finish();
                 } else {
@@ -262,34 +262,34 @@ public class LocalFoldersForLrcActivity extends i implements AdListener {
     public void onResume() {
         super.onResume();
 
-        // The banner view v.m is moved into this screen's container. It is removed from the
-        // previous container v.p first, because a view can have only one parent and addView throws
+        // The banner view PlaybackState.pendingAdView is moved into this screen's container. It is removed from the
+        // previous container PlaybackState.adContainer first, because a view can have only one parent and addView throws
         // if it still has one.
-        v.n_2 = LocalFoldersForLrcActivity.this;
+        PlaybackState.adListener = LocalFoldersForLrcActivity.this;
         noSpaceView = (TextView) findViewById(R.id.txtNoSpace);
         adBanner = (LinearLayout) findViewById(R.id.llAdBanner);
-        if (v.o && v.l != null) {
-            if (v.p != null)
-                v.p.removeAllViews();
-            v.l = v.m;
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null)
+                PlaybackState.adContainer.removeAllViews();
+            PlaybackState.adView = PlaybackState.pendingAdView;
             adBanner.removeAllViews();
-            adBanner.addView(v.l);
-            v.p = adBanner;
+            adBanner.addView(PlaybackState.adView);
+            PlaybackState.adContainer = adBanner;
             noSpaceView.setVisibility(View.GONE);
         }
-        v.c();
+        PlaybackState.loadAd();
     }
 
     @Override
-    public void onAdLoaded(f ad) {
+    public void onAdLoaded(AdView ad) {
         // Acts only while the no-space text is still visible, meaning onResume did not already
         // attach the banner.
         if (noSpaceView.getVisibility() == View.VISIBLE) {
-            if (v.p != null)
-                v.p.removeAllViews();
+            if (PlaybackState.adContainer != null)
+                PlaybackState.adContainer.removeAllViews();
             adBanner.removeAllViews();
-            adBanner.addView(v.m);
-            v.p = adBanner;
+            adBanner.addView(PlaybackState.pendingAdView);
+            PlaybackState.adContainer = adBanner;
             noSpaceView.setVisibility(View.GONE);
         }
     }

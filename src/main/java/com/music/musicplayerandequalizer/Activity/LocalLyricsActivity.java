@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -21,14 +21,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 import app.listeners.LyricsFileFilter;
 import app.prefs.PrefsManager;
 import app.util.AdListener;
 import app.util.MusicUtils;
 
 import com.google.gson.Gson;
-import com.music.musicplayerandequalizer.Helpers.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 /**
  * Lists .lrc files. Tapping one stores its path in the lrc-file map and closes the screen.
  */
-public class LocalLyricsActivity extends i implements AdListener {
+public class LocalLyricsActivity extends AppCompatActivity implements AdListener {
     public RecyclerView songList;
     public ArrayList<File> lyricFiles = new ArrayList<>(), allLyricFiles = new ArrayList<>();
     public LocalLyricsActivity.LyricsAdapter lyricsAdapter;
@@ -63,7 +63,7 @@ public class LocalLyricsActivity extends i implements AdListener {
             songList.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        LinearLayoutManager linearlayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearlayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         songList.setLayoutManager(linearlayout);
         lyricsAdapter = new LocalLyricsActivity.LyricsAdapter();
         songList.setAdapter(lyricsAdapter);
@@ -93,7 +93,7 @@ public class LocalLyricsActivity extends i implements AdListener {
             mtxtAllSongs.setOnClickListener(view1 -> {
                 txt_title.setText("Related Lyrics");
                 lyricFiles.clear();
-                lyricsAdapter.a_5.a();
+                lyricsAdapter.notifyDataSetChanged();
                 if (lyricFiles.size() > 0) {
                     songList.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class LocalLyricsActivity extends i implements AdListener {
                 // Fills the list from findLrcFiles over the external storage root. This runs in
                 // the click handler, on the UI thread.
                 lyricFiles.addAll(MusicUtils.findLrcFiles(Environment.getExternalStorageDirectory()));
-                lyricsAdapter.a_5.a();
+                lyricsAdapter.notifyDataSetChanged();
                 if (lyricFiles.size() > 0) {
                     songList.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
@@ -124,35 +124,35 @@ public class LocalLyricsActivity extends i implements AdListener {
         });
     }
 
-    public class LyricsAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class LyricsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return lyricFiles.size();
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             LocalLyricsActivity.LyricsAdapter.LyricViewHolder holder = (LocalLyricsActivity.LyricsAdapter.LyricViewHolder) viewHolder;
             holder.defaultImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_lrc));
             holder.nameText.setText(lyricFiles.get(position).getName());
             // The position is captured at bind time. The tap saves that file's path under the same
-            // v.q_2.a key as the folder picker, commits synchronously, then closes.
-            holder.a_5.setOnClickListener(view -> {
+            // currentSong.albumId key as the folder picker, commits synchronously, then closes.
+            holder.itemView.setOnClickListener(view -> {
                 PrefsManager prefsManager = new PrefsManager(LocalLyricsActivity.this);
                 HashMap<Integer, String> mLrcFiles = prefsManager.getLrcFiles();
-                mLrcFiles.put(v.q_2.a, lyricFiles.get(position).getAbsolutePath());
-                String lrcFiles_String = new Gson().a(mLrcFiles);
+                mLrcFiles.put(PlaybackState.currentSong.albumId, lyricFiles.get(position).getAbsolutePath());
+                String lrcFiles_String = new Gson().toJson(mLrcFiles);
                 prefsManager.editor.putString(prefsManager.lrcFilesKey, lrcFiles_String).commit();
                 finish();
             });
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             return new LocalLyricsActivity.LyricsAdapter.LyricViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tracks, parent, false));
         }
 
-        public class LyricViewHolder extends RecyclerView.c0 {
+        public class LyricViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public ImageView defaultImage;
 
@@ -174,39 +174,39 @@ public class LocalLyricsActivity extends i implements AdListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Same banner hand-over as in LocalFoldersForLrcActivity. It detaches from v.p before
+        // Same banner hand-over as in LocalFoldersForLrcActivity. It detaches from PlaybackState.adContainer before
         // addView, since a view may have only one parent.
-        v.n_2 = LocalLyricsActivity.this;
+        PlaybackState.adListener = LocalLyricsActivity.this;
         noSpaceView = (TextView) findViewById(R.id.txtNoSpace);
         adBanner = (LinearLayout) findViewById(R.id.llAdBanner);
-        if (v.o && v.l != null) {
-            if (v.p != null)
-                v.p.removeAllViews();
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null)
+                PlaybackState.adContainer.removeAllViews();
 
-            v.l = v.m;
+            PlaybackState.adView = PlaybackState.pendingAdView;
 
             adBanner.removeAllViews();
-            adBanner.addView(v.l);
+            adBanner.addView(PlaybackState.adView);
 
-            v.p = adBanner;
+            PlaybackState.adContainer = adBanner;
 
             noSpaceView.setVisibility(View.GONE);
         }
-        v.c();
+        PlaybackState.loadAd();
     }
 
     @Override
-    public void onAdLoaded(f ad) {
+    public void onAdLoaded(AdView ad) {
         // Acts only while the no-space text is visible, so a banner already attached in onResume
         // is left alone.
         if (noSpaceView.getVisibility() == View.VISIBLE) {
-            if (v.p != null)
-                v.p.removeAllViews();
+            if (PlaybackState.adContainer != null)
+                PlaybackState.adContainer.removeAllViews();
 
             adBanner.removeAllViews();
-            adBanner.addView(v.m);
+            adBanner.addView(PlaybackState.pendingAdView);
 
-            v.p = adBanner;
+            PlaybackState.adContainer = adBanner;
 
             noSpaceView.setVisibility(View.GONE);
         }

@@ -1,8 +1,10 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.l.a.r;
-import a.r.v;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.state.PlaybackState;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -57,6 +59,7 @@ import app.util.MusicUtils;
 import app.music.player.util.ShakeDetector;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.music.musicplayerandequalizer.WakeScreen.ScreenOnOffService;
@@ -74,7 +77,7 @@ import java.util.Locale;
  * and sort popups. Views and cursors are static so fragments and the player can reach them. They
  * always refer to the most recently created instance.
  */
-public class MainActivity extends i implements Updatable, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements Updatable, View.OnClickListener {
 
     public static FrameLayout frameMainContent;
     public static TextView titleText;
@@ -82,10 +85,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
     public static LinearLayout slideMenuLayout;
     public static PrefsManager settings;
     public DrawerLayout drawerLayout;
-    public a.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public static boolean restartPending;
-    public static a.l.a.i fragmentManager = null;
-    public static r fragmentTransaction = null;
+    public static FragmentManager fragmentManager = null;
+    public static FragmentTransaction fragmentTransaction = null;
     public static FloatingActionButton shuffleButton, addButton;
     public static ImageView playPauseButton;
     public static TextView nameText, artistText;
@@ -114,17 +117,17 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
             settingText, rateUsText, shareText;
 
     /**
-     * Closes the activity. When v.k.a() is true, a full-screen leaving dialog is shown from the
+     * Closes the activity. When the interstitial is loaded, a full-screen leaving dialog is shown from the
      * callback for 2000 ms before finishing. Otherwise the activity finishes at once.
      */
     public final void exitApp() {
-        if (v.k.a()) {
-            v.k.a_5.c();
+        if (PlaybackState.interstitialAd.isLoaded()) {
+            PlaybackState.interstitialAd.show();
 
-            v.k.a(new b.d.b.a.a.b_2() {
+            PlaybackState.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    v.a(MainActivity.this, false);
+                public void onAdClosed() {
+                    PlaybackState.loadInterstitial(MainActivity.this, false);
                     final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_leaving);
@@ -190,7 +193,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         Log.e("sdjhaskjdhsjd", " --- headphone not connected");
 
                         if (settings.prefs.getBoolean(settings.pauseWhenHeadsetUnpluggedKey, false)) {
-                            PlayerController.getInstance().pausePlayback(v.q_2, MainActivity.this);
+                            PlayerController.getInstance().pausePlayback(PlaybackState.currentSong, MainActivity.this);
                         }
                         break;
                     case 1:
@@ -198,7 +201,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
                         if (settings.prefs.getBoolean(settings.playWhenHeadsetInsertedKey, false)) {
                             PlayerController.getInstance().playSong(MainActivity.this,
-                                    v.q_2);
+                                    PlaybackState.currentSong);
                         }
                         break;
                     default:
@@ -215,7 +218,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (v == menuIcon) {
-                drawerLayout.k(slideMenuLayout);
+                drawerLayout.openDrawer(slideMenuLayout);
             }
         }
     };
@@ -269,7 +272,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         // MULTIPLE_TASKS opens it in its own task.
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
-                                Intent.FLAG_ACTIVITY_MULTIPLE_TASKS);
+                                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         // The market scheme resolves only when a store app handles it. Otherwise
                         // the web page opens instead.
                         try {
@@ -283,7 +286,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         // synchronously before the dialog closes.
                         settings.editor.putBoolean(settings.isRateUsDoneKey, true).commit();
                         dialog.dismiss();
-                        MainActivity.this.f.a();
+                        MainActivity.super.onBackPressed();
                     }
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -348,7 +351,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         setTheme(MusicUtils.getThemeResource(this)); // set theme
 
         setContentView(R.layout.activity_main);
-        v.a(this, false);
+        PlaybackState.loadInterstitial(this, false);
         TypedValue typedValue = new TypedValue();
         // shuffleBgColor is read from the theme just applied, so this must stay after setTheme.
         getTheme().resolveAttribute(R.attr.shuffleBgColor, typedValue, true);
@@ -375,10 +378,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
         // The fragment tagged "LibraryFragment" is looked up by that tag in onResume and by the
         // sort button, so the tag must match.
-        fragmentManager = t();
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.home_frame, LibraryFragment.newInstance(MainActivity.this, t()), "LibraryFragment");
-        fragmentTransaction.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.home_frame, LibraryFragment.newInstance(MainActivity.this, getSupportFragmentManager()), "LibraryFragment");
+        fragmentTransaction.commit();
 
 
         AudioManager audioManager = (AudioManager) appContext.getSystemService(AUDIO_SERVICE);
@@ -392,13 +395,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
         // These cursors are shared through MyApplication. The sort popups replace them and pass
         // the new ones to the fragment adapters.
-        MyApplication.tracksCursor = MusicUtils.queryTracksWhere(this, settings.getTrackSelection(), settings.getTrackSort());
-        MyApplication.albumsCursor = MusicUtils.queryAlbums(this, settings.getAlbumSelection(), settings.getAlbumSort());
+        MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(this, settings.getTrackSelection(), settings.getTrackSort());
+        MyApplication.albumCursor = MusicUtils.queryAlbums(this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-        MyApplication.artistsCursor = MusicUtils.queryArtists(this, settings.getArtistSelection(), settings.getArtistSort());
+        MyApplication.artistCursor = MusicUtils.queryArtists(this, settings.getArtistSelection(), settings.getArtistSort());
         String genreSelection = settings.getGenreSelection();
         settings.getGenreSort();
-        MyApplication.genresCursor = MusicUtils.queryGenres(appContext, genreSelection);
+        MyApplication.genreCursor = MusicUtils.queryGenres(appContext, genreSelection);
 
 
         // Must run before the songsCursor check further down, which decides whether the
@@ -446,12 +449,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         moreIcon.setVisibility(View.GONE);
         LottieAnimationView giftanime = findViewById(R.id.giftanim);
         giftanime.setOnClickListener(view -> {
-            if (v.k.a()){
-                v.k.a_5.c();
-                v.k.a(new GiftAdListener(MainActivity.this));
+            if (PlaybackState.interstitialAd.isLoaded()){
+                PlaybackState.interstitialAd.show();
+                PlaybackState.interstitialAd.setAdListener(new GiftAdListener(MainActivity.this));
             }
             else {
-                if (MyApplication.exitApps.size() > 0) {
+                if (MyApplication.songs.size() > 0) {
                     Intent Intent = new Intent(MainActivity.this, ExitActivity.class);
                     startActivity(Intent);
                 }
@@ -470,12 +473,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
         albumArt = (ImageView) findViewById(R.id.imgAlbumArt);
 
-        // lastSong and v.q_2 hold the same object from here on.
-        SongInfo lastSong = v.b(this);
+        // lastSong and PlaybackState.currentSong hold the same object from here on.
+        SongInfo lastSong = PlaybackState.getLastSong(this);
 
-        v.q_2 = lastSong;
+        PlaybackState.currentSong = lastSong;
 
-        PlayerController.repeatSong = v.c(this);
+        PlayerController.repeatSong = PlaybackState.isRepeatOn(this);
 
         if (lastSong != null) {
             // The entry is keyed by albumId and added only when absent, so an existing entry is
@@ -490,13 +493,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
             // continues with streamId unchanged.
             if (PlayerController.streamId == 0) {
                 try {
-                    PlayerController.streamId = BASS.BASS_StreamCreateFile(v.b(this).genre, 0, 0, 2293760);
+                    PlayerController.streamId = BASS.BASS_StreamCreateFile(PlaybackState.getLastSong(this).genre, 0, 0, 2293760);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            v.q_2.replayGain = v.a(appContext);
+            PlaybackState.currentSong.replayGain = PlaybackState.getLastPosition(appContext);
 
             lastPlayedLayout.setVisibility(View.VISIBLE);
 
@@ -537,7 +540,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
                 // playAnimation is static and not assigned in this class, so it may be null.
                 if(playAnimation != null) {
-                    playAnimation.f();
+                    playAnimation.playAnimation();
                 }
 
                 PlayerController.getInstance().playSong(MainActivity.this, PlayerController.getInstance().getCurrentSong());
@@ -545,7 +548,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                 playPauseButton.setSelected(true);
 
                 if(playAnimation != null) {
-                    playAnimation.e();
+                    playAnimation.pauseAnimation();
                 }
 
                 PlayerController.getInstance().pausePlayback(PlayerController.getInstance().getCurrentSong(), appContext);
@@ -576,7 +579,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         slideMenuLayout = (LinearLayout) findViewById(R.id.Linear_slideMenu);
         frameMainContent = (FrameLayout) findViewById(R.id.Frame_mainContent);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(slideMenuLayout);
+        drawerLayout.closeDrawer(slideMenuLayout);
 
         LinearLayout mainMenuLayout = (LinearLayout) findViewById(R.id.main_linear);
         RelativeLayout mainContentLayout = (RelativeLayout) findViewById(R.id.frame_title);
@@ -603,13 +606,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                 // An empty queue is replaced by the track cursor itself, not a copy. Playback then
                 // starts from its first row with songIndex 0. With no tracks, nothing plays.
                 if (MyApplication.songsCursor.getCount() <= 0) {
-                    MyApplication.songsCursor = MyApplication.tracksCursor;
+                    MyApplication.songsCursor = MyApplication.allSongsCursor;
                 }
-                v.b(appContext, true);
+                PlaybackState.setShuffleOn(appContext, true);
 
-                if (MyApplication.tracksCursor.getCount() > 0) {
-                    MyApplication.tracksCursor.moveToFirst();
-                    SongInfo song = MusicUtils.cursorToSong(MyApplication.tracksCursor, MainActivity.this);
+                if (MyApplication.allSongsCursor.getCount() > 0) {
+                    MyApplication.allSongsCursor.moveToFirst();
+                    SongInfo song = MusicUtils.cursorToSong(MyApplication.allSongsCursor, MainActivity.this);
                     Log.e("sadahsdjkashd", " --- "+song);
                     PlayerController.getInstance().songIndex = 0;
                     PlayerController.getInstance().playSongWithCheck(appContext, song);
@@ -618,7 +621,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                 // The all-songs list is refreshed only while the library pager shows its first
                 // page.
                 if (LibraryFragment.viewPager != null && LibraryFragment.viewPager.getCurrentItem() == 0) {
-                    AllSongsFragment.adapter.items.notifyChanged();
+                    AllSongsFragment.adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -659,7 +662,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
             // Sorting is offered only while home_frame holds the fragment tagged
             // "LibraryFragment". The popup chosen depends on MyApplication.selectedPosition: 0
             // songs, 1 artists, 2 albums, 4 folders. Any other value shows nothing.
-            if ((fragmentManager.a(R.id.home_frame) == fragmentManager.a("LibraryFragment"))) {
+            if ((fragmentManager.findFragmentById(R.id.home_frame) == fragmentManager.findFragmentByTag("LibraryFragment"))) {
 
                 if (MyApplication.selectedPosition == 0) { //AllSongs
 
@@ -689,14 +692,14 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             // to the track query. The trailing space is kept in every option.
                             settings.editor.putString(settings.trackSortArgKey, "title ASC ").commit();
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
                             // The adapter gets the new cursor before it is notified, so the
                             // refresh reads the re-sorted rows.
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
 
                             window.dismiss();
                         }
@@ -708,13 +711,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
                             settings.editor.putString(settings.trackSortArgKey, "title DESC ").commit();
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
 
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
 
                             window.dismiss();
 
@@ -727,12 +730,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             settings.editor.putString(settings.trackSortArgKey, "year DESC ").commit();
 
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
 
 
                             window.dismiss();
@@ -745,12 +748,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
                             settings.editor.putString(settings.trackSortArgKey, "artist ASC ").commit();
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -761,12 +764,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             settings.editor.putString(settings.trackSortArgKey, "album ASC ").commit();
 
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -775,7 +778,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         @Override
                         public void onClick(View v) {
 
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -785,12 +788,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             settings.editor.putString(settings.trackSortArgKey, "date_added ASC ").commit();
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
 
                             window.dismiss();
                         }
@@ -810,12 +813,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             else
                                 settings.setTrackSort(sort.replace("DESC", "ASC"));
 
-                            MyApplication.tracksCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
                                     settings.getTrackSelection(),
                                     settings.getTrackSort());
 
-                            AllSongsFragment.adapter.swapCursor(MyApplication.tracksCursor);
-                            AllSongsFragment.adapter.items.notifyChanged();
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
+                            AllSongsFragment.adapter.notifyDataSetChanged();
 
                             window.dismiss();
                         }
@@ -858,13 +861,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
                             settings.editor.putString(settings.artistSortArgKey, "artist ASC ").commit();
 
-                            MyApplication.artistsCursor = MusicUtils.queryArtists(MainActivity.this,
+                            MyApplication.artistCursor = MusicUtils.queryArtists(MainActivity.this,
                                     settings.getArtistSelection(),
                                     settings.getArtistSort());
 
 
-                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistsCursor);
-                            ArtistFragment.artistAdapter.items.notifyChanged();
+                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistCursor);
+                            ArtistFragment.artistAdapter.notifyDataSetChanged();
 
                             window.dismiss();
                         }
@@ -876,13 +879,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             settings.editor.putString(settings.artistSortArgKey, "artist DESC ").commit();
 
 
-                            MyApplication.artistsCursor = MusicUtils.queryArtists(MainActivity.this,
+                            MyApplication.artistCursor = MusicUtils.queryArtists(MainActivity.this,
                                     settings.getArtistSelection(),
                                     settings.getArtistSort());
 
 
-                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistsCursor);
-                            ArtistFragment.artistAdapter.items.notifyChanged();
+                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistCursor);
+                            ArtistFragment.artistAdapter.notifyDataSetChanged();
 
 
                             window.dismiss();
@@ -895,12 +898,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             settings.editor.putString(settings.artistSortArgKey, "number_of_tracks ASC ").commit();
 
-                            MyApplication.artistsCursor = MusicUtils.queryArtists(MainActivity.this,
+                            MyApplication.artistCursor = MusicUtils.queryArtists(MainActivity.this,
                                     settings.getArtistSelection(),
                                     settings.getArtistSort());
 
-                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistsCursor);
-                            ArtistFragment.artistAdapter.items.notifyChanged();
+                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistCursor);
+                            ArtistFragment.artistAdapter.notifyDataSetChanged();
 
                             window.dismiss();
 
@@ -912,13 +915,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             settings.editor.putString(settings.artistSortArgKey, "number_of_albums ASC ").commit();
 
-                            MyApplication.artistsCursor = MusicUtils.queryArtists(MainActivity.this,
+                            MyApplication.artistCursor = MusicUtils.queryArtists(MainActivity.this,
                                     settings.getArtistSelection(),
                                     settings.getArtistSort());
 
 
-                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistsCursor);
-                            ArtistFragment.artistAdapter.items.notifyChanged();
+                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistCursor);
+                            ArtistFragment.artistAdapter.notifyDataSetChanged();
 
                             window.dismiss();
 
@@ -937,13 +940,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                                 settings.setArtistSort(sort.replace("DESC", "ASC"));
 
 
-                            MyApplication.artistsCursor = MusicUtils.queryArtists(MainActivity.this,
+                            MyApplication.artistCursor = MusicUtils.queryArtists(MainActivity.this,
                                     settings.getArtistSelection(),
                                     settings.getArtistSort());
 
 
-                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistsCursor);
-                            ArtistFragment.artistAdapter.items.notifyChanged();
+                            ArtistFragment.artistAdapter.swapCursor(MyApplication.artistCursor);
+                            ArtistFragment.artistAdapter.notifyDataSetChanged();
 
 
                             window.dismiss();
@@ -983,10 +986,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             settings.editor.putString(settings.albumSortArgKey, "album ASC ").commit();
 
 
-                            MyApplication.albumsCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
+                            MyApplication.albumCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-                            AlbumFragment2.adapter.swapCursor(MyApplication.albumsCursor);
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.swapCursor(MyApplication.albumCursor);
+                            AlbumFragment2.adapter.notifyDataSetChanged();
 
                             window.dismiss();
 
@@ -998,10 +1001,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             settings.editor.putString(settings.albumSortArgKey, "album DESC ").commit();
 
-                            MyApplication.albumsCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
+                            MyApplication.albumCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-                            AlbumFragment2.adapter.swapCursor(MyApplication.albumsCursor);
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.swapCursor(MyApplication.albumCursor);
+                            AlbumFragment2.adapter.notifyDataSetChanged();
 
                             window.dismiss();
 
@@ -1013,10 +1016,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             settings.editor.putString(settings.albumSortArgKey, "minyear ASC ").commit();
 
-                            MyApplication.albumsCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
+                            MyApplication.albumCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-                            AlbumFragment2.adapter.swapCursor(MyApplication.albumsCursor);
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.swapCursor(MyApplication.albumCursor);
+                            AlbumFragment2.adapter.notifyDataSetChanged();
 
 
                             window.dismiss();
@@ -1029,10 +1032,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             settings.editor.putString(settings.albumSortArgKey, "artist ASC ").commit();
 
 
-                            MyApplication.albumsCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
+                            MyApplication.albumCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-                            AlbumFragment2.adapter.swapCursor(MyApplication.albumsCursor);
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.swapCursor(MyApplication.albumCursor);
+                            AlbumFragment2.adapter.notifyDataSetChanged();
 
 
                             window.dismiss();
@@ -1045,10 +1048,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             settings.editor.putString(settings.albumSortArgKey, "numsongs ASC ").commit();
 
-                            MyApplication.albumsCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
+                            MyApplication.albumCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-                            AlbumFragment2.adapter.swapCursor(MyApplication.albumsCursor);
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.swapCursor(MyApplication.albumCursor);
+                            AlbumFragment2.adapter.notifyDataSetChanged();
 
                             window.dismiss();
 
@@ -1059,7 +1062,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         @Override
                         public void onClick(View v) {
 
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -1075,10 +1078,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                                 settings.setAlbumSort(sort.replace("DESC", "ASC"));
 
 
-                            MyApplication.albumsCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
+                            MyApplication.albumCursor = MusicUtils.queryAlbums(MainActivity.this, settings.getAlbumSelection(), settings.getAlbumSort());
 
-                            AlbumFragment2.adapter.swapCursor(MyApplication.albumsCursor);
-                            AlbumFragment2.adapter.items.notifyChanged();
+                            AlbumFragment2.adapter.swapCursor(MyApplication.albumCursor);
+                            AlbumFragment2.adapter.notifyDataSetChanged();
 
                             window.dismiss();
                         }
@@ -1117,10 +1120,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             // re-querying. Names are compared lower-cased, so case does not affect
                             // the order. The option number saved with setFolderSortOption is 1 to
                             // 5, in the order of these handlers.
-                            Collections.sort(MyApplication.folders,
-                                    (p1, p2) -> p1.name.toLowerCase().compareTo(p2.name.toLowerCase()));
+                            Collections.sort(MyApplication.playlists,
+                                    (p1, p2) -> p1.title.toLowerCase().compareTo(p2.title.toLowerCase()));
                             settings.setFolderSortOption(1);
-                            FolderListFragment.adapter.items.notifyChanged();
+                            FolderListFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -1130,11 +1133,11 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
 
                             // Descending is the ascending name sort followed by a reverse.
-                            Collections.sort(MyApplication.folders,
-                                    (p1, p2) -> p1.name.toLowerCase().compareTo(p2.name.toLowerCase()));
-                            Collections.reverse(MyApplication.folders);
+                            Collections.sort(MyApplication.playlists,
+                                    (p1, p2) -> p1.title.toLowerCase().compareTo(p2.title.toLowerCase()));
+                            Collections.reverse(MyApplication.playlists);
                             settings.setFolderSortOption(2);
-                            FolderListFragment.adapter.items.notifyChanged();
+                            FolderListFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
 
                         }
@@ -1145,11 +1148,11 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             // Sorting ascending and then reversing gives most tracks first. For
                             // example, counts 3, 12, 7 end up as 12, 7, 3.
-                            Collections.sort(MyApplication.folders,
-                                    (p1, p2) -> Long.valueOf(p1.trackCount).compareTo(Long.valueOf(p2.trackCount)));
-                            Collections.reverse(MyApplication.folders);
+                            Collections.sort(MyApplication.playlists,
+                                    (p1, p2) -> Long.valueOf(p1.count).compareTo(Long.valueOf(p2.count)));
+                            Collections.reverse(MyApplication.playlists);
                             settings.setFolderSortOption(3);
-                            FolderListFragment.adapter.items.notifyChanged();
+                            FolderListFragment.adapter.notifyDataSetChanged();
 
                             window.dismiss();
                         }
@@ -1163,15 +1166,15 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                             // Collections.sort is stable, so such folders keep their relative
                             // order.
                             final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-                            Collections.sort(MyApplication.folders, (p1, p2) -> {
+                            Collections.sort(MyApplication.playlists, (p1, p2) -> {
                                 try {
-                                    return dateFormat.parse(p1.date).compareTo(dateFormat.parse(p2.date));
+                                    return dateFormat.parse(p1.album).compareTo(dateFormat.parse(p2.album));
                                 } catch (ParseException ex) {
                                     return 0;
                                 }
                             });
                             settings.setFolderSortOption(4);
-                            FolderListFragment.adapter.items.notifyChanged();
+                            FolderListFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -1181,9 +1184,9 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                         public void onClick(View v) {
                             // Reverse flips whatever order the list has now, so its effect depends
                             // on the previous sort.
-                            Collections.reverse(MyApplication.folders);
+                            Collections.reverse(MyApplication.playlists);
                             settings.setFolderSortOption(5);
-                            FolderListFragment.adapter.items.notifyChanged();
+                            FolderListFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }
                     });
@@ -1262,18 +1265,18 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
             llUp.setBackground(null);
         }
 
-        // The strip is refreshed from v.q_2 on every resume, so changes made while another
+        // The strip is refreshed from PlaybackState.currentSong on every resume, so changes made while another
         // activity was in front show up here.
         if (appContext != null) {
 
             if (nameText != null && artistText != null) {
 
-                if (v.q_2 != null) {
-                    nameText.setText(v.q_2.artistName);
-                    artistText.setText(v.q_2.albumName);
+                if (PlaybackState.currentSong != null) {
+                    nameText.setText(PlaybackState.currentSong.artistName);
+                    artistText.setText(PlaybackState.currentSong.albumName);
 
                     // load album art of the current song
-                    Bitmap bitmap = MusicUtils.loadBitmap(appContext, v.q_2.mimeType);
+                    Bitmap bitmap = MusicUtils.loadBitmap(appContext, PlaybackState.currentSong.mimeType);
 
                     if (bitmap == null) {
                         albumArt.setImageDrawable(getResources().getDrawable(R.drawable.default_img));
@@ -1296,13 +1299,13 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         }
 
         if (settings != null) {
-            LibraryFragment f = (LibraryFragment) t().a("LibraryFragment");
-            PlaylistFragment p = (PlaylistFragment) t().a("PlaylistFragment");
+            LibraryFragment f = (LibraryFragment) getSupportFragmentManager().findFragmentByTag("LibraryFragment");
+            PlaylistFragment p = (PlaylistFragment) getSupportFragmentManager().findFragmentByTag("PlaylistFragment");
 
             // The library entry is highlighted when f exists and passes z(), or when the playlist
             // fragment is missing or fails z(). Only a present playlist fragment that passes z()
             // while f does not gets the playlist highlight.
-            if ((f != null && f.z()) || !(p != null && p.z())) {
+            if ((f != null && f.isVisible()) || !(p != null && p.isVisible())) {
                 highlightLibraryTab();
             } else {
                 // Highlight playlists
@@ -1337,7 +1340,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
      * highlighting. The tags used here are the ones onResume and the sort button look up.
      */
     public final void switchFragment(int pos) {
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         LinearLayout selectedLayout = null;
         ImageView selectedIcon = null;
         TextView selectedText = null;
@@ -1345,9 +1348,9 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         switch (pos) {
             case 1:
                 selectedLayout = libraryLayout;
-                fragmentTransaction.a(R.id.home_frame, LibraryFragment.newInstance(MainActivity.this,
-                        t()), "LibraryFragment");
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.home_frame, LibraryFragment.newInstance(MainActivity.this,
+                        getSupportFragmentManager()), "LibraryFragment");
+                fragmentTransaction.commit();
                 selectedIcon = libraryIcon;
                 selectedText = libraryText;
                 break;
@@ -1355,9 +1358,9 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
                 selectedLayout = playlistLayout;
                 PlaylistFragment fragment = new PlaylistFragment();
                 // The static context is set before the fragment is committed.
-                PlaylistFragment.context = MainActivity.this;
-                fragmentTransaction.a(R.id.home_frame, fragment, "PlaylistFragment");
-                fragmentTransaction.a();
+                PlaylistFragment.appContext = MainActivity.this;
+                fragmentTransaction.replace(R.id.home_frame, fragment, "PlaylistFragment");
+                fragmentTransaction.commit();
                 selectedIcon = playlistIcon;
                 selectedText = playlistText;
                 break;
@@ -1371,7 +1374,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
     /**
      * Static entry point for code outside this activity. It needs onCreate to have run so the
-     * static views are set, and it needs v.q_2 to be non-null.
+     * static views are set, and it needs PlaybackState.currentSong to be non-null.
      */
     public static void updateNowPlaying(SongInfo currentSong) {
         lastPlayedLayout.setVisibility(View.VISIBLE);
@@ -1379,10 +1382,10 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         nameText.setText(currentSong.artistName);
         artistText.setText(currentSong.albumName);
 
-        nameText.setText(v.q_2.artistName);
-        artistText.setText(v.q_2.albumName);
+        nameText.setText(PlaybackState.currentSong.artistName);
+        artistText.setText(PlaybackState.currentSong.albumName);
 
-        Bitmap bitmap = MusicUtils.loadBitmap(appContext, v.q_2.mimeType);
+        Bitmap bitmap = MusicUtils.loadBitmap(appContext, PlaybackState.currentSong.mimeType);
 
         if (bitmap == null) {
             albumArt.setImageDrawable(appContext.getResources().getDrawable(R.drawable.default_img));
@@ -1394,12 +1397,12 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
         if (PlayerController.getInstance().isPlaying()) {
 
             if(playAnimation != null)
-                playAnimation.f();
+                playAnimation.playAnimation();
 
             playPauseButton.setSelected(false);
         } else {
             if(playAnimation != null)
-                playAnimation.e();
+                playAnimation.pauseAnimation();
 
             playPauseButton.setSelected(true);
         }
@@ -1430,7 +1433,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
                 if (settings.prefs.getBoolean(settings.bluetootheAutostartKey, false)) {
                     PlayerController.getInstance().playSong(MainActivity.this,
-                            v.q_2);
+                            PlaybackState.currentSong);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 
@@ -1438,7 +1441,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
 
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 if (settings.prefs.getBoolean(settings.bluetootheAutostopKey, false)) {
-                    PlayerController.getInstance().pausePlayback(v.q_2, MainActivity.this);
+                    PlayerController.getInstance().pausePlayback(PlaybackState.currentSong, MainActivity.this);
                 }
                 Log.w("sadasdasda", " --- device is disconnecteddd ");
             }
@@ -1622,7 +1625,7 @@ public class MainActivity extends i implements Updatable, View.OnClickListener {
             @Override
             public void run() {
 
-                drawerLayout.a(slideMenuLayout);
+                drawerLayout.closeDrawer(slideMenuLayout);
             }
         }, 100);
     }

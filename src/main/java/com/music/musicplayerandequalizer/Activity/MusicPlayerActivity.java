@@ -1,11 +1,10 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -34,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
@@ -56,8 +56,8 @@ import app.state.PlaybackState;
 import app.util.AdListener;
 import app.util.MusicUtils;
 
-import b.d.b.a.a.f;
-import b.d.b.b.n.a;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.music.musicplayerandequalizer.Helpers.TickSeekBar;
 import com.music.musicplayerandequalizer.LyricalView.LrcView;
@@ -80,7 +80,7 @@ import java.util.List;
  * The player screen. It receives track and play-state callbacks through StateListener and banner
  * callbacks through AdListener.
  */
-public class MusicPlayerActivity  extends i implements StateListener, AdListener
+public class MusicPlayerActivity  extends AppCompatActivity implements StateListener, AdListener
 {
     public TextView titleView, artistView, currentTime, totalTime,noSpaceText;
     public CircleImageView albumArt;
@@ -437,16 +437,16 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                     // Private app directory "app_imageDir"
                     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                     File mypath = new File(directory, "MI_" + System.currentTimeMillis() + ".jpg");
-                    SongInfo song = PlaybackState.nowPlaying;
+                    SongInfo song = PlaybackState.currentSong;
 
                     // The now-playing song is cached in MyApplication.genresById under its id
                     // before its artPath is changed, so the cached object carries the new path.
-                    MyApplication.genresById.put(song.id, song);
+                    MyApplication.genresById.put(song.albumId, song);
 
                     String path = mypath.getAbsolutePath();
                         // artPath points at the new file before the file is written. The write
                         // happens in the posted block below.
-                        song.artPath = path;
+                        song.mimeType = path;
 
                     // The file is written 10 ms later on the main thread. The database update
                     // comes after the write, so the stored path refers to a file that the compress
@@ -485,7 +485,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         View decor = this.getWindow().getDecorView();
         // Clearing the light-status-bar flag makes the system draw light status bar icons.
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        Log.e("asdjsakdjsakad", " ---> " + PlaybackState.currentAdView);
+        Log.e("asdjsakdjsakad", " ---> " + PlaybackState.adView);
 
         setTheme(MusicUtils.getThemeResource(this));
         setContentView(R.layout.activity_musicplayer);
@@ -497,9 +497,9 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         favouriteManager = new MusicDbHelper(this);
         context = this;
         // Later lines dereference currentSong. This screen therefore needs
-        // PlaybackState.nowPlaying set and present in the database when it opens.
-        if (PlaybackState.nowPlaying != null) {
-            currentSong = favouriteManager.getSongById(PlaybackState.nowPlaying.id);
+        // PlaybackState.currentSong set and present in the database when it opens.
+        if (PlaybackState.currentSong != null) {
+            currentSong = favouriteManager.getSongById(PlaybackState.currentSong.albumId);
         }
         TypedValue tv = new TypedValue();
         // resolveAttribute with true follows references, so tv.data holds the final colour value
@@ -524,11 +524,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
         // String.replace changes every ".mp3" in the path, not only the extension. A stored
         // per-song entry in getLrcFiles takes priority over this sibling path.
-        String path = currentSong.path.replace(".mp3", ".lrc");
+        String path = currentSong.genre.replace(".mp3", ".lrc");
 
         File lyricsFile = new File(path);
-        if (settings.getLrcFiles().containsKey(currentSong.id)) {
-            lyricsFile = new File(settings.getLrcFiles().get(currentSong.id));
+        if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
+            lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
         }
 
         ImageView imgText = (ImageView) findViewById(R.id.imgText);
@@ -560,15 +560,15 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         // post it again.
         progressUpdater = () -> {
             runOnUiThread(() -> {
-                seekBar.setProgress((int) PlayerController.getPosition());
+                seekBar.setProgress((int) PlayerController.getPositionSeconds());
                 // The cast binds before the multiplication, so whole seconds are kept and then
                 // turned into milliseconds. A position of 12.7 becomes 12 and then "12000".
-                currentTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getPosition() * 1000));
+                currentTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getPositionSeconds() * 1000));
 
                 if (lyricLines != null) {
                     // Lyric scrolling works in milliseconds truncated to the second, so the lyric
                     // highlight moves in steps of one second.
-                    int total = (int) PlayerController.getPosition() * 1000;
+                    int total = (int) PlayerController.getPositionSeconds() * 1000;
                     lrcView.scrollToTime((long) total);
                 }
             });
@@ -637,13 +637,13 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         playPauseButton = (ImageView) findViewById(R.id.imgPlaypause);
 
 
-        titleView.setText(currentSong.title);
-        artistView.setText(currentSong.artist);
+        titleView.setText(currentSong.artistName);
+        artistView.setText(currentSong.albumName);
         // The seek bar works in whole seconds, the same unit the display code multiplies by 1000.
-        seekBar.setMax((int) PlayerController.getDuration());
-        seekBar.setProgress((int) PlayerController.getPosition());
+        seekBar.setMax((int) PlayerController.getDurationSeconds());
+        seekBar.setProgress((int) PlayerController.getPositionSeconds());
 
-        totalTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getDuration() * 1000));
+        totalTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getDurationSeconds() * 1000));
 
         Log.e("hjgkjhjk", " ---- " + PlayerController.getInstance().isPlaying());
         if (PlayerController.getInstance().isPlaying()) {
@@ -652,7 +652,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         } else {
             playPauseButton.setSelected(true);
         }
-        Bitmap bitmap = MusicUtils.loadBitmap(context, currentSong.artPath);
+        Bitmap bitmap = MusicUtils.loadBitmap(context, currentSong.mimeType);
 
 
         llEqualizer.setOnClickListener(v -> {
@@ -679,7 +679,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         boolean isFav = false;
         // The favourite state shown on the button is read from the stored record's hasArtwork
         // field.
-        if (favouriteManager.getSongById(currentSong.id).hasArtwork) {
+        if (favouriteManager.getSongById(currentSong.albumId).hasArtwork) {
             isFav = true;
         } else {
             isFav = false;
@@ -716,7 +716,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             txtCancel.setOnClickListener(e -> {
                 try {
                     Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                    myIntent.setData(Uri.parse("http://www.google.com/search?q=" + Uri.encode(currentSong.title) + "+.lrc"));
+                    myIntent.setData(Uri.parse("http://www.google.com/search?q=" + Uri.encode(currentSong.artistName) + "+.lrc"));
                     startActivity(myIntent);
                 }catch(Exception ex){
                     ex.printStackTrace();
@@ -728,11 +728,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         });
 
         imgText.setOnClickListener(v -> {
-            a dialog = new a(context);
+            BottomSheetDialog dialog = new BottomSheetDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
-                ((a) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                ((BottomSheetDialog) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             }
 
             dialog.setCancelable(true);
@@ -740,7 +740,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             dialog.setContentView(R.layout.dialog_lyrics_text);
 
             TickSeekBar seekBarTextSize = (TickSeekBar) dialog.findViewById(R.id.seekCompress);
-            seekBarTextSize.setProgress(settings.preferences.getInt(settings.lrcSeekProgressKey, 0));
+            seekBarTextSize.setProgress(settings.prefs.getInt(settings.lrcSeekProgressKey, 0));
 
             seekBarTextSize.setOnSeekChangeListener(seekBar -> {
                 settings.editor.putInt(settings.lrcSeekProgressKey, seekBar.progress).commit();
@@ -751,7 +751,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 }else if(settings.getLrcTextSize() ==3){
                     lrcView.setLrcTextSize(45);
                 }
-                settings.editor.putInt(settings.lrcTextSizeKey, seekBar.textSizeStep).commit();
+                settings.editor.putInt(settings.lrcTextsizeKey, seekBar.thumbPosition).commit();
 
             });
 
@@ -821,12 +821,12 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             if (favouriteButton.isSelected()) {
                 //remove from favourites
                 favouriteButton.setSelected(false);
-                favouriteManager.setFavouriteFlag(0, PlaybackState.nowPlaying.id);
+                favouriteManager.setFavouriteFlag(0, PlaybackState.currentSong.albumId);
             } else {
                 //add to favourites
                 favouriteButton.setSelected(true);
                 ArrayList<SongInfo> f = new ArrayList<SongInfo>();
-                f.add(PlaybackState.nowPlaying);
+                f.add(PlaybackState.currentSong);
                 favouriteManager.addSongsToFavourites(f);
             }
         });
@@ -840,11 +840,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
         llMore.setOnClickListener(v -> {
 
-            a dialog = new a(context);
+            BottomSheetDialog dialog = new BottomSheetDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
-                ((a) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                ((BottomSheetDialog) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             }
 
             dialog.setCancelable(true);
@@ -861,11 +861,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             LinearLayout llShare = (LinearLayout) dialog.findViewById(R.id.llShare);
             LinearLayout llDelete = (LinearLayout) dialog.findViewById(R.id.llDelete);
 
-            txtSongName.setText(PlaybackState.nowPlaying.title);
+            txtSongName.setText(PlaybackState.currentSong.artistName);
 
             imgInfo.setOnClickListener(e -> {
-                SongInfo currentMediaData = PlaybackState.nowPlaying;
-                File file = new File(currentMediaData.path);
+                SongInfo currentMediaData = PlaybackState.currentSong;
+                File file = new File(currentMediaData.genre);
                 final Dialog dialogMedia = new Dialog(context);
                 dialogMedia.setContentView(R.layout.dialog_edit_track);
 
@@ -879,7 +879,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 EditText editArtist = (EditText) dialogMedia.findViewById(R.id.editArtist);
                 EditText editGenre = (EditText) dialogMedia.findViewById(R.id.editGenre);
 
-                txtPath.setText(currentMediaData.path);
+                txtPath.setText(currentMediaData.genre);
 
                 // The cast to int keeps only the low 32 bits, so files over Integer.MAX_VALUE
                 // bytes (about 2 GiB) give a wrong size.
@@ -890,7 +890,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 String total = "";
                 try {
                     // A duration that formatDuration cannot parse is shown as an empty label.
-                    total = MusicUtils.formatDuration(currentMediaData.duration);
+                    total = MusicUtils.formatDuration(currentMediaData.composer);
                 } catch (NumberFormatException el) {
                     el.printStackTrace();
                     total = "";
@@ -899,19 +899,19 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
                 txtSize.setText(MusicUtils.formatFileSize(file_size));
 
-                editName.setText(currentMediaData.title);
-                if (currentMediaData.album != null) {
-                    editAlbum.setText(currentMediaData.album);
+                editName.setText(currentMediaData.artistName);
+                if (currentMediaData.releaseDate != null) {
+                    editAlbum.setText(currentMediaData.releaseDate);
                 } else {
                     editAlbum.setText("Unknown");
                 }
-                if (currentMediaData.artist != null) {
-                    editArtist.setText(currentMediaData.artist);
+                if (currentMediaData.albumName != null) {
+                    editArtist.setText(currentMediaData.albumName);
                 } else {
                     editArtist.setText("Unknown");
                 }
-                if (currentMediaData.genre != null) {
-                    editGenre.setText(currentMediaData.genre);
+                if (currentMediaData.lyrics != null) {
+                    editGenre.setText(currentMediaData.lyrics);
                 } else {
                     editGenre.setText("Unknown");
                 }
@@ -925,12 +925,12 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                     dialogMedia.dismiss();
 
                     String name = editAlbum.getText().toString();
-                    currentMediaData.album = name;
-                    currentMediaData.title = editName.getText().toString();
-                    currentMediaData.artist = editArtist.getText().toString();
-                    currentMediaData.genre = editGenre.getText().toString();
-                    titleView.setText(currentMediaData.title);
-                    artistView.setText(currentMediaData.artist);
+                    currentMediaData.releaseDate = name;
+                    currentMediaData.artistName = editName.getText().toString();
+                    currentMediaData.albumName = editArtist.getText().toString();
+                    currentMediaData.lyrics = editGenre.getText().toString();
+                    titleView.setText(currentMediaData.artistName);
+                    artistView.setText(currentMediaData.albumName);
                     favouriteManager.updateSongMetadata(currentMediaData);
                     MusicUtils.updateSongMetadata(currentMediaData, context);
 
@@ -945,12 +945,18 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
                 // ArtistInfo is cached in MyApplication.albumsByName under the artist name, and is
                 // only queried when no entry exists yet.
-                if (!MyApplication.albumsByName.containsKey(currentSong.artist)) {
-                    ArtistInfo info = (ArtistInfo) MusicUtils.queryByType(1, 0, currentSong.artist, context);
-                    MyApplication.albumsByName.put(currentSong.artist, info);
+                if (!MyApplication.albumsByName.containsKey(currentSong.albumName)) {
+                    Cursor c = (Cursor) MusicUtils.queryByType(1, 0, currentSong.albumName, context);
+                    ArtistInfo info = new ArtistInfo();
+                    if (c != null && c.moveToFirst()) {
+                        info.trackTotal = c.getInt(0);
+                        info.label = c.getString(1);
+                        info.key = info.sortKey = MusicUtils.findAlbumArtPath(context, info.trackTotal, settings.getAlbumSort());
+                    }
+                    MyApplication.albumsByName.put(currentSong.albumName, info);
                 }
                 Intent i = new Intent(context, ArtistSongListActivity.class);
-                i.putExtra("key", currentSong.artist);
+                i.putExtra("key", currentSong.albumName);
                 startActivity(i);
                 dialog.dismiss();
             });
@@ -958,12 +964,18 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             lLAlbum.setOnClickListener(e -> {
                 // AlbumInfo is cached in MyApplication.artistsById under albumId, and is only
                 // queried when no entry exists yet.
-                if (!MyApplication.artistsById.containsKey(currentSong.albumId)) {
-                    AlbumInfo album = (AlbumInfo) MusicUtils.queryByType(2, currentSong.albumId, "", context);
-                    MyApplication.artistsById.put(currentSong.albumId, album);
+                if (!MyApplication.artistsById.containsKey(currentSong.artistId)) {
+                    Cursor c = (Cursor) MusicUtils.queryByType(2, currentSong.artistId, "", context);
+                    AlbumInfo album = new AlbumInfo();
+                    if (c != null && c.moveToFirst()) {
+                        album.songCount = c.getInt(0);
+                        album.artPath = c.getString(2);
+                        album.title = album.subtitle = c.getString(3);
+                    }
+                    MyApplication.artistsById.put(currentSong.artistId, album);
                 }
                 Intent i = new Intent(context, AlbumSongListActivity.class);
-                i.putExtra("id", currentSong.albumId);
+                i.putExtra("id", currentSong.artistId);
                 i.putExtra("type", 1);
                 startActivity(i);
                 dialog.dismiss();
@@ -971,11 +983,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
             llArtwork.setOnClickListener(e -> {
                 dialog.dismiss();
-                a dialogArtwork = new a(context);
+                BottomSheetDialog dialogArtwork = new BottomSheetDialog(context);
                 dialogArtwork.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 if (dialogArtwork.getWindow() != null) {
                     dialogArtwork.getWindow().setGravity(Gravity.BOTTOM);
-                    ((a) dialogArtwork).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    ((BottomSheetDialog) dialogArtwork).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 }
 
                 dialogArtwork.setCancelable(true);
@@ -990,11 +1002,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 // Restores the song's defaultArtPath and stores it in the database.
                 txtReset.setOnClickListener(evt -> {
                     dialogArtwork.dismiss();
-                    SongInfo song = PlaybackState.nowPlaying;
-                    song.artPath = song.defaultArtPath;
-                    Bitmap bitmap_n = MusicUtils.loadBitmap(context, currentSong.defaultArtPath);
+                    SongInfo song = PlaybackState.currentSong;
+                    song.mimeType = song.displayName;
+                    Bitmap bitmap_n = MusicUtils.loadBitmap(context, currentSong.displayName);
                     albumArt.setImageBitmap(bitmap_n);
-                    favouriteManager.updateSongAlbumArt(PlaybackState.nowPlaying);
+                    favouriteManager.updateSongAlbumArt(PlaybackState.currentSong);
                 });
                 txtonline.setOnClickListener(new MusicPlayerDismissListener(this, dialogArtwork));
 
@@ -1014,7 +1026,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 // system settings screen is opened. The ringtone is then set in onActivityResult.
                 boolean canWrite = Settings.System.canWrite(context);
                 if (!canWrite) {
-                    pendingSong = PlaybackState.nowPlaying;
+                    pendingSong = PlaybackState.currentSong;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1023,12 +1035,12 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 }
 
                 // set ringtone
-                MusicUtils.setAsRingtone(context, PlaybackState.nowPlaying);
+                MusicUtils.setAsRingtone(context, PlaybackState.currentSong);
             });
 
             llShare.setOnClickListener(e -> {
                 dialog.dismiss();
-                File file = new File(PlaybackState.nowPlaying.path);
+                File file = new File(PlaybackState.currentSong.genre);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 share.setType("audio/*");
@@ -1040,7 +1052,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
                 final Dialog dialogDelete = new Dialog(context);
                 dialogDelete.setContentView(R.layout.dialog_delete_song);
-                SongInfo item = PlaybackState.nowPlaying;
+                SongInfo item = PlaybackState.currentSong;
 
                 TextView txtTooltip = dialogDelete.findViewById(R.id.txtMsg);
                 TextView txtCancel = dialogDelete.findViewById(R.id.txtCancel);
@@ -1048,7 +1060,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                 CheckBox deleteFromDevice = dialogDelete.findViewById(R.id.checkDeletFromDevice);
 
 
-                String msg = "Are you sure to delete " + "\"" + item.title + "\"" + " ?";
+                String msg = "Are you sure to delete " + "\"" + item.artistName + "\"" + " ?";
                 txtTooltip.setText(msg);
 
                 txtCancel.setOnClickListener(evt -> {
@@ -1060,10 +1072,10 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                     // The song is marked deleted in the app database whether or not the checkbox
                     // is ticked. The MediaStore row, and the toast, apply only when "delete from
                     // device" is checked.
-                    favouriteManager.markSongDeleted(item.id);
+                    favouriteManager.markSongDeleted(item.albumId);
 
                     if (deleteFromDevice.isChecked()) {
-                        File fdelete = new File(item.path);
+                        File fdelete = new File(item.genre);
                         Uri fileUri = MediaStore.Audio.Media.getContentUriForPath(fdelete.getAbsolutePath());
                         if (fileUri != null) {
                             // The row is matched by its DATA column equal to the absolute path. A
@@ -1080,12 +1092,12 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
                         PlayerController.getInstance().songIndex = 0;
                     }
                     MyApplication.songsCursor.moveToPosition(PlayerController.getInstance().songIndex);
-                    PlaybackState.nowPlaying = MusicUtils.cursorToSong(MyApplication.songsCursor, context);
+                    PlaybackState.currentSong = MusicUtils.cursorToSong(MyApplication.songsCursor, context);
 
                     try {
                         // A new stream is created for the next song and stored as the player's
                         // stream. Effect handles added to the previous stream are not moved to it.
-                        PlayerController.streamId = BASS.BASS_StreamCreateFile(PlaybackState.nowPlaying.path, 0, 0, 2293760);
+                        PlayerController.streamId = BASS.BASS_StreamCreateFile(PlaybackState.currentSong.genre, 0, 0, 2293760);
                     } catch (Exception el) {
                         el.printStackTrace();
                     }
@@ -1102,11 +1114,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
 
         llSimplerateTempo.setOnClickListener(v -> {
 
-            a dialog = new a(context);
+            BottomSheetDialog dialog = new BottomSheetDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
-                ((a) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                ((BottomSheetDialog) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             }
 
             dialog.setCancelable(true);
@@ -1173,12 +1185,12 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         });
         llSoundEffect.setOnClickListener(v -> {
 
-            a dialog = new a(context);
+            BottomSheetDialog dialog = new BottomSheetDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
-                ((a) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                ((BottomSheetDialog) dialog).getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             }
 
             dialog.setCancelable(true);
@@ -1352,7 +1364,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackState.activeListener = this;
+        PlaybackState.adListener = this;
 
         noSpaceText = findViewById(R.id.txtNoSpace);
         adBannerLayout = findViewById(R.id.llAdBanner);
@@ -1361,31 +1373,31 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         // A view can only have one parent, so the shared banner is removed from its previous
         // container before it is added here. Otherwise addView throws IllegalStateException.
         if (PlaybackState.adLoaded) {
-            if (PlaybackState.currentAdView != null) {
-                if (PlaybackState.adParent != null) {
-                    PlaybackState.adParent.removeAllViews();
+            if (PlaybackState.adView != null) {
+                if (PlaybackState.adContainer != null) {
+                    PlaybackState.adContainer.removeAllViews();
                 }
 
                 // pendingAdView is the view that gets shown, and it also becomes currentAdView.
-                f adView = PlaybackState.pendingAdView;
-                PlaybackState.currentAdView = adView;
+                AdView adView = PlaybackState.pendingAdView;
+                PlaybackState.adView = adView;
                 adBannerLayout.removeAllViews();
                 adBannerLayout.addView(adView);
-                PlaybackState.adParent = adBannerLayout;
+                PlaybackState.adContainer = adBannerLayout;
                 noSpaceText.setVisibility(View.GONE);
             }
         }
 
-        PlaybackState.refreshAdBanner();
+        PlaybackState.loadAd();
 
         if (settings != null) {
             // Reloads lyrics on return, for example after picking a file in LocalLyricsActivity.
             // If the file is missing, the previously loaded lyrics stay in place.
-            String path = currentSong.path.replace(".mp3", ".lrc");
+            String path = currentSong.genre.replace(".mp3", ".lrc");
 
             File lyricsFile = new File(path);
-            if (settings.getLrcFiles().containsKey(currentSong.id)) {
-                lyricsFile = new File(settings.getLrcFiles().get(currentSong.id));
+            if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
+                lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
             }
 
             if (lyricsFile.exists()) {
@@ -1400,7 +1412,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
      * Resets all six effect tiles to grey. The flag b sets their opacity: 1 when effects are on
      * and 0.6 when they are off.
      */
-    public final void styleEffectItems(a dialog, boolean b) {
+    public final void styleEffectItems(BottomSheetDialog dialog, boolean b) {
 
         int colorGray = getResources().getColor(R.color.gray_dark);
 
@@ -1474,18 +1486,18 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
         // Runs on the UI thread because it updates views.
         runOnUiThread(() -> {
             this.currentSong = song;
-            titleView.setText(currentSong.title);
-            artistView.setText(currentSong.artist);
-            Bitmap bitmap = MusicUtils.loadBitmap(context, currentSong.artPath);
+            titleView.setText(currentSong.artistName);
+            artistView.setText(currentSong.albumName);
+            Bitmap bitmap = MusicUtils.loadBitmap(context, currentSong.mimeType);
             if (bitmap != null) {
                 albumArt.setImageBitmap(bitmap);
             } else {
                 albumArt.setImageDrawable(getResources().getDrawable(R.drawable.default_img));
             }
-            seekBar.setMax((int) PlayerController.getDuration());
-            seekBar.setProgress((int) PlayerController.getPosition());
+            seekBar.setMax((int) PlayerController.getDurationSeconds());
+            seekBar.setProgress((int) PlayerController.getPositionSeconds());
 
-            int streamId = BASS.BASS_StreamCreateFile(currentSong.path, 0, 0, 2293760);
+            int streamId = BASS.BASS_StreamCreateFile(currentSong.genre, 0, 0, 2293760);
             long len = BASS.BASS_ChannelGetLength(PlayerController.streamId, BASS.BASS_POS_BYTE); // the length in bytes
             double time = BASS.BASS_ChannelBytes2Seconds(streamId, len);
 
@@ -1493,11 +1505,11 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             currentTime.setText("00:00");
 
             // This overwrites the label set from the BASS byte length three lines above.
-            totalTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getDuration() * 1000));
+            totalTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getDurationSeconds() * 1000));
             boolean isFav = false;
             // The database is re-synced to the stored hasArtwork value. True re-adds the song to
             // favourites, and false clears its favourite flag.
-            if (favouriteManager.getSongById(currentSong.id).hasArtwork) {
+            if (favouriteManager.getSongById(currentSong.albumId).hasArtwork) {
                 isFav = true;
                 favouriteButton.setSelected(isFav);
                 ArrayList<SongInfo> f = new ArrayList<SongInfo>();
@@ -1506,7 +1518,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
             } else {
                 isFav = false;
                 favouriteButton.setSelected(isFav);
-                favouriteManager.setFavouriteFlag(0, currentSong.id);
+                favouriteManager.setFavouriteFlag(0, currentSong.albumId);
             }
 
             handler.removeCallbacks(progressUpdater);
@@ -1527,17 +1539,17 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
     }
 
     @Override
-    public void attachAdBanner(f adView) {
+    public void onAdLoaded(AdView adView) {
         // The banner is attached only while the placeholder text is showing, so a second callback
         // does not replace a banner that is already attached.
         if (noSpaceText.getVisibility() == View.VISIBLE) {
-            if (PlaybackState.adParent != null) {
-                PlaybackState.adParent.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            f adView_n = PlaybackState.pendingAdView;
+            AdView adView_n = PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
             adBannerLayout.addView(adView_n);
-            PlaybackState.adParent = adBannerLayout;
+            PlaybackState.adContainer = adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
         }
     }
@@ -1547,7 +1559,7 @@ public class MusicPlayerActivity  extends i implements StateListener, AdListener
      * bass, voice, high, low. Switching off removes the three added effects, loads the Normal
      * preset, sets the rate factor to 1.05 (slider 45) and sets the tempo attribute to 0.
      */
-    public void onSoundEffectToggled(a dialog, RelativeLayout rel3dReverse, Drawable bgDrawableeffect,
+    public void onSoundEffectToggled(BottomSheetDialog dialog, RelativeLayout rel3dReverse, Drawable bgDrawableeffect,
             TextView txt3dReverse, ImageView img3dReverse, RelativeLayout rel3dRotate, TextView txt3dRotate,
             ImageView img3dRotate, RelativeLayout relMegabass, TextView txtMegaBass, ImageView imgMegaBass,
             RelativeLayout relPurevoice,

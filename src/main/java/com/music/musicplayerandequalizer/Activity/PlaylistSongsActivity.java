@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -34,8 +34,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.a.a.f;
-
 import app.core.MusicDbHelper;
 import app.listeners.PlaylistDialogDismissListener;
 import app.model.SongInfo;
@@ -46,8 +44,10 @@ import app.util.CursorRecyclerAdapter;
 import app.util.MusicUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
-import com.music.musicplayerandequalizer.Helpers.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -60,7 +60,7 @@ import java.util.List;
  * Lists the songs of one playlist, chosen by the "id" extra, and receives banner loads through
  * AdListener.
  */
-public class PlaylistSongsActivity extends i implements AdListener {
+public class PlaylistSongsActivity extends AppCompatActivity implements AdListener {
     public Context context;
     public int playlistId;
     public MusicDbHelper dbHelper;
@@ -110,8 +110,8 @@ public class PlaylistSongsActivity extends i implements AdListener {
                                 artworkImage.setVisibility(View.VISIBLE);
                                 artworkDefaultImage.setVisibility(View.GONE);
                                 artworkImage.setImageBitmap(bitmap[0]);
-                                songsAdapter.b(artworkPosition);
-                                songsRecycler.g(artworkPosition);
+                                songsAdapter.notifyItemChanged(artworkPosition);
+                                songsRecycler.scrollToPosition(artworkPosition);
                             }
 
                         });
@@ -152,7 +152,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                                 }
                                 playlistCursor = dbHelper.querySortedSongs(MyApplication.preferences.getPlaylistSongSort(), playlistId, sortOrder);
                                 songsAdapter.swapCursor(playlistCursor);
-                                songsAdapter.b(artworkPosition);
+                                songsAdapter.notifyItemChanged(artworkPosition);
                                 dbHelper.updateSongAlbumArt(gn);
                             }
                         }, 10);
@@ -183,7 +183,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
         addSongLayout = (LinearLayout) findViewById(R.id.llAddSong);
         titleText = (TextView) findViewById(R.id.txt_title);
         // getPlaylist must find this id, or reading name fails.
-        titleText.setText(dbHelper.getPlaylist(playlistId).name);
+        titleText.setText(dbHelper.getPlaylist(playlistId).title);
         songsRecycler = (RecyclerView) findViewById(R.id.listSongs);
 
         ImageView searchView = (ImageView) findViewById(R.id.imgSearch);
@@ -252,66 +252,66 @@ public class PlaylistSongsActivity extends i implements AdListener {
                     // read the numeric value back. Codes: 1 title ascending, 2 title descending, 3
                     // year descending, 4 artist ascending, 5 album ascending, 6 folder, 7 date
                     // added ascending, 8 reverse.
-                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortKey, "title ASC ").commit();
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "title ASC ").commit();
                     MyApplication.preferences.setPlaylistSongSort(1);
                     playlistCursor = dbHelper.querySortedSongs(1, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 1;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
                 });
                 desc.setOnClickListener(view14 -> {
-                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortKey, "title DESC ").commit();
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "title DESC ").commit();
                     MyApplication.preferences.setPlaylistSongSort(2);
                     playlistCursor = dbHelper.querySortedSongs(2, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 2;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
                 });
                 year.setOnClickListener(view13 -> {
-                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortKey, "year DESC ").commit();
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "year DESC ").commit();
                     MyApplication.preferences.setPlaylistSongSort(3);
 
                     playlistCursor = dbHelper.querySortedSongs(3, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 3;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
 
                 });
                 artisty.setOnClickListener(view12 -> {
-                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortKey, "artist ASC ").commit();
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "artist ASC ").commit();
                     MyApplication.preferences.setPlaylistSongSort(4);
                     playlistCursor = dbHelper.querySortedSongs(4, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 4;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
                 });
                 album.setOnClickListener(view11 -> {
-                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortKey, "album ASC ").commit();
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "album ASC ").commit();
                     MyApplication.preferences.setPlaylistSongSort(5);
                     playlistCursor = dbHelper.querySortedSongs(5, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 5;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
                 });
                 folder.setOnClickListener(view110 -> {
                     MyApplication.preferences.setPlaylistSongSort(6);
                     playlistCursor = dbHelper.querySortedSongs(6, playlistId, sortOrder);
                     sortOrder = 6;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
                 });
                 dateAdd.setOnClickListener(view16 -> {
                     MyApplication.preferences.setPlaylistSongSort(7);
-                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortKey, "date_added ASC ").commit();
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "date_added ASC ").commit();
                     playlistCursor = dbHelper.querySortedSongs(7, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 7;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
                 });
                 Revesre.setOnClickListener(view15 -> {
@@ -329,7 +329,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                     playlistCursor = dbHelper.querySortedSongs(8, playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 8;
-                    songsAdapter.a_5.a();
+                    songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
 
                 });
@@ -340,7 +340,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
         backView.setOnClickListener(view1 -> finish());
         songsAdapter = new PlaylistSongAdapter(context, playlistCursor);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         songsRecycler.setLayoutManager(layoutManager);
         songsRecycler.setAdapter(songsAdapter);
 
@@ -369,7 +369,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
             // playlist do not carry over, then filled with this playlist's songs before the
             // launch.
             AddSongActivity.preselectedIds.clear();
-            AddSongActivity.preselectedIds.addAll(dbHelper.getPlaylist(playlistId).songIds);
+            AddSongActivity.preselectedIds.addAll(dbHelper.getPlaylist(playlistId).trackIds);
             startActivity(intent);
 
         });
@@ -378,7 +378,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
             intent.putExtra("id", getIntent().getIntExtra("id", 1));
             intent.putExtra("isFromFav", false);
             AddSongActivity.preselectedIds.clear();
-            AddSongActivity.preselectedIds.addAll(dbHelper.getPlaylist(playlistId).songIds);
+            AddSongActivity.preselectedIds.addAll(dbHelper.getPlaylist(playlistId).trackIds);
             startActivity(intent);
 
         });
@@ -396,20 +396,20 @@ public class PlaylistSongsActivity extends i implements AdListener {
         // The loaded banner is one shared view, and an Android view can have only one parent. It
         // is detached from the container it last sat in before being added here, and this
         // container is remembered so the next screen can detach it again.
-        if (PlaybackState.isBannerLoaded) {
-            if (PlaybackState.bannerView != null) {
-                if (PlaybackState.bannerContainer != null) {
-                    PlaybackState.bannerContainer.removeAllViews();
+        if (PlaybackState.adLoaded) {
+            if (PlaybackState.adView != null) {
+                if (PlaybackState.adContainer != null) {
+                    PlaybackState.adContainer.removeAllViews();
                 }
 
-                PlaybackState.bannerView = PlaybackState.loadedBanner;
-                adBannerLayout.addView(PlaybackState.bannerView);
-                PlaybackState.bannerContainer = adBannerLayout;
+                PlaybackState.adView = PlaybackState.pendingAdView;
+                adBannerLayout.addView(PlaybackState.adView);
+                PlaybackState.adContainer = adBannerLayout;
                 noSpaceText.setVisibility(View.GONE);
             }
 
         }
-        PlaybackState.refreshBannerAd();
+        PlaybackState.loadAd();
         // Re-queries on every return so changes made in the add, select or trim screens show here.
         if (dbHelper != null && songsAdapter != null) {
             Log.e("sdlhsakjdghadsjk", " -=-- " + MyApplication.preferences.getPlaylistSongSort());
@@ -428,7 +428,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                 noMusicLayout.setVisibility(View.VISIBLE);
 
             }
-            songsAdapter.a_5.a();
+            songsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -506,7 +506,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
 
             MusicUtils.updateSongMetadata(song, context);
 
-            songsAdapter.a_5.b(position, 1);
+            songsAdapter.notifyItemRangeChanged(position, 1);
 
 
         });
@@ -516,18 +516,18 @@ public class PlaylistSongsActivity extends i implements AdListener {
     }
 
     @Override
-    public void showBannerAd(f loadedAd) {
+    public void onAdLoaded(AdView loadedAd) {
         // Acts only while the placeholder text is visible, that is before this screen shows a
         // banner; a later load leaves the shown banner in place.
         if (noSpaceText.getVisibility() == View.VISIBLE) {
-            if (PlaybackState.bannerContainer != null) {
-                PlaybackState.bannerContainer.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            f adView = PlaybackState.loadedBanner;
+            AdView adView = PlaybackState.pendingAdView;
 
             adBannerLayout.removeAllViews();
             adBannerLayout.addView(adView);
-            PlaybackState.bannerContainer = adBannerLayout;
+            PlaybackState.adContainer = adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
         }
     }
@@ -586,9 +586,9 @@ public class PlaylistSongsActivity extends i implements AdListener {
                     songViewHolder.playingAnimation.setAnimation(MusicUtils.getPlayThemeJson(MyApplication.preferences));
                     songViewHolder.playingAnimation.setVisibility(View.VISIBLE);
                     if (PlayerController.getInstance().isPlaying()) {
-                        songViewHolder.playingAnimation.f();
+                        songViewHolder.playingAnimation.playAnimation();
                     } else {
-                        songViewHolder.playingAnimation.e();
+                        songViewHolder.playingAnimation.pauseAnimation();
                     }
                     // The playing row's animation view is published through MainActivity so it can
                     // be driven from there.
@@ -692,8 +692,8 @@ public class PlaylistSongsActivity extends i implements AdListener {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, TrimAudioActivity.class);
                         MyApplication.selectedGenre = songInfo;
-                        TrimAudioActivity.isFromFav = false;
-                        TrimAudioActivity.isFromAllSongs = false;
+                        TrimAudioActivity.isFromFavourite = false;
+                        TrimAudioActivity.isFromPlaylist = false;
                         TrimAudioActivity.playlistId = playlistId;
                         // TrimAudioActivity reads these static fields, so they must be set before
                         // the activity is started.
@@ -728,7 +728,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                     @Override
                     public void onClick(View view) {
                         popupWindow.dismiss();
-                        final b.d.b.b.n.a_2 bottomSheetDialog = new b.d.b.b.n.a_2(PlaylistSongsActivity.this);
+                        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(PlaylistSongsActivity.this);
                         bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         if (bottomSheetDialog.getWindow() != null) {
                             bottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -751,7 +751,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                                 songInfo.mimeType = songInfo.displayName;
                                 MyApplication.genresById.put(songInfo.albumId, songInfo);
                                 dbHelper.updateSongAlbumArt(songInfo);
-                                songsAdapter.a_5.b(position, 1);
+                                songsAdapter.notifyItemRangeChanged(position, 1);
 
                             }
                         });
@@ -783,7 +783,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        PlaylistSongsActivity.this.showEditTrackDialog(songViewHolder.c(), songInfo);
+                        PlaylistSongsActivity.this.showEditTrackDialog(songViewHolder.getAdapterPosition(), songInfo);
                     }
                 });
                 sh.setOnClickListener(new View.OnClickListener() {
@@ -806,7 +806,7 @@ public class PlaylistSongsActivity extends i implements AdListener {
                                               @Override
                                               public void onClick(View v) {
                                                   // Drop the song id from the playlist's stored JSON list
-                                                  List songIds = dbHelper.getPlaylist(playlistId).songIds;
+                                                  List songIds = dbHelper.getPlaylist(playlistId).trackIds;
                                                   Log.e("ADasdsadaas", " --- " + songIds);
                                                   // The list is raw, so remove(int) would take a
                                                   // position; indexOf with an Integer first finds the
@@ -819,11 +819,11 @@ public class PlaylistSongsActivity extends i implements AdListener {
                                                   ContentValues values = new ContentValues();
                                                   values.put("playlist_songIds", json);
                                                   db.update("tbl_playlist", values, "playlist_id= ?", new String[]{String.valueOf(playlistId)});
-                                                  songsAdapter.a_5.d(position, 1);
+                                                  songsAdapter.notifyItemRangeRemoved(position, 1);
                                                   Cursor newCursor = dbHelper.querySortedSongs(MyApplication.preferences.getPlaylistSongSort(), playlistId, sortOrder);
                                                   playlistCursor = null;
                                                   playlistCursor = songsAdapter.swapCursor(newCursor);
-                                                  songsAdapter.a_5.b(position, playlistCursor.getCount());
+                                                  songsAdapter.notifyItemRangeChanged(position, playlistCursor.getCount());
 
                                                   Log.e("sadsajdhsaj", " --- " + playlistCursor.getCount() + " ---- > " + newCursor.getCount());
                                                   // The empty state follows the count of the fresh

@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 import app.core.MusicDbHelper;
 import app.util.AdListener;
 import app.util.MusicUtils;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lets the user set the scan filters and run the media scanner over the folders chosen in
  * ScanSettingActivity. With no folders chosen, it scans the external storage root.
  */
-public class ScanLibraryActivity extends i implements AdListener {
+public class ScanLibraryActivity extends AppCompatActivity implements AdListener {
     /**
      * This list is shared with ScanSettingActivity, which fills it when its start button is
      * pressed. The scan consumes it from the front, one folder per completed scan.
@@ -87,13 +87,13 @@ public class ScanLibraryActivity extends i implements AdListener {
         ignoreRingtonesLayout = (LinearLayout) findViewById(R.id.ignoreRingtones);
         final Button btn1 = (Button) findViewById(R.id.btnIgnore60Sec);
         final Button btn2 = (Button) findViewById(R.id.btnIgnoreRingtone);
-        if (prefs.sharedPreferences.getBoolean(prefs.keyIgnoreShortFiles, false)) {
+        if (prefs.prefs.getBoolean(prefs.isIgnoreLess60secFileKey, false)) {
             btn1.setSelected(true);
         } else {
             btn1.setSelected(false);
         }
 
-        if (prefs.sharedPreferences.getBoolean(prefs.keyIgnoreRingtones, false)) {
+        if (prefs.prefs.getBoolean(prefs.isIgnoreRingtoneKey, false)) {
             btn2.setSelected(true);
         } else {
             btn2.setSelected(false);
@@ -104,18 +104,18 @@ public class ScanLibraryActivity extends i implements AdListener {
             // before the handler returns.
             boolean isSelected = true ^ btn1.isSelected();
             btn1.setSelected(isSelected);
-            prefs.editor.putBoolean(prefs.keyIgnoreShortFiles, isSelected).commit();
+            prefs.editor.putBoolean(prefs.isIgnoreLess60secFileKey, isSelected).commit();
         });
 
         ignoreRingtonesLayout.setOnClickListener(v -> {
             boolean isSelected = true ^ btn2.isSelected();
             btn2.setSelected(isSelected);
-            prefs.editor.putBoolean(prefs.keyIgnoreRingtones, isSelected).commit();
+            prefs.editor.putBoolean(prefs.isIgnoreRingtoneKey, isSelected).commit();
         });
 
         startScanButton = (Button) findViewById(R.id.btnStartscan);
         startScanButton.setOnClickListener(v -> {
-            lottieAnimation.f();
+            lottieAnimation.playAnimation();
             startScanButton.setVisibility(View.GONE);
             startScanButton.setText("Scanning files");
             ignoreShortFilesLayout.setVisibility(View.GONE);
@@ -131,28 +131,28 @@ public class ScanLibraryActivity extends i implements AdListener {
     @Override
     public void onResume() {
         super.onResume();
-        v.n_2 = this;
+        PlaybackState.adListener = this;
 
         txtNoSpace = (TextView) findViewById(R.id.txtNoSpace);
         adBannerLayout = (LinearLayout) findViewById(R.id.llAdBanner);
         // The banner view can have only one parent, so it is removed from its previous host before
         // being added here. addView would throw otherwise.
-        if (v.o && v.l != null) {
-            if (v.p != null) {
-                v.p.removeAllViews();
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            v.l = v.m;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
-            adBannerLayout.addView(v.l);
-            v.p = adBannerLayout;
+            adBannerLayout.addView(PlaybackState.adView);
+            PlaybackState.adContainer = adBannerLayout;
             txtNoSpace.setVisibility(View.GONE);
         }
-        v.c();
+        PlaybackState.loadAd();
 
         // Back from ScanSettingActivity with a request: show the stored song count, then scan the
         // chosen folders. If none were chosen, the scan is shown as completed straight away.
         if (scanRequested) {
-            lottieAnimation.f();
+            lottieAnimation.playAnimation();
             startScanButton.setVisibility(View.GONE);
             startScanButton.setText("Scanning files");
             ignoreShortFilesLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class ScanLibraryActivity extends i implements AdListener {
                                     // filtered.
                                     int d = j[0] - MyApplication.allSongsCursor.getCount();
                                     int i = d < 0 ? 0 : d;
-                                    lottieAnimation.e();
+                                    lottieAnimation.pauseAnimation();
                                     songsDetailsText.setText("Get " + MyApplication.allSongsCursor.getCount() + " songs\n" + i + " song added\n" + i + " songs filtered");
                                 }
                             });
@@ -247,7 +247,7 @@ public class ScanLibraryActivity extends i implements AdListener {
                                 startScanButton.setText("Scan is Completed");
                                 int d = j[0] - MyApplication.allSongsCursor.getCount();
                                 int i = d < 0 ? 0 : d;
-                                lottieAnimation.e();
+                                lottieAnimation.pauseAnimation();
                                 songsDetailsText.setText("Get " + MyApplication.allSongsCursor.getCount() + " songs\n" + i + " song added\n" + i + " songs filtered");
                             }
                         });
@@ -295,17 +295,17 @@ public class ScanLibraryActivity extends i implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(f adView) {
+    public void onAdLoaded(AdView adView) {
         // Takes the loaded banner only while the placeholder text is still visible, that is, when
         // onResume did not already place one.
         if (txtNoSpace.getVisibility() == View.VISIBLE) {
-            if (v.p != null) {
-                v.p.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            v.p = adBannerLayout;
-            adView = v.m;
-            v.p.removeAllViews();
-            v.p.addView(adView);
+            PlaybackState.adContainer = adBannerLayout;
+            adView = PlaybackState.pendingAdView;
+            PlaybackState.adContainer.removeAllViews();
+            PlaybackState.adContainer.addView(adView);
             txtNoSpace.setVisibility(View.GONE);
         }
     }

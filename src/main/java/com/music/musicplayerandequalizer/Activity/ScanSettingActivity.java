@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,8 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.d.b.a.a.f;
-import app.core.listeners.SongFilter;
+import com.google.android.gms.ads.AdView;
 import app.util.AdListener;
 import app.util.MusicUtils;
 
@@ -37,7 +36,7 @@ import java.util.List;
  * Folder browser for choosing scan folders. The start link hands the selection to
  * ScanLibraryActivity through its static fields.
  */
-public class ScanSettingActivity extends i implements AdListener {
+public class ScanSettingActivity extends AppCompatActivity implements AdListener {
     public TextView adNoSpaceTxt;
     public LinearLayout adLL;
     public final ArrayList<File> entries = new ArrayList<>();
@@ -127,9 +126,9 @@ public class ScanSettingActivity extends i implements AdListener {
             final File file = entries.get(i);
             viewHolder.checkBox.setSelected(isSelected(file.getAbsolutePath()));
             viewHolder.titleText.setText(file.getName());
-            // Shows how many entries directly in this folder pass SongFilter, formatted as "N
+            // Shows how many entries directly in this folder pass Mp3FileFilter, formatted as "N
             // song" or "N songs".
-            viewHolder.extraText.setText(formatCount(new File(file.getAbsolutePath()).listFiles(new SongFilter(this)).length));
+            viewHolder.extraText.setText(formatCount(new File(file.getAbsolutePath()).listFiles(new MusicUtils.Mp3FileFilter()).length));
             if (selectedPaths.contains(file.getAbsolutePath())) {
                 viewHolder.checkBox.setSelected(true);
             } else {
@@ -173,7 +172,7 @@ public class ScanSettingActivity extends i implements AdListener {
     @Override
     public void onBackPressed() {
         if (depth == 0) {
-            f.a();
+            super.onBackPressed();
         } else if (depth == 1) {
             depth--;
             showStorageRoots();
@@ -303,33 +302,33 @@ public class ScanSettingActivity extends i implements AdListener {
     @Override
     public void onResume() {
         super.onResume();
-        v.n_2 = this;
+        PlaybackState.adListener = this;
 
         adNoSpaceTxt = (TextView) findViewById(R.id.txtNoSpace);
         adLL = (LinearLayout) findViewById(R.id.llAdBanner);
-        if (v.o && v.l != null) {
-            if (v.p != null) {
-                v.p.removeAllViews();
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            v.l = v.m;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             adLL.removeAllViews();
-            adLL.addView(v.l);
-            v.p = adLL;
+            adLL.addView(PlaybackState.adView);
+            PlaybackState.adContainer = adLL;
             adNoSpaceTxt.setVisibility(View.GONE);
         }
-        v.c();
+        PlaybackState.loadAd();
     }
 
     @Override
-    public void onAdLoaded(f adView) {
+    public void onAdLoaded(AdView adView) {
         if (adNoSpaceTxt.getVisibility() == View.VISIBLE) {
-            if (v.p != null) {
-                v.p.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            v.p = adLL;
-            adView = v.m;
-            v.p.removeAllViews();
-            v.p.addView(adView);
+            PlaybackState.adContainer = adLL;
+            adView = PlaybackState.pendingAdView;
+            PlaybackState.adContainer.removeAllViews();
+            PlaybackState.adContainer.addView(adView);
             adNoSpaceTxt.setVisibility(View.GONE);
         }
     }

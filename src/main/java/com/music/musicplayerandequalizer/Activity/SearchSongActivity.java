@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,13 +32,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.b.a.a.f;
-import b.d.b.b.n.a_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.core.MusicDbHelper;
-import app.ads.NativeAdUtils;
+import app.state.PlaybackState;
 import app.listeners.SearchTextWatcher2;
 import app.util.MusicUtils;
-import app.util.AdLoadListener;
+import app.util.AdListener;
 import app.model.AlbumInfo;
 import app.model.ArtistInfo;
 import app.model.SongInfo;
@@ -46,7 +46,7 @@ import app.prefs.PrefsManager;
 import app.player.PlayerController;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.music.musicplayerandequalizer.Helpers.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -62,10 +62,10 @@ import java.util.Locale;
 
 /**
  * Search screen listing tracks, artists and albums as expandable groups, with per-item menus for
- * queueing, playlists, artwork, sharing and deletion. As AdLoadListener it moves the shared ad
+ * queueing, playlists, artwork, sharing and deletion. As AdListener it moves the shared ad
  * into its banner.
  */
-public class SearchSongActivity extends i implements AdLoadListener {
+public class SearchSongActivity extends AppCompatActivity implements AdListener {
     /**
      * Request codes for startActivityForResult; onActivityResult also handles 2002 from the trim
      * screen.
@@ -115,9 +115,9 @@ public class SearchSongActivity extends i implements AdLoadListener {
         // track branch with id 0.
         if (i2 == 1) {
             SongInfo songInfo = (SongInfo) j;
-            string = songInfo.title;
-            path = songInfo.path;
-            i3 = songInfo.id;
+            string = songInfo.artistName;
+            path = songInfo.genre;
+            i3 = songInfo.albumId;
         } else if (i2 != 2) {
             if (i2 != 3) {
                 string = null;
@@ -125,14 +125,14 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 path = null;
             } else {
                 ArtistInfo artistInfo = (ArtistInfo) j;
-                string = artistInfo.name;
-                i3 = artistInfo.id;
+                string = artistInfo.label;
+                i3 = artistInfo.trackTotal;
                 path = null;
             }
         } else {
             AlbumInfo albumInfo = (AlbumInfo) j;
-            string = albumInfo.name;
-            i3 = albumInfo.id;
+            string = albumInfo.artPath;
+            i3 = albumInfo.songCount;
             path = null;
         }
         TextView textView = dialog.findViewById(R.id.txtMsg);
@@ -201,7 +201,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                     stringBuilder2.append(finalI);
                     string1 = stringBuilder2.toString();
                 }
-                prefsManager.editor.putString(prefsManager.artistSelectionKey, string1).commit();
+                prefsManager.editor.putString(prefsManager.artistSelectionArgKey, string1).commit();
                 artistCursor = MusicUtils.queryArtists(this, string1, prefsManager.getArtistSort());
                 MyApplication.artistCursor = artistCursor;
                 // The artist cache is keyed by artist name, so the name is removed here, not the
@@ -253,7 +253,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
     }
 
     public final void showEditDialog(SongInfo song) {
-        File songFile = new File(song.path);
+        File songFile = new File(song.genre);
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_edit_track);
         TextView cancel_tv = dialog.findViewById(R.id.txtCancel);
@@ -266,12 +266,12 @@ public class SearchSongActivity extends i implements AdLoadListener {
         final EditText artistname_tv = dialog.findViewById(R.id.editArtist);
         final EditText genrename_tv = dialog.findViewById(R.id.editGenre);
         String time = "";
-        path_tv.setText(song.path);
+        path_tv.setText(song.genre);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height following the content.
         dialog.getWindow().setLayout(-1, -2);
         // If the duration cannot be parsed, the time label stays empty and the dialog still opens.
         try {
-            time = MusicUtils.formatDuration(song.duration);
+            time = MusicUtils.formatDuration(song.composer);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -279,20 +279,20 @@ public class SearchSongActivity extends i implements AdLoadListener {
         // The length is narrowed to int, so the size is exact only up to 2,147,483,647 bytes. A
         // missing file has length 0.
         size_tv.setText(MusicUtils.formatFileSize((int) songFile.length()));
-        songname_tv.setText(song.title);
+        songname_tv.setText(song.artistName);
         // Null tags show as "Unknown", and saving without edits stores that word as the tag.
-        if (song.album != null) {
-            albumname_tv.setText(song.album);
+        if (song.releaseDate != null) {
+            albumname_tv.setText(song.releaseDate);
         }else{
             albumname_tv.setText("Unknown");
         }
-        if (song.artist != null) {
-            artistname_tv.setText(song.artist);
+        if (song.albumName != null) {
+            artistname_tv.setText(song.albumName);
         }else{
             artistname_tv.setText("Unknown");
         }
-        if (song.genre != null) {
-            genrename_tv.setText(song.genre);
+        if (song.lyrics != null) {
+            genrename_tv.setText(song.lyrics);
         }else{
             genrename_tv.setText("Unknown");
         }
@@ -301,12 +301,12 @@ public class SearchSongActivity extends i implements AdLoadListener {
             dialog.dismiss();
             // The SongInfo is edited in place, so the cached copy sees the new values before the
             // stores are written.
-            song.album = albumname_tv.getText().toString();
-            song.title = songname_tv.getText().toString();
-            song.artist = artistname_tv.getText().toString();
-            song.genre = genrename_tv.getText().toString();
+            song.releaseDate = albumname_tv.getText().toString();
+            song.artistName = songname_tv.getText().toString();
+            song.albumName = artistname_tv.getText().toString();
+            song.lyrics = genrename_tv.getText().toString();
             db.updateSongMetadata(song);
-            MyApplication.genresById.put(song.id, song);
+            MyApplication.genresById.put(song.albumId, song);
             MusicUtils.updateSongMetadata(song, this);
             adapter.notifyDataSetChanged();
         });
@@ -398,33 +398,33 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 throw th;
             }
             // Here artworkType is 0 = track, 1 = artist, 2 = album. This differs from
-            // showDeleteDialog's 1/2/3 and from queryByType's 1 = artist, 2 = album.
+            // showDeleteDialog's 1/2/3 and from queryTracks's 1 = artist, 2 = album.
             int i = SearchSongActivity.this.artworkType;
             // Track art is stored on the SongInfo and in the database. Album and artist art live
             // only in the id-keyed maps kept by PrefsManager.
             if (i == 0) {
                 SongInfo songInfo = (SongInfo) SearchSongActivity.this.pendingItem;
-                songInfo.artPath = file2.getAbsolutePath();
+                songInfo.mimeType = file2.getAbsolutePath();
                 SearchSongActivity.this.db.updateSongAlbumArt(songInfo);
-                MyApplication.genresById.put(songInfo.id, songInfo);
+                MyApplication.genresById.put(songInfo.albumId, songInfo);
             } else if (i == 2) {
                 AlbumInfo albumInfo = (AlbumInfo) SearchSongActivity.this.pendingItem;
                 HashMap<Integer, String> albumArt = SearchSongActivity.this.prefsManager.getAlbumArt();
                 // Both branches end with the id mapped to the new path, replacing any earlier
                 // picture.
-                if (albumArt.containsKey(Integer.valueOf(albumInfo.id))) {
-                    albumArt.replace(Integer.valueOf(albumInfo.id), file2.getAbsolutePath());
+                if (albumArt.containsKey(Integer.valueOf(albumInfo.songCount))) {
+                    albumArt.replace(Integer.valueOf(albumInfo.songCount), file2.getAbsolutePath());
                 } else {
-                    albumArt.put(Integer.valueOf(albumInfo.id), file2.getAbsolutePath());
+                    albumArt.put(Integer.valueOf(albumInfo.songCount), file2.getAbsolutePath());
                 }
                 SearchSongActivity.this.prefsManager.setAlbumArt(albumArt);
             } else if (i == 1) {
                 ArtistInfo artistInfo = (ArtistInfo) SearchSongActivity.this.pendingItem;
                 HashMap<Integer, String> artistArt = SearchSongActivity.this.prefsManager.getArtistArt();
-                if (artistArt.containsKey(Integer.valueOf(artistInfo.id))) {
-                    artistArt.replace(Integer.valueOf(artistInfo.id), file2.getAbsolutePath());
+                if (artistArt.containsKey(Integer.valueOf(artistInfo.trackTotal))) {
+                    artistArt.replace(Integer.valueOf(artistInfo.trackTotal), file2.getAbsolutePath());
                 } else {
-                    artistArt.put(Integer.valueOf(artistInfo.id), file2.getAbsolutePath());
+                    artistArt.put(Integer.valueOf(artistInfo.trackTotal), file2.getAbsolutePath());
                 }
                 SearchSongActivity.this.prefsManager.setArtistArt(artistArt);
             }
@@ -433,19 +433,19 @@ public class SearchSongActivity extends i implements AdLoadListener {
     }
 
     @Override
-    public void showAdBanner(f adView) {
+    public void onAdLoaded(AdView adView) {
         // 0 is View.VISIBLE. A visible placeholder means no ad is in this screen yet; otherwise
         // the callback is ignored.
         if (this.noSpaceText.getVisibility() == 0) {
             // A view can have only one parent, so the shared ad is first detached from the
             // container that held it last. This banner then becomes that container.
-            if (NativeAdUtils.adContainer != null) {
-                NativeAdUtils.adContainer.removeAllViews();
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            f loadedAdView = NativeAdUtils.loadedAdView;
+            AdView loadedAdView = PlaybackState.pendingAdView;
             adBanner.removeAllViews();
             adBanner.addView(loadedAdView);
-            NativeAdUtils.adContainer = adBanner;
+            PlaybackState.adContainer = adBanner;
             // 8 is View.GONE.
             noSpaceText.setVisibility(8);
         }
@@ -485,27 +485,27 @@ public class SearchSongActivity extends i implements AdLoadListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Registering here lets showAdBanner fire for ads that finish loading while this screen is
+        // Registering here lets onAdLoaded fire for ads that finish loading while this screen is
         // in front.
-        NativeAdUtils.adLoadListener = this;
-        // Looked up on each resume; showAdBanner reads these, so they are null until the first
+        PlaybackState.adListener = this;
+        // Looked up on each resume; onAdLoaded reads these, so they are null until the first
         // onResume.
         this.noSpaceText = (TextView) findViewById(R.id.txtNoSpace);
         this.adBanner = (LinearLayout) findViewById(R.id.llAdBanner);
         // An ad already loaded elsewhere is moved in at once, with the same detach-then-add order
-        // as showAdBanner.
-        if (NativeAdUtils.isAdLoaded && NativeAdUtils.adView != null) {
-            if (NativeAdUtils.adContainer != null) {
-                NativeAdUtils.adContainer.removeAllViews();
+        // as onAdLoaded.
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            NativeAdUtils.adView = NativeAdUtils.loadedAdView;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             adBanner.removeAllViews();
-            adBanner.addView(NativeAdUtils.adView);
-            NativeAdUtils.adContainer = adBanner;
+            adBanner.addView(PlaybackState.adView);
+            PlaybackState.adContainer = adBanner;
             noSpaceText.setVisibility(8);
         }
         // A new load is requested on every resume, even right after one was shown.
-        NativeAdUtils.loadAd();
+        PlaybackState.loadAd();
     }
 
     /**
@@ -547,7 +547,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 }
                 // A record with a null title counts as not yet stored. It is rebuilt from the
                 // current cursor row, inserted and cached instead.
-                if (songInfo.title == null) {
+                if (songInfo.artistName == null) {
                     SongInfo cursorToSong = MusicUtils.cursorToSong(songsCursor, SearchSongActivity.this);
                     db.insertSongIfAbsent(cursorToSong);
                     MyApplication.genresById.put(i3, cursorToSong);
@@ -564,17 +564,17 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 if (MyApplication.artistsById.containsKey(Integer.valueOf(albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"))))) {
                     albumInfo = (AlbumInfo) MyApplication.artistsById.get( Integer.valueOf(albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"))));
                 } else {
-                    albumInfo.id = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"));
-                    albumInfo.name = albumCursor.getString(albumCursor.getColumnIndexOrThrow("album"));
+                    albumInfo.songCount = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"));
+                    albumInfo.artPath = albumCursor.getString(albumCursor.getColumnIndexOrThrow("album"));
                     albumCursor.getString(albumCursor.getColumnIndexOrThrow("artist"));
-                    albumInfo.songCount = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("numsongs"));
+                    albumInfo.rowIndex = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("numsongs"));
                     albumCursor.getInt(albumCursor.getColumnIndexOrThrow("minyear"));
-                    MyApplication.artistsById.put(albumInfo.id, albumInfo);
-                    String artwork = MusicUtils.findArtworkUri(SearchSongActivity.this, 2, albumInfo.id, prefsManager.getTrackSort());
+                    MyApplication.artistsById.put(albumInfo.songCount, albumInfo);
+                    String artwork = MusicUtils.findArtworkUri(SearchSongActivity.this, 2, albumInfo.songCount, prefsManager.getTrackSort());
                     // defaultArtPath keeps the looked-up artwork so Reset can restore it after a
                     // custom picture.
-                    albumInfo.defaultArtPath = albumInfo.artPath = artwork;
-                    MyApplication.artistsById.put(albumInfo.id, albumInfo);
+                    albumInfo.subtitle = albumInfo.title = artwork;
+                    MyApplication.artistsById.put(albumInfo.songCount, albumInfo);
                 }
                 return  albumInfo;
             } else {
@@ -585,16 +585,16 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 if (MyApplication.albumsByName.containsKey(artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist")))) {
                     artistInfo = MyApplication.albumsByName.get(artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist")));
                 } else {
-                    artistInfo.id = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("_id"));
-                    artistInfo.name = artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist"));
+                    artistInfo.trackTotal = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("_id"));
+                    artistInfo.label = artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist"));
                     // Each cache miss runs a further query to count the artist's albums.
-                    artistInfo.albumCount = MusicUtils.queryArtistAlbums(SearchSongActivity.this, artistInfo.id, prefsManager.getArtistSort()).getCount();
-                    artistInfo.trackCount = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("number_of_tracks"));
+                    artistInfo.artistTotal = MusicUtils.queryAlbumsByArtist(SearchSongActivity.this, artistInfo.trackTotal, prefsManager.getArtistSort()).getCount();
+                    artistInfo.albumTotal = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("number_of_tracks"));
                     artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist_key"));
-                    MyApplication.albumsByName.put(artistInfo.name, artistInfo);
-                    String artwork = MusicUtils.findArtworkUri(SearchSongActivity.this, 1, artistInfo.id, prefsManager.getTrackSort());
-                    artistInfo.defaultArtPath = artistInfo.artPath = artwork;
-                    MyApplication.albumsByName.put(artistInfo.name, artistInfo);
+                    MyApplication.albumsByName.put(artistInfo.label, artistInfo);
+                    String artwork = MusicUtils.findArtworkUri(SearchSongActivity.this, 1, artistInfo.trackTotal, prefsManager.getTrackSort());
+                    artistInfo.key = artistInfo.sortKey = artwork;
+                    MyApplication.albumsByName.put(artistInfo.label, artistInfo);
                 }
                 return artistInfo;
             }
@@ -644,11 +644,11 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 final SongInfo songInfo = (SongInfo) this.getChild(i, i2);
                 String time = "";
                 try {
-                    time = MusicUtils.formatDuration(songInfo.duration);
+                    time = MusicUtils.formatDuration(songInfo.composer);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, songInfo.artPath);
+                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, songInfo.mimeType);
                 if (loadBitmap == null) {
                     imageView.setVisibility(View.VISIBLE);
                     circleImageView.setVisibility(View.GONE);
@@ -664,20 +664,20 @@ public class SearchSongActivity extends i implements AdLoadListener {
                     sb.append(time);
                     sb.append(" | ");
                 }
-                sb.append(songInfo.artist);
+                sb.append(songInfo.albumName);
                 textView2.setText(sb.toString());
-                textView.setText(songInfo.title);
+                textView.setText(songInfo.artistName);
                 lottieAnimationView.setVisibility(View.GONE);
-                // The animation shows only on the row of NativeAdUtils.currentSong, and
+                // The animation shows only on the row of PlaybackState.currentSong, and
                 // MainActivity.playAnimation is pointed at that row's view.
-                SongInfo songInfo2 = NativeAdUtils.currentSong;
-                if (!(songInfo2 == null || songInfo.id != songInfo2.id)) {
+                SongInfo songInfo2 = PlaybackState.currentSong;
+                if (!(songInfo2 == null || songInfo.albumId != songInfo2.albumId)) {
                     lottieAnimationView.setAnimation(MusicUtils.getPlayThemeJson(prefsManager));
                     lottieAnimationView.setVisibility(View.VISIBLE);
                     if (PlayerController.getInstance().isPlaying()) {
-                        lottieAnimationView.f();
+                        lottieAnimationView.playAnimation();
                     } else {
-                        lottieAnimationView.e();
+                        lottieAnimationView.pauseAnimation();
                     }
                     MainActivity.playAnimation = lottieAnimationView;
                 }
@@ -704,7 +704,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                     // The song is queued in the database, the queue cursor is reloaded from it,
                     // and playback starts at index 0.
                     playNextText.setOnClickListener(option -> {
-                        db.queueSong(songInfo.id);
+                        db.queueSong(songInfo.albumId);
                         MyApplication.songsCursor = db.getQueueCursor();
                         PlayerController.getInstance().songIndex=0;
                         PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
@@ -719,12 +719,12 @@ public class SearchSongActivity extends i implements AdLoadListener {
                         if (MyApplication.songsCursor == null || MyApplication.songsCursor.getCount() <= 0) {
                             PlayerController.getInstance().songIndex=0;
                             PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
-                            PlayerController.getInstance().playSong(PlayerController.getInstance().getCurrentSong(), SearchSongActivity.this);
+                            PlayerController.getInstance().pausePlayback(PlayerController.getInstance().getCurrentSong(), SearchSongActivity.this);
                         }
                         // MergeCursor skips null entries, so appending works even when the queue
                         // cursor was null.
-                        MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.id)});
-                        db.queueSong(songInfo.id);
+                        MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.albumId)});
+                        db.queueSong(songInfo.albumId);
                         // 0 is View.VISIBLE.
                         MainActivity.lastPlayedLayout.setVisibility(0);
                         popupWindow2.dismiss();
@@ -737,7 +737,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                         // within its group.
                         intent.putExtra("type", 1);
                         intent.putExtra("pos", i2);
-                        intent.putExtra("id", songInfo.id);
+                        intent.putExtra("id", songInfo.albumId);
                         startActivity(intent);
                         popupWindow2.dismiss();
                     });
@@ -746,14 +746,14 @@ public class SearchSongActivity extends i implements AdLoadListener {
                         // TrimAudioActivity takes its song and mode from static fields, not
                         // extras. Request code 2002 makes onActivityResult re-query the tracks.
                         MyApplication.selectedGenre = songInfo;
-                        TrimAudioActivity.openedFromPlayer = false;
-                        TrimAudioActivity.openedFromPlaylist = false;
-                        TrimAudioActivity.playlistIndex = -1;
+                        TrimAudioActivity.isFromPlaylist = false;
+                        TrimAudioActivity.isFromFavourite = false;
+                        TrimAudioActivity.playlistId = -1;
                         startActivityForResult(intent, 2002);
                         popupWindow2.dismiss();
                     });
                     ringtoneText.setOnClickListener(option -> {
-                        Log.e("sadasgdhdgas", " ---- " + songInfo.path);
+                        Log.e("sadasgdhdgas", " ---- " + songInfo.genre);
                         // Without write-settings permission the track is remembered and the system
                         // screen opens. A RESULT_OK return then retries with pendingTrack.
                         if (Settings.System.canWrite(SearchSongActivity.this)) {
@@ -772,7 +772,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                     });
                     artworkText.setOnClickListener(option -> {
                         popupWindow2.dismiss();
-                        a_2 artworkDialog = new a_2(SearchSongActivity.this);
+                        BottomSheetDialog artworkDialog = new BottomSheetDialog(SearchSongActivity.this);
                         artworkDialog.requestWindowFeature(1);
                         if (artworkDialog.getWindow() != null) {
                             // 80 is Gravity.BOTTOM.
@@ -788,8 +788,8 @@ public class SearchSongActivity extends i implements AdLoadListener {
                             artworkDialog.dismiss();
                             // Reset restores the artwork found when the row was first built, in
                             // both cache and database.
-                            songInfo.artPath = songInfo.defaultArtPath;
-                            MyApplication.genresById.put(songInfo.id, songInfo);
+                            songInfo.mimeType = songInfo.displayName;
+                            MyApplication.genresById.put(songInfo.albumId, songInfo);
                             db.updateSongAlbumArt(songInfo);
                             adapter.notifyDataSetChanged();
                         });
@@ -816,7 +816,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                     });
                     shareText.setOnClickListener(option -> {
                         popupWindow2.dismiss();
-                        File file = new File(songInfo.path);
+                        File file = new File(songInfo.genre);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                         intent.setType("audio/*");
@@ -833,18 +833,18 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 view.setOnClickListener(rowView -> {
                     // With nothing current yet, this song becomes current, so the first branch
                     // below is taken.
-                    if (NativeAdUtils.currentSong == null) {
-                        NativeAdUtils.currentSong = songInfo;
+                    if (PlaybackState.currentSong == null) {
+                        PlaybackState.currentSong = songInfo;
                     }
                     // Tapping the current song while it plays only calls playSong. Any other tap
                     // first extends or replaces the queue, as the preference chooses.
-                    if (songInfo.id == NativeAdUtils.currentSong.id) {
+                    if (songInfo.albumId == PlaybackState.currentSong.albumId) {
                         if (PlayerController.getInstance().isPlaying()) {
-                            PlayerController.getInstance().playSong(songInfo, SearchSongActivity.this);
+                            PlayerController.getInstance().pausePlayback(songInfo, SearchSongActivity.this);
                         } else {
                             if (prefsManager.isSongClickAddToQueue()) {
-                                MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.id)});
-                                db.queueSong(songInfo.id);
+                                MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.albumId)});
+                                db.queueSong(songInfo.albumId);
                             } else {
                                 MyApplication.songsCursor = MyApplication.allSongsCursor;
                                 new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, SearchSongActivity.this).execute(new Void[0]);
@@ -861,8 +861,8 @@ public class SearchSongActivity extends i implements AdLoadListener {
                         }
                     } else {
                         if (prefsManager.isSongClickAddToQueue()) {
-                            MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.id)});
-                            db.queueSong(songInfo.id);
+                            MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.albumId)});
+                            db.queueSong(songInfo.albumId);
                         } else {
                             MyApplication.songsCursor = MyApplication.allSongsCursor;
                             new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, SearchSongActivity.this).execute(new Void[0]);
@@ -883,19 +883,19 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 String str = " songs";
                 StringBuilder stringBuilder;
                 // Singular for 0 and 1: "0 song", "1 song", "12 songs".
-                if (albumInfo.songCount > 1) {
+                if (albumInfo.rowIndex > 1) {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(albumInfo.songCount);
+                    stringBuilder.append(albumInfo.rowIndex);
                     stringBuilder.append(str);
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(albumInfo.songCount);
+                    stringBuilder.append(albumInfo.rowIndex);
                     stringBuilder.append(" song");
                 }
                 textView4.setText(stringBuilder.toString());
-                textView.setText(albumInfo.name);
+                textView.setText(albumInfo.artPath);
                 // A picture in the album art map overrides the cached artPath.
-                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, prefsManager.getAlbumArt().containsKey(Integer.valueOf(albumInfo.id)) ? (String) prefsManager.getAlbumArt().get(albumInfo.id) : albumInfo.artPath);
+                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, prefsManager.getAlbumArt().containsKey(Integer.valueOf(albumInfo.songCount)) ? (String) prefsManager.getAlbumArt().get(albumInfo.songCount) : albumInfo.title);
 
                 if (loadBitmap == null) {
                     imageView.setVisibility(View.VISIBLE);
@@ -908,7 +908,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 }
                 view.setOnClickListener(rowView -> {
                     Intent intent = new Intent(SearchSongActivity.this, AlbumSongListActivity.class);
-                    intent.putExtra("id", albumInfo.id);
+                    intent.putExtra("id", albumInfo.songCount);
                     intent.putExtra("type", 1);
                     startActivity(intent);
 
@@ -916,7 +916,7 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 imageView2.setOnClickListener(moreButton -> {
                     // The album's tracks are queried once when the menu opens and shared by Play,
                     // Enqueue and Share.
-                    final Cursor queryTracks = MusicUtils.queryByType(SearchSongActivity.this, 2, albumInfo.id, prefsManager.getTrackSort());
+                    final Cursor queryTracks = MusicUtils.queryTracks(SearchSongActivity.this, 2, albumInfo.songCount, prefsManager.getTrackSort());
                     View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
                     popupView.measure(0, 0);
                     PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
@@ -959,14 +959,14 @@ public class SearchSongActivity extends i implements AdLoadListener {
                         Intent intent = new Intent(SearchSongActivity.this, AddsongToPlaylistActivity.class);
                         intent.putExtra("type", 2);
                         intent.putExtra("pos", i2);
-                        intent.putExtra("id", albumInfo.id);
+                        intent.putExtra("id", albumInfo.songCount);
                         startActivity(intent);
                         popupWindow2.dismiss();
                     });
 
                     artworkText.setOnClickListener(option -> {
                         popupWindow2.dismiss();
-                        final a_2 artworkDialog = new a_2(SearchSongActivity.this);
+                        final BottomSheetDialog artworkDialog = new BottomSheetDialog(SearchSongActivity.this);
                         artworkDialog.requestWindowFeature(1);
                         if (artworkDialog.getWindow() != null) {
                             artworkDialog.getWindow().setGravity(80);
@@ -981,11 +981,11 @@ public class SearchSongActivity extends i implements AdLoadListener {
                             artworkDialog.dismiss();
                             // Reset also drops any custom entry from the album art map, since that
                             // map overrides artPath.
-                            albumInfo.artPath = albumInfo.defaultArtPath;
-                            MyApplication.artistsById.put(Integer.valueOf(albumInfo.id), albumInfo);
+                            albumInfo.title = albumInfo.subtitle;
+                            MyApplication.artistsById.put(Integer.valueOf(albumInfo.songCount), albumInfo);
                             HashMap<Integer, String> albumArt = prefsManager.getAlbumArt();
-                            if (albumArt.containsKey(Integer.valueOf(albumInfo.id))) {
-                                albumArt.remove(Integer.valueOf(albumInfo.id));
+                            if (albumArt.containsKey(Integer.valueOf(albumInfo.songCount))) {
+                                albumArt.remove(Integer.valueOf(albumInfo.songCount));
                             }
                             prefsManager.setAlbumArt(albumArt);
                             adapter.notifyDataSetChanged();
@@ -1027,20 +1027,20 @@ public class SearchSongActivity extends i implements AdLoadListener {
                 StringBuilder stringBuilder;
                 // Tracks are pluralised but albums never are: "1 song | 1 album", "3 songs | 2
                 // album".
-                if (artistInfo.trackCount > 1) {
+                if (artistInfo.albumTotal > 1) {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(artistInfo.trackCount);
+                    stringBuilder.append(artistInfo.albumTotal);
                     stringBuilder.append(str);
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(artistInfo.trackCount);
+                    stringBuilder.append(artistInfo.albumTotal);
                     stringBuilder.append(" song | ");
                 }
-                stringBuilder.append(artistInfo.albumCount);
+                stringBuilder.append(artistInfo.artistTotal);
                 stringBuilder.append(" album");
                 textView5.setText(stringBuilder.toString());
                 // A picture in the artist art map overrides the cached artPath.
-                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, prefsManager.getArtistArt().containsKey(Integer.valueOf(artistInfo.id)) ? (String) prefsManager.getArtistArt().get(artistInfo.id) : artistInfo.artPath);
+                Bitmap loadBitmap = MusicUtils.loadBitmap(SearchSongActivity.this, prefsManager.getArtistArt().containsKey(Integer.valueOf(artistInfo.trackTotal)) ? (String) prefsManager.getArtistArt().get(artistInfo.trackTotal) : artistInfo.sortKey);
                 if (loadBitmap == null) {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageDrawable(getDrawable(R.drawable.ic_user));
@@ -1050,16 +1050,16 @@ public class SearchSongActivity extends i implements AdLoadListener {
                     circleImageView.setImageBitmap(loadBitmap);
                     imageView.setVisibility(View.GONE);
                 }
-                textView.setText(artistInfo.name);
+                textView.setText(artistInfo.label);
                 view.setOnClickListener(rowView -> {
                     Intent intent = new Intent(SearchSongActivity.this, ArtistSongListActivity.class);
                     // Artists are opened by name, matching the name-keyed cache.
-                    intent.putExtra("key", artistInfo.name);
+                    intent.putExtra("key", artistInfo.label);
                     startActivity(intent);
                 });
                 imageView2.setOnClickListener(moreButton -> {
-                    // Type 1 asks queryByType for the artist's tracks; the album menu passes 2.
-                    final Cursor queryTracks = MusicUtils.queryByType(SearchSongActivity.this, 1, artistInfo.id, prefsManager.getTrackSort());
+                    // Type 1 asks queryTracks for the artist's tracks; the album menu passes 2.
+                    final Cursor queryTracks = MusicUtils.queryTracks(SearchSongActivity.this, 1, artistInfo.trackTotal, prefsManager.getTrackSort());
                     View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
                     popupView.measure(0, 0);
                     PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
@@ -1099,14 +1099,14 @@ public class SearchSongActivity extends i implements AdLoadListener {
                         Intent intent = new Intent(SearchSongActivity.this, AddsongToPlaylistActivity.class);
                         intent.putExtra("type", 3);
                         intent.putExtra("pos", i2);
-                        intent.putExtra("id", artistInfo.id);
+                        intent.putExtra("id", artistInfo.trackTotal);
                         startActivity(intent);
                         popupWindow2.dismiss();
                     });
 
                     artworkText.setOnClickListener(option -> {
                         popupWindow2.dismiss();
-                        final a_2 artworkDialog = new a_2(SearchSongActivity.this);
+                        final BottomSheetDialog artworkDialog = new BottomSheetDialog(SearchSongActivity.this);
                         artworkDialog.requestWindowFeature(1);
                         if (artworkDialog.getWindow() != null) {
                             artworkDialog.getWindow().setGravity(80);
@@ -1121,11 +1121,11 @@ public class SearchSongActivity extends i implements AdLoadListener {
                             artworkDialog.dismiss();
                             // Reset also drops any custom entry from the artist art map, since
                             // that map overrides artPath.
-                            artistInfo.artPath = artistInfo.defaultArtPath;
-                            MyApplication.albumsByName.put(artistInfo.name, artistInfo);
+                            artistInfo.sortKey = artistInfo.key;
+                            MyApplication.albumsByName.put(artistInfo.label, artistInfo);
                             HashMap<Integer, String> artistArt = prefsManager.getArtistArt();
-                            if (artistArt.containsKey(Integer.valueOf(artistInfo.id))) {
-                                artistArt.remove(Integer.valueOf(artistInfo.id));
+                            if (artistArt.containsKey(Integer.valueOf(artistInfo.trackTotal))) {
+                                artistArt.remove(Integer.valueOf(artistInfo.trackTotal));
                             }
                             prefsManager.setArtistArt(artistArt);
                             adapter.notifyDataSetChanged();

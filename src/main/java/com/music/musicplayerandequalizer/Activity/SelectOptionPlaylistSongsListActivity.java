@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.p.d.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -47,7 +47,7 @@ import java.util.List;
  * Screen for picking songs of one playlist and acting on the picked ones: share, enqueue,
  * favourite, add to another playlist, remove, or drag to reorder.
  */
-public class SelectOptionPlaylistSongsListActivity extends i implements ItemMoveListener {
+public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity implements ItemMoveListener {
     /**
      * Static, so the selection is shared by every instance and outlives this one; onCreate clears
      * both lists, so each opening starts with nothing selected.
@@ -61,7 +61,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
     public Button btnSelectAll;
     public int playlistId;
     public MusicDbHelper dbHelper;
-    public j itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public Context context;
     public ArrayList<SongInfo> songs;
     public List<Integer> songIds;
@@ -73,10 +73,10 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
     public void onItemClear() {
     }
 
-    public class SongAdapter extends RecyclerView.f {
+    public class SongAdapter extends RecyclerView.Adapter {
 
 
-        public class SongViewHolder extends RecyclerView.c0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public Button btnSelect;
             public ImageView imgDefaultAlbumart;
             public TextView txtName;
@@ -96,17 +96,17 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return SelectOptionPlaylistSongsListActivity.this.songs.size();
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new SongViewHolder(ViewUtils.inflate(viewGroup, R.layout.item_select_playlist_songs, viewGroup, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             SongViewHolder songViewHolder = (SongViewHolder) holder;
             SongInfo item = SelectOptionPlaylistSongsListActivity.this.songs.get(i);
             // Touching the handle icon starts dragging the row
@@ -118,7 +118,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                     if (motionEvent.getAction() != 0) {
                         return false;
                     }
-                    SelectOptionPlaylistSongsListActivity.this.itemTouchHelper.b(songViewHolder);
+                    SelectOptionPlaylistSongsListActivity.this.itemTouchHelper.startDrag(songViewHolder);
                     return true;
                 }
             });
@@ -184,7 +184,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                     }
                 }
             });
-            songViewHolder.a_5.setOnClickListener(new SelectOptionClickListener(songViewHolder));
+            songViewHolder.itemView.setOnClickListener(new SelectOptionClickListener(songViewHolder));
         }
     }
 
@@ -201,19 +201,19 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
         SQLiteDatabase writableDatabase = musicDbHelper.getWritableDatabase();
         // The id list is stored as a JSON array, e.g. [12,7,30], in the playlist_songIds column of
         // this playlist's row.
-        String json = new Gson().a(ids);
+        String json = new Gson().toJson(ids);
         Log.e("dahasjdhsjda ", " ---- " + json);
         ContentValues contentValues = new ContentValues();
         contentValues.put("playlist_songIds", json);
         writableDatabase.update("tbl_playlist", contentValues, "playlist_id= ?", new String[]{String.valueOf(i3)});
         // Runs after the database write, so the list moves on screen only once the new order has
         // been saved.
-        this.songAdapter.a_5.a(i, i2);
+        this.songAdapter.notifyItemMoved(i, i2);
     }
 
     @Override
     public void onBackPressed() {
-        IntegerListTypeThree.handleBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -254,10 +254,10 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
         if (this.songs.size() > 0) {
             recyclerView.setVisibility(0);
             linearLayout7.setVisibility(8);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
             SwipeCallback swipeCallback = new SwipeCallback(this);
-            this.itemTouchHelper = new j(swipeCallback);
-            this.itemTouchHelper.a(recyclerView);
+            this.itemTouchHelper = new ItemTouchHelper(swipeCallback);
+            this.itemTouchHelper.attachToRecyclerView(recyclerView);
             this.songAdapter = new SongAdapter();
             recyclerView.setAdapter(this.songAdapter);
         } else {
@@ -317,7 +317,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                 }
                 selectedSongIds.clear();
                 selectedSongs.clear();
-                songAdapter.a_5.a();
+                songAdapter.notifyDataSetChanged();
                 SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
             }
         });
@@ -348,11 +348,11 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                 } finally {
                     rawQuery.close();
                 }
-                List list = (List) new Gson().a(str, new IntegerListTypeThree(musicDbHelper).listType);
+                List list = (List) new Gson().fromJson(str, new IntegerListTypeThree(musicDbHelper).getType());
                 // removeAll drops every occurrence of each selected id. For example, [4,9,4,7]
                 // minus [4] gives [9,7].
                 list.removeAll(ids);
-                String json = new Gson().a(list);
+                String json = new Gson().toJson(list);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("playlist_songIds", json);
                 writableDatabase.update("tbl_playlist", contentValues, "playlist_id= ?", new String[]{String.valueOf(i)});
@@ -369,7 +369,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                 // The songs are reloaded from the database after the update, so the rows match the
                 // stored id list.
                 songs = dbHelper.getPlaylistSongs(playlistId, -1);
-                songAdapter.a_5.a();
+                songAdapter.notifyDataSetChanged();
                 SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
             }
         });
@@ -388,7 +388,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                 }
                 selectedSongIds.clear();
                 selectedSongs.clear();
-                songAdapter.a_5.a();
+                songAdapter.notifyDataSetChanged();
                 SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
             }
         });
@@ -435,7 +435,7 @@ public class SelectOptionPlaylistSongsListActivity extends i implements ItemMove
                 } else {
                     SelectOptionPlaylistSongsListActivity.this.txtTitle.setText(selectedSongs.size() + " song Selected");
                 }
-                songAdapter.a_5.a();
+                songAdapter.notifyDataSetChanged();
             }
         });
         this.btnSelectAll = (Button) findViewById(R.id.btnSelectAll);

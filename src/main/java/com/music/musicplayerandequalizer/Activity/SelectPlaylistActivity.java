@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.p.d.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.PlaybackState;
+import app.state.PlaybackState;
 import app.core.MusicDbHelper;
 import app.listeners.PlaylistClickListener;
 import app.model.LibraryItem;
@@ -28,7 +28,7 @@ import app.util.MusicUtils;
 import app.util.SwipeCallback;
 import app.view.ViewUtils;
 
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * Screen for picking playlists to delete or reorder. It also hosts the shared banner ad.
  */
-public class SelectPlaylistActivity extends i implements ItemMoveListener, AdListener {
+public class SelectPlaylistActivity extends AppCompatActivity implements ItemMoveListener, AdListener {
     public TextView txtTitle;
     public ArrayList<LibraryItem> playlists = new ArrayList<>();
     /**
@@ -47,7 +47,7 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
     public ArrayList<Integer> selectedIds = new ArrayList<>();
     public LinearLayout llAdBanner;
     public TextView txtNoSpace;
-    public j itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public PrefsManager prefsManager;
     public PlaylistAdapter playlistAdapter;
     public MusicDbHelper dbHelper;
@@ -58,17 +58,17 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
      * placed on this screen yet.
      */
     @Override
-    public void onAdLoaded(f adView) {
+    public void onAdLoaded(AdView adView) {
         if (this.txtNoSpace.getVisibility() == 0) {
-            if (PlaybackState.adParent != null) {
+            if (PlaybackState.adContainer != null) {
                 // A View can have only one parent. The ad must be detached from the layout that
                 // holds it, or addView throws IllegalStateException.
-                PlaybackState.adParent.removeAllViews();
+                PlaybackState.adContainer.removeAllViews();
             }
             this.llAdBanner.removeAllViews();
-            this.llAdBanner.addView(PlaybackState.loadedAd);
+            this.llAdBanner.addView(PlaybackState.pendingAdView);
             // The new parent is recorded so the next screen can detach the ad from here.
-            PlaybackState.adParent = this.llAdBanner;
+            PlaybackState.adContainer = this.llAdBanner;
             this.txtNoSpace.setVisibility(8);
         }
     }
@@ -77,10 +77,10 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
     public void onItemClear() {
     }
 
-    public class PlaylistAdapter extends RecyclerView.f {
+    public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
-        public class PlaylistViewHolder extends RecyclerView.c0 {
+        public class PlaylistViewHolder extends RecyclerView.ViewHolder {
             public TextView txtName;
             public TextView txtDurationAndArtist;
             public ImageView imgDefault;
@@ -98,18 +98,18 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return SelectPlaylistActivity.this.playlists.size();
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = ViewUtils.inflate(viewGroup, R.layout.item_select_playlist, viewGroup, false);
             return new PlaylistViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             PlaylistViewHolder placeholder = (PlaylistViewHolder) holder;
             final LibraryItem item = SelectPlaylistActivity.this.playlists.get(i);
             // Touching the handle icon starts dragging the row
@@ -119,7 +119,7 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
                     if (motionEvent.getAction() != 0) {
                         return false;
                     }
-                    SelectPlaylistActivity.this.itemTouchHelper.b(placeholder);
+                    SelectPlaylistActivity.this.itemTouchHelper.startDrag(placeholder);
                     return true;
                 }
             });
@@ -169,7 +169,7 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
                     }
                 }
             });
-            placeholder.a_5.setOnClickListener(new PlaylistClickListener(placeholder));
+            placeholder.itemView.setOnClickListener(new PlaylistClickListener(placeholder));
         }
     }
 
@@ -180,7 +180,7 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
         this.playlists.add(i2, this.playlists.remove(i));
         this.dbHelper.setPlaylistOrder(i2, this.playlists.get(i2).id);
         this.dbHelper.setPlaylistOrder(i, this.playlists.get(i).id);
-        this.playlistAdapter.a_5.a(i, i2);
+        this.playlistAdapter.notifyItemMoved(i, i2);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
                 } else {
                     txtTitle.setText(selectedIds.size() + " Playlist Selected");
                 }
-                playlistAdapter.a_5.a();
+                playlistAdapter.notifyDataSetChanged();
             }
         });
         btnSelectAll.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
                             playlists.clear();
                             playlists.addAll(dbHelper.getAllPlaylists());
                             txtTitle.setText("0 Playlists Selected");
-                            playlistAdapter.a_5.a();
+                            playlistAdapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     });
@@ -296,10 +296,10 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
         if (playlists.size() > 0) {
             recyclerView.setVisibility(0);
             linearLayout.setVisibility(8);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
             SwipeCallback swipeCallback = new SwipeCallback(this);
-            this.itemTouchHelper = new j(swipeCallback);
-            this.itemTouchHelper.a(recyclerView);
+            this.itemTouchHelper = new ItemTouchHelper(swipeCallback);
+            this.itemTouchHelper.attachToRecyclerView(recyclerView);
             this.playlistAdapter = new PlaylistAdapter();
             recyclerView.setAdapter(this.playlistAdapter);
             return;
@@ -323,14 +323,14 @@ public class SelectPlaylistActivity extends i implements ItemMoveListener, AdLis
         this.llAdBanner = (LinearLayout) findViewById(R.id.llAdBanner);
         // When an ad is already on display elsewhere, the loaded ad is detached from its old
         // parent and shown here instead.
-        if (PlaybackState.adShown && PlaybackState.shownAd != null) {
-            if (PlaybackState.adParent != null) {
-                PlaybackState.adParent.removeAllViews();
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            if (PlaybackState.adContainer != null) {
+                PlaybackState.adContainer.removeAllViews();
             }
-            PlaybackState.shownAd = PlaybackState.loadedAd;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             this.llAdBanner.removeAllViews();
-            this.llAdBanner.addView(PlaybackState.shownAd);
-            PlaybackState.adParent = this.llAdBanner;
+            this.llAdBanner.addView(PlaybackState.adView);
+            PlaybackState.adContainer = this.llAdBanner;
             this.txtNoSpace.setVisibility(8);
         }
         PlaybackState.loadAd();

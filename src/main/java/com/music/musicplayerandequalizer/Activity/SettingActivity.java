@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import common.state.PlaybackState;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 import app.listeners.KeyboardHideOnDismissListener;
 import app.core.MusicDbHelper;
 import app.util.MusicUtils;
@@ -42,7 +42,7 @@ import java.util.List;
  * the switch write the same preference. While this screen is in front, the banner shared through
  * PlaybackState is moved into it.
  */
-public class SettingActivity extends i implements AdListener {
+public class SettingActivity extends AppCompatActivity implements AdListener {
     public MusicDbHelper databaseHelper;
     public LinearLayout adBannerLayout;
     public TextView noSpaceView;
@@ -494,7 +494,7 @@ public class SettingActivity extends i implements AdListener {
                 if (checkFolder.isChecked()) {
                     arrayList.add(SettingActivity.this.getResources().getString(R.string.folders));
                 }
-                SettingActivity.this.preferences.setVisiblePages(arrayList);
+                SettingActivity.this.preferences.setVisibleLibraryItems(arrayList);
                 dialog.dismiss();
             });
             // This runs for OK, back and outside taps alike, and it reads the saved list, so the
@@ -701,17 +701,18 @@ public class SettingActivity extends i implements AdListener {
     }
 
     @Override
-    public void placeAdBanner(f adView) {
+    public void onAdLoaded(AdView adView) {
         // This acts only while the placeholder is visible, so a banner already placed here is not
-        // added again. The shared PlaybackState.adView is attached, not the argument. noSpaceView
-        // and adBannerLayout are assigned in onResume, so this needs onResume to have run first.
+        // added again. The shared PlaybackState.pendingAdView is attached, not the argument.
+        // noSpaceView and adBannerLayout are assigned in onResume, so this needs onResume to have
+        // run first.
         if (this.noSpaceView.getVisibility() == View.VISIBLE) {
             if (PlaybackState.adContainer != null) {
                 // An Android view can have only one parent, so the previous holder is emptied
                 // before the banner is added here.
                 PlaybackState.adContainer.removeAllViews();
             }
-            adView = PlaybackState.adView;
+            adView = PlaybackState.pendingAdView;
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(adView);
             // This layout is recorded as the current holder so that the next screen can detach the
@@ -746,26 +747,26 @@ public class SettingActivity extends i implements AdListener {
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackState.currentActivity = this;
-        // These are the fields placeAdBanner reads, and they are assigned here on every resume.
+        PlaybackState.adListener = this;
+        // These are the fields onAdLoaded reads, and they are assigned here on every resume.
         this.noSpaceView = (TextView) findViewById(R.id.txtNoSpace);
         this.adBannerLayout = (LinearLayout) findViewById(R.id.llAdBanner);
         // The banner moves here only when an ad has loaded and a cached view exists. Otherwise the
-        // placeholder stays visible, and placeAdBanner can attach the banner later.
-        if (PlaybackState.adLoaded && PlaybackState.cachedAdView != null) {
+        // placeholder stays visible, and onAdLoaded can attach the banner later.
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
             if (PlaybackState.adContainer != null) {
                 PlaybackState.adContainer.removeAllViews();
             }
-            // The cached reference is replaced by the shared adView before it is added, so the
-            // view attached here is always adView.
-            PlaybackState.cachedAdView = PlaybackState.adView;
+            // The banner in use is replaced by the loaded pendingAdView before it is added, so the
+            // view attached here is always the loaded one.
+            PlaybackState.adView = PlaybackState.pendingAdView;
             PlaybackState.adContainer = this.adBannerLayout;
             // Emptying this layout first keeps a single banner in it when the screen resumes
             // again.
             PlaybackState.adContainer.removeAllViews();
-            PlaybackState.adContainer.addView(PlaybackState.cachedAdView);
+            PlaybackState.adContainer.addView(PlaybackState.adView);
             this.noSpaceView.setVisibility(View.GONE);
         }
-        PlaybackState.refreshAd();
+        PlaybackState.loadAd();
     }
 }

@@ -1,7 +1,7 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.state.PlaybackState;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import app.listeners.SleepTimerOptionListener;
 import app.prefs.PrefsManager;
 import app.util.AdListener;
 import app.util.MusicUtils;
-import b.d.b.a.a.f;
+import com.google.android.gms.ads.AdView;
 
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -32,7 +32,7 @@ import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
  * and the after-sleep action are saved as soon as they change. Manual minutes are saved when the
  * manual option is picked or on back.
  */
-public class SleeptimerActivity extends i implements AdListener {
+public class SleeptimerActivity extends AppCompatActivity implements AdListener {
     public PrefsManager sleepSettings;
 
     public EditText manualTimeInput;
@@ -54,12 +54,12 @@ public class SleeptimerActivity extends i implements AdListener {
                 return;
             }
         }
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        setTheme(MusicUtils.getAppTheme(this));
+        setTheme(MusicUtils.getThemeResource(this));
         super.onCreate(bundle);
         setContentView(R.layout.activity_sleep_timer);
         this.sleepSettings = new PrefsManager(this);
@@ -186,7 +186,7 @@ public class SleeptimerActivity extends i implements AdListener {
             if (isChecked) {
                 // commit() writes synchronously, so the flag is stored before the radio re-check
                 // below reads the minutes again.
-                this.sleepSettings.editor.putBoolean(this.sleepSettings.keySleepTimerOn, true).commit();
+                this.sleepSettings.editor.putBoolean(this.sleepSettings.isSleepTimerOnKey, true).commit();
                 switchCompat3.setAlpha(1.0f);
                 switchCompat3.setChecked(true);
                 Log.e("asddasdas", " ---- " + SleeptimerActivity.this.sleepSettings.getSleepTimerMinutes());
@@ -207,7 +207,7 @@ public class SleeptimerActivity extends i implements AdListener {
                 }
                 return;
             }
-            this.sleepSettings.editor.putBoolean(this.sleepSettings.keySleepTimerOn, false).commit();
+            this.sleepSettings.editor.putBoolean(this.sleepSettings.isSleepTimerOnKey, false).commit();
             switchCompat3.setAlpha(0.5f);
             switchCompat3.setChecked(false);
 
@@ -223,11 +223,11 @@ public class SleeptimerActivity extends i implements AdListener {
             txtGrid.setText("Stop playing");
             txtList.setText("Exit Player");
             txtGrid.setOnClickListener(view1 -> {
-                SleeptimerActivity.this.sleepSettings.editor.putBoolean(SleeptimerActivity.this.sleepSettings.keyStopPlayer, true).commit();
+                SleeptimerActivity.this.sleepSettings.editor.putBoolean(SleeptimerActivity.this.sleepSettings.isStopPlayerKey, true).commit();
                 dialog.dismiss();
             });
             txtList.setOnClickListener(view12 -> {
-                SleeptimerActivity.this.sleepSettings.editor.putBoolean(SleeptimerActivity.this.sleepSettings.keyStopPlayer, false).commit();
+                SleeptimerActivity.this.sleepSettings.editor.putBoolean(SleeptimerActivity.this.sleepSettings.isStopPlayerKey, false).commit();
                 dialog.dismiss();
             });
             // Runs on every dismiss, including back or an outside tap. The label is re-read from
@@ -235,7 +235,7 @@ public class SleeptimerActivity extends i implements AdListener {
             dialog.setOnDismissListener(dialogInterface -> textView.setText(SleeptimerActivity.this.sleepSettings.isStopPlayer() ? "Stop player" : "Exit player"));
             dialog.show();
         });
-        // Only flips the switch. The listener at the switch saves keyPlayToEnd and sets the same
+        // Only flips the switch. The listener at the switch saves isPlaytoendKey and sets the same
         // alpha again.
         linearLayout4.setOnClickListener(view -> {
             float alpha;
@@ -249,7 +249,7 @@ public class SleeptimerActivity extends i implements AdListener {
             switchCompat2.setAlpha(alpha);
         });
         switchCompat2.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            SleeptimerActivity.this.sleepSettings.editor.putBoolean(SleeptimerActivity.this.sleepSettings.keyPlayToEnd, isChecked).commit();
+            SleeptimerActivity.this.sleepSettings.editor.putBoolean(SleeptimerActivity.this.sleepSettings.isPlaytoendKey, isChecked).commit();
             switchCompat2.setAlpha(isChecked ? 1.0f : 0.5f);
         });
     }
@@ -291,20 +291,20 @@ public class SleeptimerActivity extends i implements AdListener {
     }
 
     @Override
-    public void showBannerAd(f adView) {
+    public void onAdLoaded(AdView adView) {
         // Only acts while the placeholder text is visible, so a banner that is already attached is
         // not moved twice.
         if (noSpaceText.getVisibility() == View.VISIBLE) {
             // The container recorded last time is emptied before the same view is added here. A
             // view can have only one parent.
-            ViewGroup viewGroup2 = v.p;
+            ViewGroup viewGroup2 = PlaybackState.adContainer;
             if (viewGroup2 != null) {
                 viewGroup2.removeAllViews();
             }
-            f adView2 = v.m;
+            AdView adView2 = PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
             adBannerLayout.addView(adView2);
-            v.p = adBannerLayout;
+            PlaybackState.adContainer = adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
         }
     }
@@ -312,22 +312,22 @@ public class SleeptimerActivity extends i implements AdListener {
     @Override
     public void onResume() {
         super.onResume();
-        v.n_2 = this;
+        PlaybackState.adListener = this;
         noSpaceText = (TextView) findViewById(R.id.txtNoSpace);
         adBannerLayout = (LinearLayout) findViewById(R.id.llAdBanner);
-        // Same move as showBannerAd, done on every resume so the banner follows whichever screen
+        // Same move as onAdLoaded, done on every resume so the banner follows whichever screen
         // is in front.
-        if (v.o && v.l != null) {
-            ViewGroup viewGroup = v.p;
+        if (PlaybackState.adLoaded && PlaybackState.adView != null) {
+            ViewGroup viewGroup = PlaybackState.adContainer;
             if (viewGroup != null) {
                 viewGroup.removeAllViews();
             }
-            v.l = v.m;
+            PlaybackState.adView = PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
-            adBannerLayout.addView(v.l);
-            v.p = adBannerLayout;
+            adBannerLayout.addView(PlaybackState.adView);
+            PlaybackState.adContainer = adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
         }
-        v.c();
+        PlaybackState.loadAd();
     }
 }

@@ -1,7 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -35,9 +34,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.a.a.f;
-import b.d.b.b.n.a_2;
-
 import app.core.MusicDbHelper;
 import app.util.AdListener;
 import app.util.CursorRecyclerAdapter;
@@ -46,8 +42,11 @@ import app.listeners.SongsListDialogDismissListener;
 import app.model.SongInfo;
 import app.player.PlayerController;
 import app.prefs.PrefsManager;
+import app.state.PlaybackState;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
@@ -62,7 +61,7 @@ import java.util.Calendar;
  * Shows one saved song list (favourites, recently added, recently played or most played) chosen by
  * the "type" extra, with a per-song action menu.
  */
-public class SongsListActivity extends i implements AdListener
+public class SongsListActivity extends AppCompatActivity implements AdListener
 {
     /**
      * Static, so the latest created activity replaces it. Dialog callbacks and onActivityResult
@@ -162,24 +161,24 @@ public class SongsListActivity extends i implements AdListener
         super.onResume();
         // The banner view can have only one parent, so it is removed from the previous container
         // before being added here.
-        v.n_2=this;
+        PlaybackState.adListener=this;
         noSpaceText=(TextView) findViewById(R.id.txtNoSpace);
         adBannerLayout=(LinearLayout) findViewById(R.id.llAdBanner);
 
-        if(v.o && v.l != null)
+        if(PlaybackState.adLoaded && PlaybackState.adView != null)
         {
-            if(v.p!=null)
+            if(PlaybackState.adContainer!=null)
             {
-                v.p.removeAllViews();
+                PlaybackState.adContainer.removeAllViews();
             }
-            v.l =v.m;
+            PlaybackState.adView =PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
-            adBannerLayout.addView(v.l);
-            v.p=adBannerLayout;
+            adBannerLayout.addView(PlaybackState.adView);
+            PlaybackState.adContainer=adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
         }
 
-        v.c();
+        PlaybackState.loadAd();
 
         // Only the favourites list is reloaded on resume, because its add row opens
         // AddSongActivity, which can change it.
@@ -213,7 +212,7 @@ public class SongsListActivity extends i implements AdListener
     {
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, final Cursor cursor, final int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final Cursor cursor, final int position)
         {
             // The cast holds because onCreateViewHolder only creates SongViewHolder.
             SongViewHolder viewHolder = (SongViewHolder) holder;
@@ -262,18 +261,18 @@ public class SongsListActivity extends i implements AdListener
 
             // The current song is matched by albumId. The matching row's animation view is stored
             // in MainActivity.playAnimation.
-            if (v.q_2 != null && song.albumId == v.q_2.albumId)
+            if (PlaybackState.currentSong != null && song.albumId == PlaybackState.currentSong.albumId)
             {
 
                 viewHolder.equalizerAnim.setAnimation(MusicUtils.getPlayThemeJson(prefs));
                 viewHolder.equalizerAnim.setVisibility(View.VISIBLE);
                 if (PlayerController.getInstance().isPlaying())
                 {
-                    viewHolder.equalizerAnim.f();
+                    viewHolder.equalizerAnim.playAnimation();
                 }
                 else
                 {
-                    viewHolder.equalizerAnim.e();
+                    viewHolder.equalizerAnim.pauseAnimation();
                 }
                 MainActivity.playAnimation=viewHolder.equalizerAnim;
             }
@@ -319,16 +318,16 @@ public class SongsListActivity extends i implements AdListener
                     if (MyApplication.songsCursor == null)
                     {
                         PlayerController.getInstance().songIndex = 0;
-                        PlayerController.getInstance().start(context, finalSong);
-                        PlayerController.getInstance().pause(PlayerController.getInstance().getPlayingSong(), context);
+                        PlayerController.getInstance().playSongWithCheck(context, finalSong);
+                        PlayerController.getInstance().pausePlayback(PlayerController.getInstance().getCurrentSong(), context);
                     }
                     else if (MyApplication.songsCursor != null)
                     {
                         if (MyApplication.songsCursor.getCount() <= 0)
                         {
                             PlayerController.getInstance().songIndex = 0;
-                            PlayerController.getInstance().start(context, finalSong);
-                            PlayerController.getInstance().pause(PlayerController.getInstance().getPlayingSong(), context);
+                            PlayerController.getInstance().playSongWithCheck(context, finalSong);
+                            PlayerController.getInstance().pausePlayback(PlayerController.getInstance().getCurrentSong(), context);
                         }
                     }
                     songDatabase.queueSong(finalSong.albumId);
@@ -387,9 +386,9 @@ public class SongsListActivity extends i implements AdListener
                 //设置歌曲封面
                 txtArtwork.setOnClickListener(v16 -> {
                     popUp.dismiss();
-                    final a_2 dialog;
+                    final BottomSheetDialog dialog;
                     TextView txtReset, txtonline, txtGallery;
-                    dialog = new a_2(context);
+                    dialog = new BottomSheetDialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     if (dialog.getWindow() != null)
                     {
@@ -431,7 +430,7 @@ public class SongsListActivity extends i implements AdListener
                 txtEditTrack.setOnClickListener(v17 -> {
                     //歌曲编辑
                     popUp.dismiss();
-                    showEditDialog(viewHolder.c(), finalSong);
+                    showEditDialog(viewHolder.getAdapterPosition(), finalSong);
                 });
 
                 txtShare.setOnClickListener(v18 -> {
@@ -461,18 +460,18 @@ public class SongsListActivity extends i implements AdListener
 
                 // With no current song, the tapped one becomes current and goes down the same-song
                 // branch.
-                if (v.q_2 == null)
+                if (PlaybackState.currentSong == null)
                 {
-                    v.q_2= finalSong;
+                    PlaybackState.currentSong= finalSong;
                 }
-                if (finalSong.albumId == v.q_2.albumId)
+                if (finalSong.albumId == PlaybackState.currentSong.albumId)
                 {
 
                     // Tapping the current song pauses it if playing, otherwise starts it again.
                     if (PlayerController.getInstance().isPlaying())
                     {
 
-                        PlayerController.getInstance().pause(finalSong, context);
+                        PlayerController.getInstance().pausePlayback(finalSong, context);
 
                     }
                     else
@@ -480,7 +479,7 @@ public class SongsListActivity extends i implements AdListener
                         // With queue-on-play on, the song is appended to the queue and the queue
                         // cursor becomes the play list. Otherwise this screen's cursor becomes the
                         // play list and SongLoadTask loads it.
-                        if (prefs.isQueueOnPlayEnabled())
+                        if (prefs.isSongClickAddToQueue())
                         {
                             songDatabase.queueSong(finalSong.albumId);
                             MyApplication.songsCursor = songDatabase.getQueueCursor();
@@ -497,11 +496,11 @@ public class SongsListActivity extends i implements AdListener
 
 
                         PlayerController cc=PlayerController.getInstance();
-                        cc.start(context,finalSong);
+                        cc.playSongWithCheck(context,finalSong);
 
 
                         //是否打开播放页面
-                        if (prefs.isOpenPlayerOnPlayEnabled())
+                        if (prefs.isSongClickOpenPlayingPage())
                         {
                             startActivity(new Intent(context, MusicPlayerActivity.class));
 
@@ -511,7 +510,7 @@ public class SongsListActivity extends i implements AdListener
                 else
                 {
                     //改变歌曲时，是否将其加入到queue的数据库中
-                    if (prefs.isQueueOnPlayEnabled())
+                    if (prefs.isSongClickAddToQueue())
                     {
                         songDatabase.queueSong(finalSong.albumId);
                         MyApplication.songsCursor = songDatabase.getQueueCursor();
@@ -524,8 +523,8 @@ public class SongsListActivity extends i implements AdListener
                         new MusicUtils.SongLoadTask(MyApplication.songsCursor,true,context).execute();
                     }
                     PlayerController.getInstance().songIndex = position;
-                    PlayerController.getInstance().start(context, finalSong);
-                    if (prefs.isOpenPlayerOnPlayEnabled())
+                    PlayerController.getInstance().playSongWithCheck(context, finalSong);
+                    if (prefs.isSongClickOpenPlayingPage())
                     {
                         startActivity(new Intent(context, MusicPlayerActivity.class));
                     }
@@ -790,8 +789,8 @@ public class SongsListActivity extends i implements AdListener
                         albumArtView.setVisibility(View.VISIBLE);
                         defaultArtView.setVisibility(View.GONE);
                         albumArtView.setImageBitmap(bitmap);
-                        adapter.b(pendingPosition);
-                        recyclerView.g(pendingPosition);
+                        adapter.notifyItemChanged(pendingPosition);
+                        recyclerView.scrollToPosition(pendingPosition);
                     };
                     MyApplication.mainHandler.post(run);
                     //将图片保存在本地，然后在数据库中将相关属性值更改
@@ -838,7 +837,7 @@ public class SongsListActivity extends i implements AdListener
                         }
                         // The database update runs after the write even if compress or close
                         // threw, because both errors are caught.
-                        adapter.b(pendingPosition);
+                        adapter.notifyItemChanged(pendingPosition);
                         songDatabase.updateSongAlbumArt(pendingSongForArt);
                     },10);
                     directory.getAbsolutePath();
@@ -848,22 +847,22 @@ public class SongsListActivity extends i implements AdListener
     }
 
     @Override
-    public void onAdLoaded(f adView)
+    public void onAdLoaded(AdView adView)
     {
         // The ad is placed only while the placeholder text is still visible, so a banner already
         // shown is not replaced.
         if (noSpaceText.getVisibility() == View.VISIBLE)
         {
 
-            if(v.p!=null)
+            if(PlaybackState.adContainer!=null)
             {
-                v.p.removeAllViews();
+                PlaybackState.adContainer.removeAllViews();
             }
 
-            f newAdViw =v.m;
+            AdView newAdViw =PlaybackState.pendingAdView;
             adBannerLayout.removeAllViews();
             adBannerLayout.addView(newAdViw);
-            v.p=adBannerLayout;
+            PlaybackState.adContainer=adBannerLayout;
             noSpaceText.setVisibility(View.GONE);
 
         }

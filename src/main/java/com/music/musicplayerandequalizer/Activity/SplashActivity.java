@@ -1,7 +1,8 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.b.k.i;
-import a.r.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import app.state.PlaybackState;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,26 +29,27 @@ import app.player.PlayerController;
 import app.prefs.PrefsManager;
 import app.player.core.util.BannerAdListener;
 import app.util.MusicUtils;
-import b.b.b.n;
-import b.b.b.u.d_2;
-import b.b.b.u.g;
-import b.d.b.a.a.f;
-import app.permission.e;
+import app.permission.PermissionBuilder2;
 
-import com.gun0912.tedpermission.TedPermissionActivity;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.gun0912.tedpermission.PermissionListener;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -59,15 +61,19 @@ import org.json.JSONObject;
  * equalizer defaults and a default playlist on first run, collects deleted-track ids, then scans
  * storage once permissions are held and moves on.
  */
-public class SplashActivity extends i {
+public class SplashActivity extends AppCompatActivity {
     public static AudioManager audioManager;
     public static PrefsManager settings;
     /**
      * Once permission is granted, starts the same scan as the already-granted path in onCreate.
      */
-    public b.e.a.b_2 permissionListener = new b.e.a.b_2() {
-        public void a() {
+    public PermissionListener permissionListener = new PermissionListener() {
+        public void onPermissionGranted() {
             new LoadMediaTask().execute(new Void[0]);
+        }
+
+        public void onPermissionDenied(List<String> deniedPermissions) {
+            finish();
         }
     };
 
@@ -115,29 +121,7 @@ public class SplashActivity extends i {
             isOnline = connected;
         }
         if (Boolean.valueOf(isOnline).booleanValue()) {
-            int i = Build.VERSION.SDK_INT;
-            b.b.b.u.b_2 network = new b.b.b.u.b_2(new g());
-            File file = new File(getCacheDir(), "volley");
-            n requestQueue = new n(new d_2(file), network);
-            if (requestQueue.i != null) {
-                requestQueue.i.b();
-            }
-            // Dispatchers left in the array are flagged and interrupted before new ones are
-            // created and started, one per slot.
-            for (b.b.b.i dispatcher : requestQueue.h) {
-                if (dispatcher != null) {
-                    dispatcher.f = true;
-                    dispatcher.interrupt();
-                }
-            }
-            requestQueue.i = new b.b.b.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-            requestQueue.i.start();
-            for (int i2 = 0; i2 < requestQueue.h.length; i2++) {
-                b.b.b.i networkDispatcher = new b.b.b.i(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-                requestQueue.h[i2] = networkDispatcher;
-                networkDispatcher.start();
-            }
-            requestQueue.a(new b.b.b.u.i(1, "https://moreapps.example/getData", str -> {
+            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, "https://moreapps.example/getData", str -> {
                 // Only a response whose "flag" is true is saved with today's date, which lets
                 // onCreate skip the fetch for the rest of the day. Otherwise nothing is saved or
                 // parsed.
@@ -160,7 +144,7 @@ public class SplashActivity extends i {
             }, error -> Log.e("daasjdhskjdsda", " ----  " + error.getLocalizedMessage())) {
 
                 @Override
-                public Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     Map<String, String> hashMap = new HashMap<>();
                     hashMap.put("package_name", SplashActivity.this.getPackageName());
                     return hashMap;
@@ -172,50 +156,13 @@ public class SplashActivity extends i {
     }
 
     public final void requestPermissions() {
-        // Builds the intent for TedPermissionActivity. A missing listener or an empty permission
-        // list throws IllegalArgumentException before anything starts.
-        b.e.a.a_2 newBuilder = e.a(this);
-        newBuilder.a = permissionListener;
-        newBuilder.f = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]";
         // Must list the same three permissions that onCreate checks. Otherwise a granted request
         // would still fail that check on the next launch.
-        newBuilder.b_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
-        if (newBuilder.a == null) {
-            throw new IllegalArgumentException("You must setPermissionListener() on TedPermission");
-        } else if (v.e(newBuilder.b_4)) {
-            throw new IllegalArgumentException("You must setPermissions() on TedPermission");
-        } else {
-            int i = Build.VERSION.SDK_INT;
-            Intent intent = new Intent(newBuilder.l, TedPermissionActivity.class);
-            intent.putExtra("permissions", newBuilder.b_4);
-            intent.putExtra("rationale_title", newBuilder.c);
-            intent.putExtra("rationale_message", newBuilder.d);
-            intent.putExtra("deny_title", newBuilder.e);
-            intent.putExtra("deny_message", newBuilder.f);
-            intent.putExtra("package_name", newBuilder.l.getPackageName());
-            intent.putExtra("setting_button", newBuilder.h);
-            intent.putExtra("denied_dialog_close_text", newBuilder.i);
-            intent.putExtra("rationale_confirm_text", newBuilder.j);
-            intent.putExtra("setting_button_text", newBuilder.g);
-            intent.putExtra("screen_orientation", newBuilder.k);
-            intent.addFlags(268435456);
-            intent.addFlags(262144);
-            // The permission activity picks up the listener from this shared stack.
-            if (TedPermissionActivity.F == null) {
-                TedPermissionActivity.F = new ArrayDeque<>();
-            }
-            // Pushed before startActivity so the listener is already on the stack when the
-            // permission activity starts.
-            TedPermissionActivity.F.push(newBuilder.a);
-            newBuilder.l.startActivity(intent);
-            Context context = newBuilder.l;
-            // Each permission is marked as already requested under "IS_FIRST_REQUEST_" plus its
-            // name.
-            for (String sharedPreferences : newBuilder.b_4) {
-                context.getSharedPreferences("PREFS_NAME_PERMISSION", 0).edit().putBoolean("IS_FIRST_REQUEST_" + sharedPreferences, false).apply();
-            }
-            return;
-        }
+        PermissionBuilder2.newBuilder(this)
+                .setPermissionListener(permissionListener)
+                .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"})
+                .check();
     }
 
     @Override
@@ -232,18 +179,18 @@ public class SplashActivity extends i {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
         );
         setContentView((int) R.layout.activity_splash);
-        v.o = false;
-        v.l = new f(MyApplication.appContext);
-        v.l.setAdSize(b.d.b.a.a.e.m);
-        v.l.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        b.d.b.a.a.d_2 adRequest = new b.d.b.a.a.d_2.a_2().a();
-        v.l.a(adRequest);
-        v.l.setAdListener(new BannerAdListener());
-        v.c();
-        v.a(this , false);
+        PlaybackState.adLoaded = false;
+        PlaybackState.adView = new AdView(MyApplication.appContext);
+        PlaybackState.adView.setAdSize(AdSize.BANNER);
+        PlaybackState.adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        PlaybackState.adView.loadAd(adRequest);
+        PlaybackState.adView.setAdListener(new BannerAdListener());
+        PlaybackState.loadAd();
+        PlaybackState.loadInterstitial(this , false);
         // Cleared so a relaunch in the same process starts from empty lists.
-        MusicUtils.folders.clear();
-        MusicUtils.folderPaths.clear();
+        MusicUtils.musicFolders.clear();
+        MusicUtils.musicFolderPaths.clear();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         settings = new PrefsManager(this);
         MusicDbHelper musicDbHelper = new MusicDbHelper(this);
@@ -262,14 +209,14 @@ public class SplashActivity extends i {
         }
         // On first run only, creates "Default Playlist" and clears the flag so it is not created
         // again.
-        if (settings.preferences.getBoolean(settings.keyFirstTime, true)) {
+        if (settings.prefs.getBoolean(settings.isFirstTimeKey, true)) {
             LibraryItem libraryItem = new LibraryItem();
             libraryItem.subtitle = null;
             libraryItem.imagePath = null;
             libraryItem.title = "Default Playlist";
             libraryItem.trackIds = new ArrayList<>();
             musicDbHelper.insertPlaylistIfAbsent(libraryItem);
-            settings.editor.putBoolean(settings.keyFirstTime, false).commit();
+            settings.editor.putBoolean(settings.isFirstTimeKey, false).commit();
         }
         ArrayList arrayList = MyApplication.playlistIds;
         SQLiteDatabase readableDatabase = musicDbHelper.getWritableDatabase();
@@ -291,7 +238,7 @@ public class SplashActivity extends i {
         arrayList.addAll(arrayList2);
         // The scan runs directly only if all three permissions are granted. If any one is missing,
         // all three are requested.
-        if (a.h.d.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && a.h.d.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && a.h.d.a_2.a(this, "android.permission.RECORD_AUDIO") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
             new LoadMediaTask().execute(new Void[0]);
         } else {
             requestPermissions();
@@ -393,13 +340,15 @@ public class SplashActivity extends i {
      * replaces the old list instead of adding to it.
      */
     public class LoadMediaTask extends AsyncTask<Void, Void, Void> {
+        public SplashActivity activity = SplashActivity.this;
+
         LoadMediaTask() {
         }
 
         @Override
         public Void doInBackground(Void... params) {
             MyApplication.playlists.clear();
-            ArrayList scanFolderForMp3 = MusicUtils.scanFolderForMp3(Environment.getExternalStorageDirectory());
+            ArrayList scanFolderForMp3 = MusicUtils.scanMusicFolders(Environment.getExternalStorageDirectory());
             MyApplication.playlists.addAll(scanFolderForMp3);
             return null;
         }
@@ -409,9 +358,9 @@ public class SplashActivity extends i {
             super.onPostExecute(result);
             // When this check passes, navigation is handed to SplashNavigationCallback and the
             // delayed start below is skipped.
-            if (v.k.a()) {
-                v.k.a_5.c();
-                v.k.a(new SplashNavigationCallback(this));
+            if (PlaybackState.interstitialAd.isLoaded()) {
+                PlaybackState.interstitialAd.show();
+                PlaybackState.interstitialAd.setAdListener(new SplashNavigationCallback(this));
                 return;
             }
             // Opens MainActivity after 500 ms and finishes the splash so back does not return to

@@ -1,6 +1,6 @@
 package com.music.musicplayerandequalizer.Activity;
 
-import a.r.v;
+import app.state.PlaybackState;
 
 import android.content.res.ColorStateList;
 import android.database.Cursor;
@@ -29,7 +29,7 @@ import app.prefs.PrefsManager;
 import app.util.MusicUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.music.musicplayerandequalizer.Helpers.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 import com.un4seen.bass.BASS;
@@ -141,22 +141,22 @@ public class ThemeActivity extends AppCompatActivity {
         lastPlayedImage = findViewById(R.id.imgLastPlayed);
         // With no last-played song the bar is hidden. Otherwise it shows the song's artistName as
         // the title line and albumName as the sub line, the same pairing bindSongRow uses.
-        SongInfo lastSong = v.b(this);
+        SongInfo lastSong = PlaybackState.getLastSong(this);
         if (lastSong != null) {
             if (PlayerController.streamId == 0) {
                 try {
                     // A stream is opened only when none exists (streamId 0), so a stream already
                     // held by the player is kept and not replaced. An offset and length of 0 ask
                     // BASS for the whole file. The path passed is the genre field of the song
-                    // returned by v.b. If BASS cannot open the file it returns 0, which leaves
+                    // returned by getLastSong. If BASS cannot open the file it returns 0, which leaves
                     // streamId at 0, so the next visit tries again. Exceptions are printed and
                     // swallowed so the screen still opens.
-                    PlayerController.streamId = BASS.BASS_StreamCreateFile(v.b(this).genre, 0L, 0L, 2293760);
+                    PlayerController.streamId = BASS.BASS_StreamCreateFile(PlaybackState.getLastSong(this).genre, 0L, 0L, 2293760);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            v.q_2.replayGain = v.a(this);
+            PlaybackState.currentSong.replayGain = PlaybackState.getLastPosition(this);
 
             lastPlayedLayout.setVisibility(View.VISIBLE);
             currentSongNameText.setText(lastSong.artistName);
@@ -693,13 +693,13 @@ public class ThemeActivity extends AppCompatActivity {
 
         // SRC_ATOP keeps the background drawable's shape and alpha and replaces its colour with
         // the theme accent.
-        shuffleButton.getBackground().setColorFilter(MyApplication.colorThemes.get(position).accentColor, PorterDuff.Mode.SRC_ATOP);
-        relMainPreview.setBackgroundColor(MyApplication.colorThemes.get(position).backgroundColor);
-        trackTab.setBackgroundColor(MyApplication.colorThemes.get(position).accentColor);
-        artistTab.setBackgroundColor(MyApplication.colorThemes.get(position).accentColor);
-        albumTab.setBackgroundColor(MyApplication.colorThemes.get(position).accentColor);
-        genreTab.setBackgroundColor(MyApplication.colorThemes.get(position).accentColor);
-        folderTab.setBackgroundColor(MyApplication.colorThemes.get(position).accentColor);
+        shuffleButton.getBackground().setColorFilter(MyApplication.colorThemes.get(position).second, PorterDuff.Mode.SRC_ATOP);
+        relMainPreview.setBackgroundColor(MyApplication.colorThemes.get(position).first);
+        trackTab.setBackgroundColor(MyApplication.colorThemes.get(position).second);
+        artistTab.setBackgroundColor(MyApplication.colorThemes.get(position).second);
+        albumTab.setBackgroundColor(MyApplication.colorThemes.get(position).second);
+        genreTab.setBackgroundColor(MyApplication.colorThemes.get(position).second);
+        folderTab.setBackgroundColor(MyApplication.colorThemes.get(position).second);
 
         int contentColor;
         // Theme index 6 is the only one drawn with black content, and it also removes relUp's
@@ -2180,20 +2180,20 @@ public class ThemeActivity extends AppCompatActivity {
         // animation. Hiding it first means a row whose song no longer matches does not keep an
         // indicator from an earlier bind.
         lottieAnimationView.setVisibility(View.GONE);
-        SongInfo currentTrack = v.q_2;
+        SongInfo currentTrack = PlaybackState.currentSong;
         if (currentTrack == null) {
             return;
         }
-        // The match is on albumId against v.q_2, so every shown row sharing that albumId gets the
-        // indicator, not just one. When v.q_2 is null the method has already returned with the
+        // The match is on albumId against currentSong, so every shown row sharing that albumId gets the
+        // indicator, not just one. When currentSong is null the method has already returned with the
         // animation hidden.
         if (songInfo.albumId == currentTrack.albumId) {
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation(MusicUtils.getPlayThemeJson(this.prefs));
             if (PlayerController.getInstance().isPlaying()) {
-                lottieAnimationView.f();
+                lottieAnimationView.playAnimation();
             } else {
-                lottieAnimationView.e();
+                lottieAnimationView.pauseAnimation();
             }
         }
     }

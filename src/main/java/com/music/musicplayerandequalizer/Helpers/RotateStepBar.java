@@ -184,12 +184,12 @@ public class RotateStepBar extends View {
             // everything is plain at progress 0. Disabled: covered ticks take the disabled state.
             if (isEnabled() || !(deg <= progressDeg) || progressDeg == 0) {
                 if (progressDeg == 0 || deg > progressDeg) {
-                    drawable.setState(MusicUtils.emptyIntArray);
+                    drawable.setState(MusicUtils.EMPTY_STATE_SET);
                 } else {
-                    drawable.setState(MusicUtils.selectedStates);
+                    drawable.setState(MusicUtils.SELECTED_STATE_SET);
                 }
             } else {
-                drawable.setState(MusicUtils.disabledStates);
+                drawable.setState(MusicUtils.DISABLED_STATE_SET);
             }
 
             if (i == 0 || i == 6 || i == 12) {
@@ -244,8 +244,8 @@ public class RotateStepBar extends View {
         if (isEnabled()) {
             itemShine.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
-        progressDrawable.setState(isEnabled() ? MusicUtils.pressedEnabledStates
-                : MusicUtils.emptyIntArray);
+        progressDrawable.setState(isEnabled() ? MusicUtils.PRESSED_ENABLED_STATE_SET
+                : MusicUtils.EMPTY_STATE_SET);
         progressDrawable.setBounds(dialBounds);
         progressDrawable.getCurrent().draw(canvas);
 

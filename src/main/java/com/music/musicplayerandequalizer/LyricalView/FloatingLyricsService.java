@@ -14,29 +14,29 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.util.AppUtils;
+import app.core.StateListener;
+import app.model.SongInfo;
+import app.model.sort.SortableEntry;
+import app.prefs.PrefsManager;
+import app.state.PlaybackState;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
-import media.player.core.PlaybackListener;
-import media.player.core.data.MediaLibrary;
-import media.player.core.lyrics.LrcEntry;
-import media.player.core.model.Song;
 import app.player.PlayerController;
 
 import java.io.File;
 import java.util.List;
 
-public class FloatingLyricsService extends Service implements PlaybackListener {
+public class FloatingLyricsService extends Service implements StateListener {
     public View rootView;
     public WindowManager.LayoutParams layoutParams;
     public WindowManager windowManager;
-    public MediaLibrary mediaLibrary;
+    public PrefsManager mediaLibrary;
     public LrcView lyricsView;
 
     public Handler handler = new Handler();
-    public List<LrcEntry> lyricLines = null;
+    public List<SortableEntry> lyricLines = null;
     public ImageView pauseButton, playButton;
 
     /**
@@ -49,7 +49,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
 
 
     @Override
-    public void onTrackSelected(Song musicInfo) {
+    public void onTrackSelected(SongInfo musicInfo) {
         // The lyrics file defaults to the genre path with ".mp3" replaced by ".lrc", e.g.
         // "/music/a.mp3" becomes "/music/a.lrc".
         File lrsLocation = new File(musicInfo.genre.replace(".mp3", ".lrc"));
@@ -60,11 +60,11 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
             lrsLocation = new File(mediaLibrary.getLrcFiles().get(musicInfo.albumId));
 
         if (lrsLocation.exists()) {
-            lyricLines = AppUtils.parseLrc(lrsLocation);
+            lyricLines = PlaybackState.parseLrc(lrsLocation);
             lyricsView.setLrcData(lyricLines);
         } else {
             lyricLines = null;
-            lyricsView.showMessage("Click to find lyrics");
+            lyricsView.setEmptyHint("Click to find lyrics");
         }
 
 
@@ -137,7 +137,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
         });
 
 
-        mediaLibrary = new MediaLibrary(this);
+        mediaLibrary = new PrefsManager(this);
 
         File lrsLocation = new File(PlayerController.getInstance().getCurrentSong().genre.replace(".mp3", ".lrc"));
         lyricsView = (LrcView) rootView.findViewById(R.id.lrcView);
@@ -152,7 +152,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
         PlayerController.secondaryListener = this;
 
         if (lrsLocation.exists()) {
-            lyricLines = AppUtils.parseLrc(lrsLocation);
+            lyricLines = PlaybackState.parseLrc(lrsLocation);
             lyricsView.setLrcData(lyricLines);
         }
 
@@ -180,13 +180,13 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
         imgPrevious.setOnClickListener(view -> PlayerController.getInstance().playPrevious(getApplicationContext()));
         imgNext.setOnClickListener(view -> PlayerController.getInstance().autoAdvance(getApplicationContext()));
 
-        if (AppUtils.isRepeatEnabled(this)) {
+        if (PlaybackState.isRepeatOn(this)) {
             imgRepeat.setColorFilter(MainActivity.shuffleBgColor);
         } else {
             imgRepeat.setColorFilter(Color.WHITE);
         }
 
-        if (AppUtils.isShuffleEnabled(this)) {
+        if (PlaybackState.isShuffleOn(this)) {
             imgShuffle.setColorFilter(MainActivity.shuffleBgColor);
         } else {
             imgShuffle.setColorFilter(Color.WHITE);
@@ -208,13 +208,13 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
 
         // The stored preference and the controller flag are flipped together so they stay in step.
         imgShuffle.setOnClickListener(view -> {
-            if (AppUtils.isShuffleEnabled(getApplicationContext())) {
-                AppUtils.setShuffleEnabled(getApplicationContext(), false);
+            if (PlaybackState.isShuffleOn(getApplicationContext())) {
+                PlaybackState.setShuffleOn(getApplicationContext(), false);
                 PlayerController.restartOnEnd = false;
                 imgShuffle.setColorFilter(Color.WHITE);
 
             } else {
-                AppUtils.setShuffleEnabled(getApplicationContext(), true);
+                PlaybackState.setShuffleOn(getApplicationContext(), true);
                 PlayerController.restartOnEnd = true;
                 imgShuffle.setColorFilter(MainActivity.shuffleBgColor);
             }
@@ -223,13 +223,13 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
         // The stored preference and the controller flag are flipped together so they stay in step.
         imgRepeat.setOnClickListener(view -> {
 
-            if (AppUtils.isRepeatEnabled(getApplicationContext())) {
-                AppUtils.setRepeatEnabled(getApplicationContext(), false);
+            if (PlaybackState.isRepeatOn(getApplicationContext())) {
+                PlaybackState.setRepeatOn(getApplicationContext(), false);
                 PlayerController.repeatSong = false;
                 imgRepeat.setColorFilter(Color.WHITE);
 
             } else {
-                AppUtils.setRepeatEnabled(getApplicationContext(), true);
+                PlaybackState.setRepeatOn(getApplicationContext(), true);
                 PlayerController.repeatSong = true;
                 imgRepeat.setColorFilter(MainActivity.shuffleBgColor);
             }
@@ -238,7 +238,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
         playButton.setOnClickListener(view -> {
             pauseButton.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
-            PlayerController.getInstance().play(getApplicationContext(), AppUtils.playbackTarget);
+            PlayerController.getInstance().playSong(getApplicationContext(), PlaybackState.currentSong);
 
             lyricsView.notifyPlaying();
         });
@@ -246,7 +246,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
         pauseButton.setOnClickListener(view -> {
             pauseButton.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
-            PlayerController.getInstance().pause(AppUtils.playbackTarget, getApplicationContext());
+            PlayerController.getInstance().pausePlayback(PlaybackState.currentSong, getApplicationContext());
             lyricsView.notifyPaused();
         });
 
@@ -261,7 +261,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
     }
 
     @Override
-    public void onPause() {
+    public void onPlaybackPaused() {
 
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class FloatingLyricsService extends Service implements PlaybackListener {
 
 
             if (lyricLines != null) {
-                lyricsView.updateTime(pos);
+                lyricsView.scrollToTime(pos);
                 // The ticker only reschedules itself while lyrics are loaded; once lyricLines is
                 // null the chain ends, and only onTrackSelected starts it again.
                 handler.postDelayed(this, 100);
