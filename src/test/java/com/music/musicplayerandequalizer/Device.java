@@ -47,13 +47,17 @@ public final class Device {
             }
         }
         Robolectric.setupContentProvider(AudioMediaProvider.class, "media");
-        // This machine has no network: the app then uses its cached more-apps list.
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        shadowOf(connectivity).clearAllNetworks();
+        offline();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
         return target;
+    }
+
+    /** This machine has no network: the app then uses its cached more-apps list. */
+    public static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).clearAllNetworks();
     }
 
     /** Launches SplashActivity with the launcher intent and follows it into MainActivity. */

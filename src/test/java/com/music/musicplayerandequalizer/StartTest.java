@@ -1,18 +1,23 @@
 package com.music.musicplayerandequalizer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.album.LibraryFragment;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.music.musicplayerandequalizer.Activity.MainActivity;
+import com.music.musicplayerandequalizer.Activity.SplashActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -38,5 +43,18 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> folders = Device.texts(LibraryFragment.viewPager);
         assertTrue(folders.toString(), folders.contains("Tunes"));
+    }
+
+    @Test
+    public void deniedPermissionsCloseTheSplash() {
+        Device.offline();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent ask = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
+
+        TedPermissionActivity permissions = Robolectric.buildActivity(TedPermissionActivity.class, ask).setup().get();
+        permissions.onRequestPermissionsResult(10, ask.getStringArrayExtra("permissions"), new int[]{-1, -1, -1});
+        assertTrue(splash.isFinishing());
     }
 }
