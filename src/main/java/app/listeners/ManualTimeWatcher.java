@@ -13,19 +13,11 @@ import com.music.musicplayerandequalizer.Activity.SleeptimerActivity;
  * presets are unchecked, the typed minutes are saved and the timer is switched on.
  */
 public final class ManualTimeWatcher implements TextWatcher {
-    private final SleeptimerActivity activity;
-    private final RadioButton radio1, radio2, radio3, radio4, radio5;
-    private final SwitchCompat timerSwitch;
+    private final SleepTimerOptionListener manualRowClick;
 
     public ManualTimeWatcher(SleeptimerActivity activity, RadioButton radio1, RadioButton radio2, RadioButton radio3,
                              RadioButton radio4, RadioButton radio5, SwitchCompat timerSwitch) {
-        this.activity = activity;
-        this.radio1 = radio1;
-        this.radio2 = radio2;
-        this.radio3 = radio3;
-        this.radio4 = radio4;
-        this.radio5 = radio5;
-        this.timerSwitch = timerSwitch;
+        manualRowClick = new SleepTimerOptionListener(activity, radio1, radio2, radio3, radio4, radio5, timerSwitch);
     }
 
     @Override
@@ -34,7 +26,7 @@ public final class ManualTimeWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.onManualClick(radio1, radio2, radio3, radio4, radio5, timerSwitch, null);
+        manualRowClick.onClick(null);
     }
 
     @Override
