@@ -391,10 +391,25 @@ public class BASS {
         return remove(fxs, handle, fx);
     }
 
-    // Keeps a copy of the parameters, as BASS does
+    // The parameter structure each effect type takes
+    private static final Map<Integer, Class<?>> FX_PARAMETERS = new HashMap<>();
+    static {
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_ROTATE, BASS_FX.BASS_BFX_ROTATE.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_VOLUME, BASS_FX.BASS_BFX_VOLUME.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_PEAKEQ, BASS_FX.BASS_BFX_PEAKEQ.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_AUTOWAH, BASS_FX.BASS_BFX_AUTOWAH.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_PHASER, BASS_FX.BASS_BFX_PHASER.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_CHORUS, BASS_FX.BASS_BFX_CHORUS.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_DISTORTION, BASS_FX.BASS_BFX_DISTORTION.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_COMPRESSOR2, BASS_FX.BASS_BFX_COMPRESSOR2.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_ECHO4, BASS_FX.BASS_BFX_ECHO4.class);
+        FX_PARAMETERS.put(BASS_FX.BASS_FX_BFX_FREEVERB, BASS_FX.BASS_BFX_FREEVERB.class);
+    }
+
+    // Keeps a copy of the parameters, as BASS does; parameters of another effect type are refused
     public static synchronized boolean BASS_FXSetParameters(int handle, Object params) {
         Item fx = fxs.get(handle);
-        if (fx == null || params == null) return false;
+        if (fx == null || params == null || FX_PARAMETERS.get(fx.type) != params.getClass()) return false;
         try {
             fx.proc = copy(params, params.getClass().getDeclaredConstructor().newInstance());
         } catch (ReflectiveOperationException e) {

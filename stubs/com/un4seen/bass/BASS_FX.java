@@ -18,6 +18,7 @@ public class BASS_FX {
     public static final int BASS_FX_BFX_CHORUS = 0x1000d;
     public static final int BASS_FX_BFX_DISTORTION = 0x10010;
     public static final int BASS_FX_BFX_COMPRESSOR2 = 0x10011;
+    public static final int BASS_FX_BFX_ECHO4 = 0x10014;
     public static final int BASS_FX_BFX_FREEVERB = 0x10016;
 
     public static int BASS_FX_TempoCreate(int chan, int flags) {

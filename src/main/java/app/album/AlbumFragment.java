@@ -350,6 +350,7 @@ public class AlbumFragment extends Fragment {
                             artworkMap.remove(Integer.valueOf(finalAlbumInfo.songCount));
                         }
                         AlbumFragment.this.db.setAlbumArt(artworkMap);
+                        AlbumFragment.this.artworkPaths = artworkMap;
                         AlbumFragment.albumAdapter.notifyItemRangeChanged(i, 1);
                     });
                     onlineView.setOnClickListener(new DialogConfirmClickListener(bottomSheetDialog));
@@ -370,7 +371,7 @@ public class AlbumFragment extends Fragment {
                 shareView.setOnClickListener(view1 -> {
                     popupWindow.dismiss();
                     ArrayList<Uri> uris = MusicUtils.cursorToUris(albumSongs);
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    Intent intent2 = new Intent("android.intent.action.SEND_MULTIPLE");
                     intent2.putExtra("android.intent.extra.STREAM", uris);
                     intent2.setType("audio/*");
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the

@@ -473,8 +473,7 @@ public class AlbumFragment2  extends Fragment {
                                         artworkMap.remove(finalAlbum.songCount);
                                     }
                                     prefs.setAlbumArt(artworkMap);
-                                    // The override is removed from prefs only; the artworkPaths
-                                    // field keeps whatever it already held.
+                                    artworkPaths = artworkMap;
                                     AlbumFragment2.adapter.notifyItemRangeChanged(position, 1);
                                 }
                             });
@@ -503,7 +502,7 @@ public class AlbumFragment2  extends Fragment {
                         public void onClick(View v) {
                             dialog.dismiss();
                             ArrayList<Uri> uri = MusicUtils.cursorToUris(trackCursor);
-                            Intent sendIntent = new Intent("android.intent.action.SEND");
+                            Intent sendIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                             sendIntent.putExtra("android.intent.extra.STREAM", uri);
                             sendIntent.setType("audio/*");
                             // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read

@@ -165,7 +165,7 @@ public class AlbumFragment3 extends Fragment {
             album.songCount = MusicUtils.queryTracks(appContext, 3, album.id, prefs.getTrackSort()).getCount();
             MyApplication.foldersById.put(Integer.valueOf(album.id), album);
             viewHolder1.titleView.setText(album.name);
-            if (album.songs.size() > 1) {
+            if (album.songCount > 1) {
                 textView = viewHolder1.subtitleView;
                 sb = new StringBuilder();
                 sb.append(album.songCount);
@@ -291,7 +291,7 @@ public class AlbumFragment3 extends Fragment {
                         MyApplication.foldersById.put(genre.id, genre);
                         HashMap<Integer, String> artMap = AlbumFragment3.this.prefs.getGenreArt();
                         if (artMap.containsKey(genre.id)) {
-                            artMap.remove(Integer.valueOf(genre.id), genre.dateAdded);
+                            artMap.remove(Integer.valueOf(genre.id));
                         }
                         AlbumFragment3.this.prefs.setGenreArt(artMap);
                         AlbumFragment3.albumAdapter.notifyItemRangeChanged(pos, 1);
@@ -316,7 +316,7 @@ public class AlbumFragment3 extends Fragment {
                 shareView.setOnClickListener(v1 -> {
                     popupWindow.dismiss();
                     ArrayList<Uri> uris = MusicUtils.cursorToUris(trackCursor);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                     shareIntent.putExtra("android.intent.extra.STREAM", uris);
                     shareIntent.setType("audio/*");
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
@@ -447,7 +447,9 @@ public class AlbumFragment3 extends Fragment {
             int count = newCursor.getCount();
             AlbumFragment3.albumAdapter.notifyItemRangeChanged(i, count);
             if (chkbox.isChecked()) {
-                appContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = " + id, (String[]) null);
+                Cursor genreTracks = MusicUtils.queryTracks(appContext, 3, id, prefs.getTrackSort());
+                while (genreTracks.moveToNext())
+                    appContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{genreTracks.getString(genreTracks.getColumnIndex("_id"))});
                 Toast.makeText(appContext, "Delete successful", Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();

@@ -372,7 +372,6 @@ public class AllSongsFragment extends Fragment {
                             pendingTrack = finalSong;
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + AllSongsFragment.this.getActivity().getPackageName()));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, 10023 /*goto onActivityResult*/);
                         }
                     } else {
@@ -673,9 +672,9 @@ public class AllSongsFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK is ignored for all three requests, so a cancelled pick
-        // leaves artwork unchanged.
-        if (resultCode == Activity.RESULT_OK) {
+        // Any result other than RESULT_OK is ignored, so a cancelled pick leaves artwork unchanged;
+        // the write-settings screen (10023) never gives RESULT_OK.
+        if (resultCode == Activity.RESULT_OK || requestCode == 10023) {
             if (requestCode == 10030) { //Artwork
                 if (data != null) {
                     Uri selectedImage = data.getData();

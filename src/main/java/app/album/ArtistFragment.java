@@ -328,10 +328,8 @@ public class ArtistFragment extends Fragment {
                         artist.sortKey = artist.key;
                         MyApplication.albumsByName.put(artist.label, artist);
                         HashMap<Integer, String> artPaths = prefs.getArtistArt();
-                        // Map.remove(key, value) drops the entry only while it still maps to
-                        // artist.key.
                         if (artPaths.containsKey(artist.trackTotal))
-                            artPaths.remove(artist.trackTotal, artist.key);
+                            artPaths.remove(artist.trackTotal);
                         prefs.setArtistArt(artPaths);
                         // Refresh the single item
                         artistAdapter.notifyItemRangeChanged(position, 1);
@@ -361,7 +359,7 @@ public class ArtistFragment extends Fragment {
                     pwindo.dismiss();
 
                     ArrayList<Uri> tracks = MusicUtils.cursorToUris(cursor1);
-                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     intent.putExtra(Intent.EXTRA_STREAM, tracks);
                     intent.setType("audio/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -440,7 +438,7 @@ public class ArtistFragment extends Fragment {
             // re-queried with it.
             prefs.editor.putString(prefs.artistSelectionArgKey, artistSort).commit();
 
-            Cursor songCursor = MusicUtils.queryTracksWhere(context, artistSort, prefs.getArtistSort());
+            Cursor songCursor = MusicUtils.queryArtists(context, artistSort, prefs.getArtistSort());
             // Dropping the cache entry keeps a later bind from reusing this artist's stale counts
             // and art.
             MyApplication.albumsByName.remove(artist.label);

@@ -173,12 +173,10 @@ public class EffectsFragment extends Fragment {
         switchLimiter.setOnCheckedChangeListener((compoundButton, val) -> {
             if (val) {
                 MyApplication.saveEqualizerValue("limit_on", 1.0f);
-                // These calls pass thumbPosition - 1, while the seek listeners pass thumbPosition
-                // unchanged. So thumb 2 is applied as preset 1 here but as preset 2 when dragged,
-                // and thumb 0 becomes -1.
-                MusicUtils.applyWahPreset(seekAutowah.createSeekEvent(true).thumbPosition - 1);
-                MusicUtils.applyCompressorPreset(seekCompress.createSeekEvent(true).thumbPosition - 1);
-                MusicUtils.applyDistortionPreset(seekDistortion.createSeekEvent(true).thumbPosition - 1);
+                // Each thumb position is applied as the preset of the same number, as when dragged.
+                MusicUtils.applyWahPreset(seekAutowah.createSeekEvent(true).thumbPosition);
+                MusicUtils.applyCompressorPreset(seekCompress.createSeekEvent(true).thumbPosition);
+                MusicUtils.applyDistortionPreset(seekDistortion.createSeekEvent(true).thumbPosition);
                 txtCompress.setAlpha(1.0f);
                 txtAutowah.setAlpha(1.0f);
                 txtDistortion.setAlpha(1.0f);

@@ -658,6 +658,7 @@ public class EqualizerFragment extends Fragment {
 
                 } else {
                     seekBar.setCurrentDegrees(degree);
+                    MyApplication.saveEqualizerValue("equ_channel_" + (i + 1), degree);
                 }
                 // New bars follow the switch, so a disabled equalizer never shows editable bars
                 // after a rebind.

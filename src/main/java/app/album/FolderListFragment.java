@@ -112,6 +112,8 @@ public class FolderListFragment extends Fragment {
         // Every group in the list is queried once, so the cost grows with the number of folders.
         for (int i = 0; i < MyApplication.playlists.size(); i++) {
             Cursor musicCursor = MusicUtils.queryTracksInFolder(context, new File(MyApplication.playlists.get(i).artist), "");
+            MyApplication.playlists.get(i).count = musicCursor.getCount();
+            MyApplication.playlists.get(i).album = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).format(new File(MyApplication.playlists.get(i).artist).lastModified());
             if (musicCursor.getCount() > 0) {
                 songGroupArrayList.add(MyApplication.playlists.get(i));
             }
@@ -277,6 +279,10 @@ public class FolderListFragment extends Fragment {
                 });
 
                 txtAddToPlaylist.setOnClickListener(view113 -> {
+                    Cursor folderTracks = MusicUtils.queryTracksInFolder(context, new File(songGroup.artist), preferenceManager.getTrackSort());
+                    songGroup.songs.clear();
+                    while (folderTracks.moveToNext())
+                        songGroup.songs.add(MusicUtils.cursorToSong(folderTracks, context));
                     Intent intent = new Intent(context, AddsongToPlaylistActivity.class);
                     intent.putExtra("type", 5);
                     intent.putExtra("pos", position);
@@ -329,7 +335,7 @@ public class FolderListFragment extends Fragment {
                 txtShare.setOnClickListener(view116 -> {
                     popupWindow.dismiss();
                     ArrayList<Uri> list = MusicUtils.cursorToUris(MusicUtils.queryTracksInFolder(context, new File(songGroup.artist), preferenceManager.getTrackSort()));
-                    Intent share = new Intent(Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     share.putExtra("android.intent.extra.STREAM", list);
                     share.setType("audio/*");
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving

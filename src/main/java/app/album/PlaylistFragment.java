@@ -158,9 +158,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
 
         // Most played songs
         int mostPlayLimit = this.settings.getRecentPlayedSongLimit();
-        Cursor mostPlayCursor = this.dbHelper.getWritableDatabase().rawQuery(mostPlayLimit >= 0
-                ? "SELECT * FROM tbl_song_play_count  ORDER by song_count LIMIT " + mostPlayLimit
-                : "SELECT * FROM tbl_song_play_count  ORDER by song_count", null);
+        // Counted from the list SongsListActivity shows, so the count matches it.
+        Cursor mostPlayCursor = this.dbHelper.getMostPlayedSongs(mostPlayLimit);
         // A null cursor is shown as a count of 0.
         txtCountMostPlay.setText(new StringBuilder().append("").append(mostPlayCursor != null ? mostPlayCursor.getCount() : 0).toString());
 
@@ -174,7 +173,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
             recentPlayQuery = "SELECT * FROM tbl_song_play_count  ORDER by song_play_time DESC";
         }
         Log.e("Adasdjhasdas", " ---- " + recentPlayQuery);
-        Cursor recentPlayCursor = playCountDb.rawQuery(recentPlayQuery, null);
+        // Counted from the list SongsListActivity shows, which leaves out plays a delete hid.
+        Cursor recentPlayCursor = this.dbHelper.getRecentlyPlayedCursor(recentPlayLimit);
         txtCountRecentPlay.setText(new StringBuilder().append("").append(recentPlayCursor != null ? recentPlayCursor.getCount() : 0).toString());
 
         final LinearLayout fav = (LinearLayout) this.rootView.findViewById(R.id.llFav);
@@ -326,9 +326,9 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                         // The new playlist starts with no artwork (subtitle null) and an empty
                         // track list.
                         dbHelper.insertPlaylistIfAbsent(newPlaylist);
-                        // The id is read back as the highest playlist id, so this assumes the row
-                        // just inserted got the largest id.
-                        newPlaylist.id = dbHelper.getMaxPlaylistId();
+                        // The id is read back by name, so a name already taken points at that
+                        // playlist.
+                        newPlaylist.id = dbHelper.getPlaylistId(newPlaylist.title);
                         playlists.add(newPlaylist);
                         adapter.notifyItemInserted(playlists.size() - 1);
                         adapter.notifyItemRangeChanged(playlists.size() - 1, playlists.size());
@@ -514,8 +514,9 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                             dbHelper.clearQueue();
                             MyApplication.songsCursor = dbHelper.querySortedSongs(1, playlist.id, 1);
                             PlayerController.getInstance().songIndex = 0;
-                            MyApplication.songsCursor.moveToFirst();
-                            PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(MyApplication.songsCursor, PlaylistFragment.appContext));
+                            // An empty playlist plays nothing, so the song playing goes on.
+                            if (MyApplication.songsCursor.moveToFirst())
+                                PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(MyApplication.songsCursor, PlaylistFragment.appContext));
                             String str = "Please add song first";
                             // The message asks for songs unless the cursor has rows; it then
                             // reports the count, singular for exactly one.
@@ -629,7 +630,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                                 // Each song's genre field is used as the file path to share.
                                 uris.add(Uri.fromFile(new File(playlistSongs.get(i).genre)));
                             }
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                             intent.putExtra("android.intent.extra.STREAM", uris);
                             intent.setType("audio/*");
                             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the

@@ -187,9 +187,9 @@ public class TrackListFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Request codes: 10023 comes from the write-settings screen,
-        // 10030 from the gallery pick, and 2002 from the trim screen.
-        if (resultCode == -1) {
+        // -1 is Activity.RESULT_OK. Request codes: 10023 comes from the write-settings screen
+        // (which gives no RESULT_OK), 10030 from the gallery pick, and 2002 from the trim screen.
+        if (resultCode == -1 || requestCode == 10023) {
             if (requestCode == 10023) {
                 // songToWrite was set by the ringtone menu item just before the settings screen
                 // opened.
@@ -439,8 +439,6 @@ public class TrackListFragment extends Fragment {
                         songToWrite = trackSong;
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         intent.setData(Uri.parse("package:" + TrackListFragment.this.getActivity().getPackageName()));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                        intent.addFlags(268435456);
                         TrackListFragment.this.startActivityForResult(intent, 10023);
                     }
                     popupWindow.dismiss();

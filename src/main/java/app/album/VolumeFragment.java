@@ -235,9 +235,8 @@ public class VolumeFragment extends Fragment {
         switchBalance.setOnCheckedChangeListener((buttonView, isChecked) -> {
             float f = 1.0f;
             if (isChecked) {
-                // Bar progress is centred on 100 and scaled to a fraction: 150 gives 0.5, 100
-                // gives 0.0 and 0 gives -1.0.
-                MusicUtils.setVolume(((float) (rotate_balance.getProgress() - 100)) / 100.0f);
+                // Bar progress is centred on 100; setVolume scales it to a fraction (150 gives 0.5).
+                MusicUtils.setVolume(rotate_balance.getProgress());
             } else {
                 // Switching off sends a fixed 100.0f. balance_val is not touched, so the bar
                 // position is kept for the next switch-on.

@@ -299,9 +299,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Numbering continues from the current highest music_queueNum. An empty table gives a NULL
+     * Numbering continues after the current highest music_queueNum. An empty table gives a NULL
      * maximum, which getInt reads as 0. The maximum is read before the reset below, so with
-     * queueNew the new songs still continue from the old queue's highest number.
+     * queueNew the new songs still continue after the old queue's highest number.
      */
     public void addSongsToQueue(ArrayList<SongInfo> toAddList, boolean queueNew) {
         Log.e("sadhaksdjhasjkd", " 44444 ");
@@ -315,7 +315,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
             queueNum = 1;
         } else {
             cursor.moveToFirst();
-            queueNum = cursor.getInt(0);
+            queueNum = cursor.getInt(0) + 1;
         }
 
         ContentValues cv = new ContentValues();
@@ -340,7 +340,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
     /**
      * Songs not already in tbl_music get no queue entry, because only update is called. With
-     * queueNew all rows are cleared and numbering restarts at 0. Otherwise it continues from the
+     * queueNew all rows are cleared and numbering restarts at 0. Otherwise it continues after the
      * current maximum.
      */
     public void queueCursorSongs(Cursor sortSongsCursor, boolean queueNew) {
@@ -362,7 +362,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 queueNum = 1;
             } else {
                 cursor.moveToFirst();
-                queueNum = cursor.getInt(0);
+                queueNum = cursor.getInt(0) + 1;
             }
         }
 
@@ -507,7 +507,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         String query = "SELECT * FROM tbl_song_play_count WHERE song_count > 0 ";
 
         if (number >= 0) {
-            query += " ORDER by song_count LIMIT " + number;
+            query += " ORDER by song_count DESC LIMIT " + number;
         } else {
             query += " ORDER by song_count";
         }
@@ -1020,12 +1020,23 @@ public class MusicDbHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * The id of the playlist with this exact name, the one insertPlaylistIfAbsent made or found.
+     */
+    public int getPlaylistId(String name) {
+        Cursor cursor = getWritableDatabase().rawQuery("SELECT playlist_id FROM tbl_playlist WHERE playlist_name = ?", new String[]{name});
+        cursor.moveToFirst();
+        return cursor.getInt(0);
+    }
+
+    /**
      * Existence is keyed on _id, and an existing row is left untouched, so its favourite, queue
      * and deleted flags survive. SongInfo fields go to columns as written here: albumId is the
      * _id, artistName the title, albumName the artist, releaseDate the album and lyrics the genre.
-     * The other methods of this class read and update with the same mapping.
+     * The other methods of this class read and update with the same mapping. Synchronized, since
+     * a list's rows and AllSongsFragment's LoadSongsTask insert at once and the check-then-insert
+     * would otherwise give a song two rows.
      */
-    public void insertSongIfAbsent(SongInfo songInfo) {
+    public synchronized void insertSongIfAbsent(SongInfo songInfo) {
 
         String query = new StringBuilder().append("SELECT * FROM ").
                 append("tbl_music").append(" WHERE ").

@@ -37,9 +37,9 @@ public class LyricsFileFilter implements TextWatcher
             tempFiles = activity.allLyricFiles;
         } else {
 
-            // Filters the list currently shown, not the full one, so results only narrow until the
-            // text is cleared. The matches are collected before the clear, so they survive it.
-            tempFiles = activity.lyricFiles.stream().filter(file -> file.getName().toLowerCase().contains(s.toString().toLowerCase())).collect(Collectors.toList());
+            // Filters the full list, so deleting letters widens the results again. The matches are
+            // collected before the clear, so they survive it.
+            tempFiles = activity.allLyricFiles.stream().filter(file -> file.getName().toLowerCase().contains(s.toString().toLowerCase())).collect(Collectors.toList());
             activity.lyricFiles.clear();
 
         }

@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import app.util.MusicUtils;
 
 import com.music.musicplayerandequalizer.Activity.AddSongActivity;
-import com.music.musicplayerandequalizer.MyApplication;
 
 public class SearchTextWatcher implements TextWatcher {
 
@@ -20,19 +19,18 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        // Empty text restores the shared all-songs cursor instead of running a query.
+        // Empty text lists all songs again.
         if (s.length() <= 0) {
 
-            activity.songCursor = MyApplication.allSongsCursor;
+            activity.songCursor = MusicUtils.queryTracksWhere(activity, activity.settings.getTrackSelection(), activity.settings.getTrackSort());
         } else {
             // Quotes are doubled so the search text stays inside the SQL literal.
-            String constraint = activity.settings.getTrackSelection() + " AND title like '% " + s.toString().replace("'", "''") + "%'";
-            // The pattern has a space after the leading %, so 'love' matches 'My Love' but not
-            // 'Love Me'.
+            String constraint = activity.settings.getTrackSelection() + " AND title like '%" + s.toString().replace("'", "''") + "%'";
+            // 'love' matches 'My Love' and 'Love Me'.
             activity.songCursor = MusicUtils.queryTracksWhere(activity, constraint, activity.settings.getTrackSort());
 
         }
-        AddSongActivity.adapter.notifyDataSetChanged();
+        AddSongActivity.adapter.changeCursor(activity.songCursor);
     }
 
     @Override

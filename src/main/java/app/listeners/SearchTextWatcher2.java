@@ -48,7 +48,7 @@ public class SearchTextWatcher2 implements TextWatcher {
                 // When prefsManager.getArtistSelection() is empty, the artist filter stands alone, without a leading AND.
                 if (activity.prefsManager.getArtistSelection().equalsIgnoreCase("")) {
                     sb3 = new StringBuilder();
-                    sb3.append("artist").append(" like '% ");
+                    sb3.append("artist").append(" like '%");
                 } else {
                     sb3 = new StringBuilder();
                     sb3.append(activity.prefsManager.getArtistSelection());

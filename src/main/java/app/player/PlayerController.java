@@ -114,9 +114,11 @@ public class PlayerController implements EventBus.EventListener {
             SongInfo currentSong = PlaybackState.currentSong;
             currentSong.replayGain = 0.0f;
             currentSong.trackNumber = 0;
-            if (MyApplication.songsCursor.getCount() >= 1) {
+            // After the sleep timer went off in "play to end" mode, this end stops (and re-allows Next).
+            if (MyApplication.songsCursor.getCount() >= 1 && !suppressAutoAdvance) {
                 playNext(context, true);
             } else {
+                suppressAutoAdvance = false;
                 saveAndStop(context, true, true);
             }
         }
@@ -268,7 +270,6 @@ public class PlayerController implements EventBus.EventListener {
         // Songs are matched by albumId, not by reference. Only the paused state resumes the
         // existing stream; anything else rebuilds it.
         if (PlaybackState.currentSong != null && track.albumId == PlaybackState.currentSong.albumId && BASS.BASS_ACTIVE_PAUSED) {
-            MusicUtils.scheduleSleepTimer(context);
 
             resumePlayback(PlaybackState.currentSong);
         } else {
@@ -340,7 +341,6 @@ public class PlayerController implements EventBus.EventListener {
                     null
             );
 
-            MusicUtils.scheduleSleepTimer(context);
             // albumId is used as the key of the play-count table.
             int songID = track.albumId;
 
@@ -563,6 +563,9 @@ public class PlayerController implements EventBus.EventListener {
         // With sound_effect_on set, exactly one fixed mode applies. The first flag found wins, in
         // the order reverse_3d, rotate_3d, mega_bass, pure_voice, tone_low, tone_high. Otherwise
         // the individual effect settings in the else branch apply.
+        // The band effects belong to the previous stream: their handles are dropped, so the presets
+        // below put new ones on this stream.
+        EqualizerFragment.applyEqualizerFx(false);
         if (MyApplication.equalizerValues.get("sound_effect_on") == 1) {
             if (MyApplication.equalizerValues.get("reverse_3d_on") == 1) {
                 applyRotateFx(0.0f, false);
@@ -690,10 +693,7 @@ public class PlayerController implements EventBus.EventListener {
 
                 MusicUtils.setPlaybackFrequency(50f);
 
-                // The saves come after the defaults are restored, so tone_high_on ends as the only
-                // one of these six flags still set to 1.
-                SplashActivity.initEqualizerDefaults();
-
+                // tone_high_on ends as the only one of these six flags still set to 1.
                 MyApplication.saveEqualizerValue("reverse_3d_on", 0f);
                 MyApplication.saveEqualizerValue("rotate_3d_on", 0f);
                 MyApplication.saveEqualizerValue("mega_bass_on", 0f);
@@ -720,7 +720,7 @@ public class PlayerController implements EventBus.EventListener {
                     equalizerPreset = new EqualizerPreset();
                     equalizerPreset.presetId = 12;
                     equalizerPreset.presetName = "Custom";
-                    equalizerPreset.bandLevels = BandPresets.presetThree;
+                    for (int band = 0; band < 10; band++) equalizerPreset.bandLevels[band] = 30.0f * MyApplication.equalizerValues.get("equ_channel_" + (band + 1)) / 100.0f - 15.0f;
                     MyApplication.equalizerPresets.add(equalizerPreset);
                 }
 
@@ -736,7 +736,7 @@ public class PlayerController implements EventBus.EventListener {
             }
 
             if (MyApplication.equalizerValues.get("reverse_on") == 1) {
-                MusicUtils.applyEcho(MyApplication.equalizerValues.get("reverse_val") / 100, true);
+                MusicUtils.applyEcho(MyApplication.equalizerValues.get("reverse_val"), true);
             }
 
             if (MyApplication.equalizerValues.get("balance_on") == 1) {
@@ -782,7 +782,7 @@ public class PlayerController implements EventBus.EventListener {
             }
 
 
-            if (MyApplication.equalizerValues.get("sound_effect_on") == 1) {
+            if (MyApplication.equalizerValues.get("limit_on") == 1) {
                 int compressThumbPos = (int) Float.parseFloat("" + MyApplication.equalizerValues.get("compress_thumb_pos"));
                 MusicUtils.applyCompressorPreset(compressThumbPos);
 
@@ -826,9 +826,8 @@ public class PlayerController implements EventBus.EventListener {
             saveAndStop(context, false, false);
             MyApplication.songsCursor.moveToPosition(songIndex);
         } else {
-            // Shuffle draws from 0..count inclusive. Example: with 10 rows nextInt(11) gives
-            // 0..10, and 10 takes the wrap branch below.
-            songIndex = PlaybackState.isShuffleOn(context) ? (new Random().nextInt(MyApplication.songsCursor.getCount() + 1)) : songIndex + 1;
+            // Shuffle draws any row, 0..count-1.
+            songIndex = PlaybackState.isShuffleOn(context) ? (new Random().nextInt(MyApplication.songsCursor.getCount())) : songIndex + 1;
 
             if (songIndex >= MyApplication.songsCursor.getCount()) {
 
@@ -887,9 +886,8 @@ public class PlayerController implements EventBus.EventListener {
 
     public void playPrevious(Context context) {
         Log.e("sadashjdkjsahdsajkd", " ---  " + songIndex);
-        // Shuffle draws from 0..count inclusive. A draw equal to count fails the range check
-        // below, and nothing is played.
-        songIndex = PlaybackState.isShuffleOn(context) ? (new Random().nextInt(MyApplication.songsCursor.getCount() + 1)) : songIndex - 1;
+        // Shuffle draws any row, 0..count-1.
+        songIndex = PlaybackState.isShuffleOn(context) ? (new Random().nextInt(MyApplication.songsCursor.getCount())) : songIndex - 1;
         Log.e("sadashjdkjsahdsajkd", " aftr---  " + songIndex);
 
         // wrap around to the last song
@@ -1152,7 +1150,7 @@ public class PlayerController implements EventBus.EventListener {
                                 SharedPreferences.Editor editor = context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).edit();
                                 editor.putInt("lastposition", position);
                                 editor.commit();
-                                PlaybackState.currentSong.replayGain = playPosition;
+                                PlaybackState.currentSong.replayGain = lastPosition;
                                 // Integer division: lastPosition 30 gives 0.
                                 PlaybackState.currentSong.trackNumber = lastPosition / 1000;
                                 EventBus.getInstance().dispatch(
@@ -1197,7 +1195,7 @@ public class PlayerController implements EventBus.EventListener {
         if (MusicPlayerActivity.echoFx != 0) {
             BASS.BASS_ChannelRemoveFX(streamId, MusicPlayerActivity.echoFx);
         }
-        MusicPlayerActivity.echoFx = BASS.BASS_ChannelSetFX(streamId, 65537, 0);
+        MusicPlayerActivity.echoFx = BASS.BASS_ChannelSetFX(streamId, 65556, 0);  // BASS_FX_BFX_ECHO4
 
         BASS_FX.BASS_BFX_ECHO4 reverbParameter = new BASS_FX.BASS_BFX_ECHO4();
         reverbParameter.fDryMix = 0.999f;

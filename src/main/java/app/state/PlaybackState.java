@@ -47,7 +47,7 @@ public class PlaybackState {
 
     public static void saveSong(Context context, SongInfo song) {
         if (song != null) {
-            prefs(context).edit().putString("lastSong", new Gson().toJson(song)).putFloat("lastSongPosition", song.replayGain).commit();
+            prefs(context).edit().putString("lastSong", new Gson().toJson(song)).commit();
         }
     }
 
@@ -57,9 +57,9 @@ public class PlaybackState {
         return json == null ? null : new Gson().fromJson(json, SongInfo.class);
     }
 
-    /** The saved resume position of the last song. */
+    /** The resume position of the last song in seconds, as the progress timer saves it every second. */
     public static float getLastPosition(Context context) {
-        return prefs(context).getFloat("lastSongPosition", 0.0f);
+        return prefs(context).getInt("lastposition", 0);
     }
 
     public static boolean isShuffleOn(Context context) {

@@ -517,8 +517,8 @@ public class MusicUtils {
             VolumeFragment.rotate_simplerate.setProgress(simpleRateProgress - 60);
         }
         MyApplication.saveEqualizerValue("tempo_val", (int) (menuTempo + 50));
-        // This is saved as the rate times 10000. A rate of 0.78 is stored as 7800.
-        MyApplication.saveEqualizerValue("simplerate_val", simpleRateProgress * 100);
+        // Saved as the rate bar shows it: a rate of 0.78 is stored as 18.
+        MyApplication.saveEqualizerValue("simplerate_val", simpleRateProgress - 60);
 
         if (PlayerController.streamId != 0) {
             BASS.BASS_CHANNELINFO info = new BASS.BASS_CHANNELINFO();
@@ -724,7 +724,7 @@ public class MusicUtils {
         ArrayList<File> songList = new ArrayList<File>();
         for (File f : list) {
             if (f.isDirectory())
-                findLrcFiles(f);
+                songList.addAll(findLrcFiles(f));
             if (f.isFile()) {
                 if (f.getAbsolutePath().endsWith(".lrc")) {
                     songList.add(f);
@@ -798,7 +798,7 @@ public class MusicUtils {
     public static class LrcFileFilter implements FileFilter {
         @Override
         public boolean accept(File pathname) {
-            if (pathname.getName().toLowerCase().endsWith(".lrc")) {
+            if (pathname.isDirectory() || pathname.getName().toLowerCase().endsWith(".lrc")) {
                 return true;
             }
             return false;
@@ -1360,7 +1360,7 @@ public class MusicUtils {
             if (EqualizerFragment.rotateStateFlag != 0) {
                 BASS.BASS_ChannelRemoveFX(PlayerController.streamId, EqualizerFragment.rotateStateFlag);
             }
-            EqualizerFragment.rotateStateFlag = BASS.BASS_ChannelSetFX(PlayerController.streamId, 65537, 0);
+            EqualizerFragment.rotateStateFlag = BASS.BASS_ChannelSetFX(PlayerController.streamId, 65556, 0);  // BASS_FX_BFX_ECHO4
             BASS_FX.BASS_BFX_ECHO4 echo3 = new BASS_FX.BASS_BFX_ECHO4();
             echo3.fDryMix = 0.999f;
             echo3.fWetMix = 0.999f;

@@ -43,8 +43,6 @@ import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Set;
 
 /**
  * Screen for picking songs to add to a playlist or to favourites. It lists a song cursor and keeps
@@ -79,7 +77,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
 
     /**
      * Flips the select-all state. Deselecting empties the selection. Selecting replaces it with
-     * every key currently in MyApplication.genresById, a map that rows bound here add to.
+     * every song of the list shown, all songs or the recently played.
      */
     public final void toggleSelectAll() {
         if (this.selectAllButton.isSelected()) {
@@ -89,10 +87,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
         } else {
             this.selectAllButton.setSelected(true);
             this.selectedIds.clear();
-            Set<Integer> keySet = MyApplication.genresById.keySet();
-            // The key set is copied into the list so later changes to the map do not alter the
-            // selection.
-            this.selectedIds.addAll(Arrays.asList(keySet.toArray(new Integer[keySet.size()])));
+            this.selectedIds.addAll(MusicUtils.cursorToIds(this.songCursor));
             // One or zero gives the singular wording ("0 Song Selected"). Two or more gives the
             // plural.
             if (this.selectedIds.size() > 1) {
@@ -121,7 +116,9 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
         setContentView(R.layout.activity_addsong);
         this.dbHelper = new MusicDbHelper(this);
         this.settings = new PrefsManager(this);
-        this.songCursor = MyApplication.allSongsCursor;
+        // The screen queries its own all-songs cursor: changeCursor closes the cursor it replaces,
+        // and the shared MyApplication.allSongsCursor must stay open for the Tracks tab.
+        this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
         this.songList = (RecyclerView) findViewById(R.id.listSongs);
         this.noMusicLayout = (LinearLayout) findViewById(R.id.llNomusic);
         // An empty cursor hides the list and shows the no-music layout. The All songs and Recent
@@ -216,7 +213,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
             TextView textView2 = (TextView) inflate.findViewById(R.id.txtRecentPlay);
             textView.setOnClickListener(v -> {
                 this.songsHeader.setText("All songs");
-                this.songCursor = MyApplication.allSongsCursor;
+                this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
                 if (this.songCursor.getCount() > 0) {
@@ -491,9 +488,8 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                             AddSongActivity.this.selectedIds.add(finalSongById.albumId);
                         }
                     }
-                    // The select-all state compares against the full song cursor's count,
-                    // whichever list is showing.
-                    if (AddSongActivity.this.selectedIds.size() == MyApplication.allSongsCursor.getCount()) {
+                    // The select-all state compares against the count of the list showing.
+                    if (AddSongActivity.this.selectedIds.size() == AddSongActivity.this.songCursor.getCount()) {
                         AddSongActivity.this.selectAllButton.setSelected(true);
                     } else {
                         AddSongActivity.this.selectAllButton.setSelected(false);

@@ -29,6 +29,7 @@ import app.core.MusicDbHelper;
 import app.util.AdListener;
 import app.util.MusicUtils;
 import app.model.LibraryItem;
+import app.model.SongGroup;
 import app.model.SongInfo;
 import app.prefs.PrefsManager;
 
@@ -37,6 +38,7 @@ import com.google.gson.Gson;
 import com.music.musicplayerandequalizer.MyApplication;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +71,17 @@ public class AddsongToPlaylistActivity extends AppCompatActivity implements AdLi
         // The adapter indexes this list directly, so any new playlist must be added here before
         // the adapter is told.
         playlists.addAll(dbHelper.getAllPlaylists());
+        // A folder's songs (type 5, pos is its place in MyApplication.playlists) are read here,
+        // since nothing else fills SongGroup.songs; each is copied into tbl_music for the lists.
+        if (getIntent().getIntExtra("type", 1) == 5) {
+            SongGroup folder = MyApplication.playlists.get(getIntent().getIntExtra("pos", 1));
+            Cursor folderCursor = MusicUtils.queryTracksInFolder(this, new File(folder.artist), prefs.getTrackSort());
+            folder.songs.clear();
+            while (folderCursor.moveToNext()) {
+                folder.songs.add(MusicUtils.cursorToSong(folderCursor, this));
+                dbHelper.insertSongIfAbsent(folder.songs.get(folder.songs.size() - 1));
+            }
+        }
 
         RecyclerView rvPlaylists = findViewById(R.id.listPlaylists);
         ImageView imgBack = findViewById(R.id.imgBack);
@@ -107,9 +120,9 @@ public class AddsongToPlaylistActivity extends AppCompatActivity implements AdLi
                     item.trackIds = new ArrayList<>();
 
                     dbHelper.insertPlaylistIfAbsent(item);
-                    // The new row's id is read back as the largest playlist id, so this assumes
-                    // the insert just made got the highest id.
-                    item.id = dbHelper.getMaxPlaylistId();
+                    // The id is read back by name, so a name already taken points at that
+                    // playlist.
+                    item.id = dbHelper.getPlaylistId(item.title);
                     playlists.add(item);
                     // The new playlist was appended last, so its index is size - 1.
                     adapter.notifyItemInserted(playlists.size() - 1);

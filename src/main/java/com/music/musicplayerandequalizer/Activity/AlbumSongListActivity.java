@@ -230,7 +230,8 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        // The write-settings screen (10023) gives no RESULT_OK.
+        if (resultCode == RESULT_OK || requestCode == 10023) {
             if (requestCode == 10023) {
                 // pendingWriteTrack was stored just before this request was started.
                 MusicUtils.setAsRingtone(context, pendingWriteTrack);
@@ -452,27 +453,27 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
             txtDateAdded = view.findViewById(R.id.txtDateAdded);
             txtReverse = view.findViewById(R.id.txtReverse);
             txtAscending.setOnClickListener(v12 -> {
-                MusicUtils.sortSongs(songs, 1);
+                sortTracks("title ASC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
             txtDescending.setOnClickListener(v13 -> {
-                MusicUtils.sortSongs(songs, 2);
+                sortTracks("title DESC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
             txtYear.setOnClickListener(v1 -> {
-                MusicUtils.sortSongs(songs, 3);
+                sortTracks("year DESC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
             txtArtist.setOnClickListener(v1 -> {
-                MusicUtils.sortSongs(songs, 4);
+                sortTracks("artist ASC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
             txtAlbum.setOnClickListener(v1 -> {
-                MusicUtils.sortSongs(songs, 5);
+                sortTracks("album ASC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
@@ -482,16 +483,31 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
                 popupWindow.dismiss();
             });
             txtDateAdded.setOnClickListener(v1 -> {
-                MusicUtils.sortSongs(songs, 7);
+                sortTracks("date_added ASC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
             txtReverse.setOnClickListener(v1 -> {
-                MusicUtils.sortSongs(songs, 8);
+                sortTracks(settings.getTrackSort().contains("ASC") ? settings.getTrackSort().replace("ASC", "DESC") : settings.getTrackSort().replace("DESC", "ASC"));
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
         });
+    }
+
+    /**
+     * Keeps the order under trackSortArg, as the other track lists do, and lists the tracks in it.
+     */
+    public final void sortTracks(String order) {
+        settings.setTrackSort(order);
+        if (type == 1) {
+            cursor = MusicUtils.queryTracks(AlbumSongListActivity.this, 2, id, order);
+        } else if (type == 2) {
+            cursor = MusicUtils.queryTracks(AlbumSongListActivity.this, 3, id, order);
+        } else if (type == 3) {
+            cursor = MusicUtils.queryTracksInFolder(context, new File(folderPath), order);
+        }
+        trackAdapter.swapCursor(cursor);
     }
 
     @Override
@@ -707,7 +723,6 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
                             pendingWriteTrack = finalS;
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + getPackageName()));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, 10023);
                         }
                     } else {

@@ -172,7 +172,6 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
                     } else {
                         ArtistSongListActivity.this.settings.setAlbumSort(orderStr.replace("DESC", "ASC"));
                     }
-                    ArtistSongListActivity.this.settings.editor.putString(ArtistSongListActivity.this.settings.albumSortArgKey, "album DESC ").commit();
                     AlbumFragment.albumCursor = MusicUtils.queryAlbumsByArtist(ArtistSongListActivity.this, ArtistSongListActivity.currentArtist.trackTotal, ArtistSongListActivity.this.settings.getAlbumSort());
                     AlbumFragment.albumAdapter.changeCursor(AlbumFragment.albumCursor);
                     AlbumFragment.albumAdapter.notifyDataSetChanged();

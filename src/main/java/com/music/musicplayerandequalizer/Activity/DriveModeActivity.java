@@ -234,12 +234,12 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
 
     @Override
     public void onPlaybackPaused() {
-        this.playPauseButton.setSelected(false);
+        this.playPauseButton.setSelected(true);
     }
 
     @Override
     public void onPlay() {
-        this.playPauseButton.setSelected(true);
+        this.playPauseButton.setSelected(false);
     }
 
     @Override

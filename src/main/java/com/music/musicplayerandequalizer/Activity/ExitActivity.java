@@ -41,13 +41,12 @@ public class ExitActivity extends AppCompatActivity {
     public RequestBuilder<Drawable> placeholderRequest;
 
     /**
-     * Fills the featured block and the grid from MyApplication.songs. The featured index is 0, 1
-     * or 2, so the list needs at least three entries. The first get is outside any try, so a
-     * shorter list can throw here.
+     * Fills the featured block and the grid from MyApplication.songs. The featured entry is one of
+     * the first three (of all, in a shorter list).
      */
     public void showExitApps() {
         Random random = new Random();
-        int randomIndex = random.nextInt(3);
+        int randomIndex = random.nextInt(Math.min(3, MyApplication.songs.size()));
         final TrackInfo featuredTrack = MyApplication.songs.get(randomIndex);
         ArrayList<TrackInfo> availableTracks = MyApplication.songs;
         final ArrayList<TrackInfo> filteredTracks = new ArrayList<>();

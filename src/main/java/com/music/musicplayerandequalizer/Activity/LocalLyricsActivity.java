@@ -110,6 +110,7 @@ public class LocalLyricsActivity extends AppCompatActivity implements AdListener
                 // Fills the list from findLrcFiles over the external storage root. This runs in
                 // the click handler, on the UI thread.
                 lyricFiles.addAll(MusicUtils.findLrcFiles(Environment.getExternalStorageDirectory()));
+                allLyricFiles = new ArrayList<>(lyricFiles);
                 lyricsAdapter.notifyDataSetChanged();
                 if (lyricFiles.size() > 0) {
                     songList.setVisibility(View.VISIBLE);

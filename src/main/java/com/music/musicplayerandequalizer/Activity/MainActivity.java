@@ -603,11 +603,9 @@ public class MainActivity extends AppCompatActivity implements Updatable, View.O
             @Override
             public void onClick(View arg0) {
 
-                // An empty queue is replaced by the track cursor itself, not a copy. Playback then
+                // The queue is replaced by the track cursor itself, not a copy. Playback then
                 // starts from its first row with songIndex 0. With no tracks, nothing plays.
-                if (MyApplication.songsCursor.getCount() <= 0) {
-                    MyApplication.songsCursor = MyApplication.allSongsCursor;
-                }
+                MyApplication.songsCursor = MyApplication.allSongsCursor;
                 PlaybackState.setShuffleOn(appContext, true);
 
                 if (MyApplication.allSongsCursor.getCount() > 0) {

@@ -387,7 +387,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
     public final void setEcho(float param) {
         if (echoFx != 0)
             BASS.BASS_ChannelRemoveFX(PlayerController.streamId, echoFx);
-        echoFx = BASS.BASS_ChannelSetFX(PlayerController.streamId, 65537, 0);
+        echoFx = BASS.BASS_ChannelSetFX(PlayerController.streamId, 65556, 0);
         BASS_FX.BASS_BFX_ECHO4 echo = new BASS_FX.BASS_BFX_ECHO4();
         echo.fDryMix = 0.999f;
         echo.fWetMix = 0.999f;
@@ -419,9 +419,9 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 10023) {
             // Request 10023 is the return from the write-settings screen started by the ringtone
-            // item, and the ringtone is set only when the result is RESULT_OK. Request 10030 is
+            // item, which gives no RESULT_OK. Request 10030 is
             // the gallery pick started by the artwork dialog.
             if (requestCode == 10023) {
                 MusicUtils.setAsRingtone(context, pendingSong);
@@ -1072,6 +1072,9 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                     // The song is marked deleted in the app database whether or not the checkbox
                     // is ticked. The MediaStore row, and the toast, apply only when "delete from
                     // device" is checked.
+                    // The playing list is read first, while it still holds the song, so index + 1
+                    // below is the next one.
+                    MyApplication.songsCursor.moveToPosition(PlayerController.getInstance().songIndex);
                     favouriteManager.markSongDeleted(item.albumId);
 
                     if (deleteFromDevice.isChecked()) {
@@ -1092,6 +1095,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                         PlayerController.getInstance().songIndex = 0;
                     }
                     MyApplication.songsCursor.moveToPosition(PlayerController.getInstance().songIndex);
+                    PlayerController.getInstance().saveAndStop(context, true, false);
                     PlaybackState.currentSong = MusicUtils.cursorToSong(MyApplication.songsCursor, context);
 
                     try {
@@ -1101,6 +1105,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                     } catch (Exception el) {
                         el.printStackTrace();
                     }
+                    onTrackSelected(PlaybackState.currentSong);
 
 
                     dialogDelete.dismiss();
@@ -1530,12 +1535,12 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
     @Override
     public void onPlay() {
-        playPauseButton.setSelected(true);
+        playPauseButton.setSelected(false);
     }
 
     @Override
     public void onPlaybackPaused() {
-        playPauseButton.setSelected(false);
+        playPauseButton.setSelected(true);
     }
 
     @Override

@@ -315,7 +315,8 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                     popupWindow1.dismiss();
                 });
                 Revesre.setOnClickListener(view15 -> {
-                    MyApplication.preferences.setPlaylistSongSort(8);
+                    // A second Reverse goes back to the order it reversed, kept in sortOrder.
+                    MyApplication.preferences.setPlaylistSongSort(MyApplication.preferences.getPlaylistSongSort() == 8 ? sortOrder : 8);
                     String sortString = MyApplication.preferences.getTrackSort();
 
                     // Reverse flips every ASC to DESC, or every DESC to ASC, in the stored text
@@ -326,9 +327,8 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                     } else {
                         MyApplication.preferences.setTrackSort(sortString.replace("DESC", "ASC"));
                     }
-                    playlistCursor = dbHelper.querySortedSongs(8, playlistId, sortOrder);
+                    playlistCursor = dbHelper.querySortedSongs(MyApplication.preferences.getPlaylistSongSort(), playlistId, sortOrder);
                     songsAdapter.swapCursor(playlistCursor);
-                    sortOrder = 8;
                     songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
 
@@ -821,8 +821,8 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                                                   db.update("tbl_playlist", values, "playlist_id= ?", new String[]{String.valueOf(playlistId)});
                                                   songsAdapter.notifyItemRangeRemoved(position, 1);
                                                   Cursor newCursor = dbHelper.querySortedSongs(MyApplication.preferences.getPlaylistSongSort(), playlistId, sortOrder);
-                                                  playlistCursor = null;
-                                                  playlistCursor = songsAdapter.swapCursor(newCursor);
+                                                  playlistCursor = newCursor;
+                                                  songsAdapter.swapCursor(newCursor);
                                                   songsAdapter.notifyItemRangeChanged(position, playlistCursor.getCount());
 
                                                   Log.e("sadsajdhsaj", " --- " + playlistCursor.getCount() + " ---- > " + newCursor.getCount());

@@ -42,8 +42,8 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
      */
     public static final List<String> scanPaths = new ArrayList<>();
     /**
-     * ScanSettingActivity sets this flag, and onResume reads it to resume the scanning state when
-     * the user comes back.
+     * ScanSettingActivity sets this flag, and onResume reads and clears it to resume the scanning
+     * state when the user comes back.
      */
     public static boolean scanRequested = false;
     public MediaScannerConnection scannerConnection;
@@ -105,12 +105,14 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
             boolean isSelected = true ^ btn1.isSelected();
             btn1.setSelected(isSelected);
             prefs.editor.putBoolean(prefs.isIgnoreLess60secFileKey, isSelected).commit();
+            prefs.setTrackSelection(isSelected ? prefs.getTrackSelection() + " AND duration >= 60000" : prefs.getTrackSelection().replace(" AND duration >= 60000", ""));
         });
 
         ignoreRingtonesLayout.setOnClickListener(v -> {
             boolean isSelected = true ^ btn2.isSelected();
             btn2.setSelected(isSelected);
             prefs.editor.putBoolean(prefs.isIgnoreRingtoneKey, isSelected).commit();
+            prefs.setTrackSelection(isSelected ? prefs.getTrackSelection() + " AND is_ringtone = 0" : prefs.getTrackSelection().replace(" AND is_ringtone = 0", ""));
         });
 
         startScanButton = (Button) findViewById(R.id.btnStartscan);
@@ -152,6 +154,7 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
         // Back from ScanSettingActivity with a request: show the stored song count, then scan the
         // chosen folders. If none were chosen, the scan is shown as completed straight away.
         if (scanRequested) {
+            scanRequested = false;
             lottieAnimation.playAnimation();
             startScanButton.setVisibility(View.GONE);
             startScanButton.setText("Scanning files");
@@ -200,8 +203,8 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                         File file = scanPaths.size() > 0 ? new File(scanPaths.get(0)) : new File(Environment.getExternalStorageDirectory().toString());
                         scannerConnection.scanFile(file.getAbsolutePath(), null);
                         Log.e("sadsakjdhsakjd", " ---started ");
-                        // Only the first folder's count is stored in j[0]. The value returned for
-                        // later folders is not kept.
+                        // j[0] holds the first folder's count; onScanCompleted adds the later
+                        // folders' counts.
                         j[0] = scanDirectory(file);
                     }
 
@@ -213,7 +216,7 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                             Log.e("dsalksajdlkhd", "ssss ssssss --- " + scanPaths.size());
                             if (scanPaths.size() != 0) {
                                 scannerConnection.scanFile(new File(scanPaths.get(0)).getAbsolutePath(), null);
-                                scanDirectory(new File(scanPaths.get(0)));
+                                j[0] += scanDirectory(new File(scanPaths.get(0)));
                                 return;
                             }
                             Log.e("dsalksajdlkhd", "ssssss --- " + scanPaths.size());
@@ -221,6 +224,7 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                                 public void run() {
                                     startScanButton.setVisibility(View.VISIBLE);
                                     startScanButton.setText("Scan is Completed");
+                                    MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(ScanLibraryActivity.this, prefs.getTrackSelection(), prefs.getTrackSort());
                                     // Added = counted files minus cursor size, floored at 0. For
                                     // example, 120 counted and 100 in the cursor shows 20; 80
                                     // counted shows 0. The same number is shown for added and
@@ -245,6 +249,7 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                             public void run() {
                                 startScanButton.setVisibility(View.VISIBLE);
                                 startScanButton.setText("Scan is Completed");
+                                MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(ScanLibraryActivity.this, prefs.getTrackSelection(), prefs.getTrackSort());
                                 int d = j[0] - MyApplication.allSongsCursor.getCount();
                                 int i = d < 0 ? 0 : d;
                                 lottieAnimation.pauseAnimation();
@@ -263,7 +268,7 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
 
     }
 
-    // Counts the .mp3 files directly inside the folder and shows each path found
+    // Counts the .mp3 files inside the folder and its subfolders and shows each path found
     public final int scanDirectory(File file) {
         int tot = 0;
         File[] files = file.listFiles();
@@ -273,9 +278,8 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
         }
         for (File file2 : files) {
             if (file2.isDirectory()) {
-                // Subfolders are walked so their paths are shown, but their counts are not added
-                // to tot.
-                scanDirectory(file2);
+                // Subfolders are walked too, and their counts added to tot.
+                tot += scanDirectory(file2);
             }
             Log.e("sadsakjdhsakjd", " --- " + file2.getAbsolutePath());
             // The match is case-sensitive, so ".MP3" files are not counted.

@@ -454,8 +454,8 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; cancelled picks and settings screens do nothing.
-        if (i2 == -1) {
+        // -1 is RESULT_OK; cancelled picks do nothing. The write-settings screen gives no RESULT_OK.
+        if (i2 == -1 || i == SET_AS_RINGTONE) {
             if (i == SET_AS_RINGTONE) {
                 MusicUtils.setAsRingtone(this, pendingTrack);
             } else if (i == SearchSongActivity.SET_ARTWORK_FROM_GALLERY) {
@@ -755,7 +755,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     ringtoneText.setOnClickListener(option -> {
                         Log.e("sadasgdhdgas", " ---- " + songInfo.genre);
                         // Without write-settings permission the track is remembered and the system
-                        // screen opens. A RESULT_OK return then retries with pendingTrack.
+                        // screen opens. The return from it then retries with pendingTrack.
                         if (Settings.System.canWrite(SearchSongActivity.this)) {
                             MusicUtils.setAsRingtone(SearchSongActivity.this, songInfo);
                         } else {
@@ -765,7 +765,6 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                             stringBuilder.append("package:");
                             stringBuilder.append(SearchSongActivity.this.getPackageName());
                             intent.setData(Uri.parse(stringBuilder.toString()));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             SearchSongActivity.this.startActivityForResult(intent, SET_AS_RINGTONE);
                         }
                         popupWindow2.dismiss();
@@ -846,12 +845,11 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                                 MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.albumId)});
                                 db.queueSong(songInfo.albumId);
                             } else {
-                                MyApplication.songsCursor = MyApplication.allSongsCursor;
-                                new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, SearchSongActivity.this).execute(new Void[0]);
+                                MyApplication.songsCursor = songsCursor;
+                                new MusicUtils.SongLoadTask(songsCursor, true, SearchSongActivity.this).execute(new Void[0]);
                             }
-                            // i2 is the row in songsCursor. It matches the position in
-                            // allSongsCursor while both fields hold the same cursor, as after
-                            // onCreate or a delete.
+                            // i2 is the row in songsCursor, the shown results, which become the
+                            // playing list.
                             PlayerController.getInstance().songIndex=i2;
                             PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
                             if (prefsManager.isSongClickOpenPlayingPage()) {
@@ -864,8 +862,8 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                             MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.albumId)});
                             db.queueSong(songInfo.albumId);
                         } else {
-                            MyApplication.songsCursor = MyApplication.allSongsCursor;
-                            new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, SearchSongActivity.this).execute(new Void[0]);
+                            MyApplication.songsCursor = songsCursor;
+                            new MusicUtils.SongLoadTask(songsCursor, true, SearchSongActivity.this).execute(new Void[0]);
                         }
                         PlayerController.getInstance().songIndex=i2;
                         PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
@@ -1008,7 +1006,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     shareText.setOnClickListener(option -> {
                         popupWindow2.dismiss();
                         ArrayList<Uri> cursorToUris = MusicUtils.cursorToUris(queryTracks);
-                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.STREAM", cursorToUris);
                         intent.setType("audio/*");
                         intent.addFlags(1);
@@ -1149,7 +1147,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     shareText.setOnClickListener(option -> {
                         popupWindow2.dismiss();
                         ArrayList<Uri> cursorToUris = MusicUtils.cursorToUris(queryTracks);
-                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.STREAM", cursorToUris);
                         intent.setType("audio/*");
                         intent.addFlags(1);

@@ -40,7 +40,6 @@ import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -194,7 +193,7 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
         // Moves one entry and shifts the rows between. For example, moving 0 to 2 turns [A,B,C]
         // into [B,C,A].
         this.songs.add(i2, this.songs.remove(i));
-        Collections.swap(this.songIds, i, i2);
+        this.songIds.add(i2, this.songIds.remove(i));
         MusicDbHelper musicDbHelper = this.dbHelper;
         int i3 = this.playlistId;
         List<Integer> ids = this.songIds;
@@ -288,7 +287,7 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                     // Only the title is reset here; selectedSongs and the row buttons keep their
                     // state.
                     SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                     intent.putExtra("android.intent.extra.STREAM", arrayList);
                     intent.setType("audio/*");
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
@@ -366,9 +365,10 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                 selectedSongIds.clear();
                 selectedSongs.clear();
                 songs.clear();
-                // The songs are reloaded from the database after the update, so the rows match the
-                // stored id list.
+                // The songs and their ids are reloaded from the database after the update, so the
+                // rows and a later drag match the stored id list.
                 songs = dbHelper.getPlaylistSongs(playlistId, -1);
+                songIds = dbHelper.getPlaylist(playlistId).trackIds;
                 songAdapter.notifyDataSetChanged();
                 SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
             }

@@ -175,11 +175,12 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
 
     @Override
     public void onItemMove(int i, int i2) {
-        // The playlist moves from i to i2 in memory, then the rows now at i2 and at i are each
-        // written back with setPlaylistOrder.
+        // The playlist moves from i to i2 in memory, then every row's place is written back with
+        // setPlaylistOrder, so the stored numbers follow the list.
         this.playlists.add(i2, this.playlists.remove(i));
-        this.dbHelper.setPlaylistOrder(i2, this.playlists.get(i2).id);
-        this.dbHelper.setPlaylistOrder(i, this.playlists.get(i).id);
+        for (int place = 0; place < this.playlists.size(); place++) {
+            this.dbHelper.setPlaylistOrder(place, this.playlists.get(place).id);
+        }
         this.playlistAdapter.notifyItemMoved(i, i2);
     }
 
@@ -252,7 +253,7 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                if (playlists.size() > 0) {
+                if (selectedIds.size() > 0) {
                     final Dialog dialog = new Dialog(SelectPlaylistActivity.this);
                     dialog.setContentView(R.layout.dialog_delete_song);
                     TextView textView3 = (TextView) dialog.findViewById(R.id.txtMsg);

@@ -293,7 +293,7 @@ public class SettingActivity extends AppCompatActivity implements AdListener {
             if (isChecked) {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Without the overlay permission, nothing is stored and the label is left as it
-                // is. The switch stays checked until onActivityResult turns it off.
+                // is. The switch stays checked until onActivityResult sets it from the permission.
                 if (Settings.canDrawOverlays(SettingActivity.this)) {
                     SettingActivity.this.preferences.setDesktopLrcOn(true);
                     SettingActivity.this.desktopLrcSwitch.setAlpha(1.0f);
@@ -729,18 +729,17 @@ public class SettingActivity extends AppCompatActivity implements AdListener {
         sb.append(" 111--- ");
         sb.append(requestCode);
         Log.e("asdashkjdshadkjs", sb.toString());
-        // Any return from the overlay settings screen leaves desktop lyrics off, whether the
-        // permission was granted or not, so the user has to toggle again to turn them on. If the
-        // switch listener left the switch checked, unchecking it here runs that listener, which
-        // stops the lyrics service and shows the closed message.
+        // On return from the overlay settings screen, desktop lyrics are on exactly when the
+        // permission was granted. A changed switch state runs the switch listener, which shows
+        // the opened or closed message.
         if (requestCode == 7) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("3333 --- ");
             sb2.append(Settings.canDrawOverlays(this));
             Log.e("asdashkjdshadkjs", sb2.toString());
-            this.preferences.setDesktopLrcOn(false);
-            this.desktopLrcSwitch.setAlpha(0.5f);
-            this.desktopLrcSwitch.setChecked(false);
+            this.preferences.setDesktopLrcOn(Settings.canDrawOverlays(this));
+            this.desktopLrcSwitch.setAlpha(Settings.canDrawOverlays(this) ? 1.0f : 0.5f);
+            this.desktopLrcSwitch.setChecked(Settings.canDrawOverlays(this));
         }
     }
 

@@ -330,4 +330,11 @@ public class SleeptimerActivity extends AppCompatActivity implements AdListener 
         }
         PlaybackState.loadAd();
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the screen arms the timer with the chosen minutes (nothing while it is off).
+        MusicUtils.scheduleSleepTimer(this);
+    }
 }

@@ -17,6 +17,8 @@ public class SleepTimerBroadcast extends BroadcastReceiver {
         Log.e("SleepTimerBroadcast"," ----received Broadcast");
         SharedPreferences preferences=context.getSharedPreferences("PREF_MUSIC",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
+        // A timer switched off after it was armed does nothing.
+        if (!preferences.getBoolean("isSleepTimerOn",false)) return;
         // isPlaytoend is checked first and takes precedence. With both flags false (their
         // default), the player service is stopped.
         if (preferences.getBoolean("isPlaytoend",false)){

@@ -158,7 +158,7 @@ public class FloatingLyricsService extends Service implements StateListener {
 
         // Dragging the lyric indicator line seeks playback to that line's time.
         lyricsView.setOnPlayIndicatorLineListener((time, content) -> {
-                    PlayerController.seekTo((int) time);
+                    PlayerController.seekTo((int) (time / 1000));
                 }
         );
 
@@ -256,15 +256,15 @@ public class FloatingLyricsService extends Service implements StateListener {
     @Override
     public void onPlay() {
 
-        pauseButton.setVisibility(View.GONE);
-        playButton.setVisibility(View.VISIBLE);
+        pauseButton.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.GONE);
     }
 
     @Override
     public void onPlaybackPaused() {
 
-        pauseButton.setVisibility(View.VISIBLE);
-        playButton.setVisibility(View.GONE);
+        pauseButton.setVisibility(View.GONE);
+        playButton.setVisibility(View.VISIBLE);
 
     }
 

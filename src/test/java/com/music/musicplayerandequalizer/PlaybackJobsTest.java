@@ -1,0 +1,246 @@
+package com.music.musicplayerandequalizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.SongInfo;
+import app.player.PlayerController;
+import app.state.PlaybackState;
+import app.visualizer.VisualizerController;
+
+import com.music.musicplayerandequalizer.Activity.MainActivity;
+import com.music.musicplayerandequalizer.Activity.MusicPlayerActivity;
+import com.music.musicplayerandequalizer.Activity.QueueActivity;
+import com.music.musicplayerandequalizer.manager.MusicPlayerService;
+import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
+import com.un4seen.bass.BASS;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    /** Each test starts (and leaves) as a new process does: no player, no stream, no current song (tests share one JVM). */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        queued();
+        BASS.BASS_ChannelStop(PlayerController.streamId);
+        PlayerController.instance = null;
+        PlayerController.streamId = 0;
+        PlayerController.primaryListener = null;
+        PlayerController.repeatSong = PlayerController.restartOnEnd = false;
+        BASS.BASS_ACTIVE_PLAYING = BASS.BASS_ACTIVE_PAUSED = false;
+        PlaybackState.currentSong = null;
+        VisualizerController.enabled = false;
+        VisualizerController.refresh();
+    }
+
+    private MainActivity start() throws Exception {
+        File music = temp.newFolder("Tunes");
+        Device.silentMp3(music, "a", "Alpha", "Ann", 10);
+        Device.silentMp3(music, "b", "Beta", "Bob", 10);
+        Device.silentMp3(music, "c", "Gamma", "Cid", 10);
+        Device.putMusic(music);
+        return Device.launch();
+    }
+
+    private static View row(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Device.texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+        }
+        throw new AssertionError(title + " not in " + Device.texts(list));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits until the songs queued in the background (AsyncTask) are queued and handed to the main thread. */
+    private static void queued() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get(10, TimeUnit.SECONDS);
+        idle(10);
+    }
+
+    @Test
+    public void playPauseAndResumeFromTheTracksListAndTheNowPlayingStrip() throws Exception {
+        MainActivity main = start();
+        RecyclerView tracks = main.findViewById(R.id.recycler_allSongs);
+        row(tracks, "Beta").findViewById(R.id.llMain).performClick();
+        idle(100);
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
+        assertEquals("Beta", MainActivity.nameText.getText().toString());
+        Thread.sleep(400);
+
+        row(tracks, "Beta").findViewById(R.id.llMain).performClick();
+        double paused = PlayerController.getPositionSeconds();
+        assertTrue(BASS.BASS_ACTIVE_PAUSED);
+        assertTrue(paused > 0.3);
+        Thread.sleep(300);
+        row(tracks, "Beta").findViewById(R.id.llMain).performClick();
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        assertEquals(paused, PlayerController.getPositionSeconds(), 0.1);
+        idle(100);
+
+        View stripButton = MainActivity.playPauseButton;
+        stripButton.performClick();
+        paused = PlayerController.getPositionSeconds();
+        assertTrue(BASS.BASS_ACTIVE_PAUSED);
+        Thread.sleep(300);
+        stripButton.performClick();
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        assertEquals(paused, PlayerController.getPositionSeconds(), 0.1);
+    }
+
+    /** Moves the song to its end-of-song sync point and waits for the sync to start another play. */
+    private static String endSong() throws InterruptedException {
+        SongInfo before = PlayerController.getInstance().getCurrentSong();
+        BASS.BASS_ChannelSetPosition(PlayerController.streamId,
+                BASS.BASS_ChannelSeconds2Bytes(PlayerController.streamId, PlayerController.getDurationSeconds() - 0.8), 0);
+        for (int i = 0; i < 100 && (PlayerController.getInstance().getCurrentSong() == before || !BASS.BASS_ACTIVE_PLAYING); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("no song started after " + before.artistName, PlayerController.getInstance().getCurrentSong() != before);
+        Thread.sleep(100);
+        idle(50);
+        return PlayerController.getInstance().getCurrentSong().artistName;
+    }
+
+    private static MusicPlayerActivity openNowPlaying(MainActivity main) {
+        MainActivity.lastPlayedLayout.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void nextPreviousAndEndOfSongFollowTheQueueHonouringRepeatAndShuffle() throws Exception {
+        MainActivity main = start();
+        RecyclerView tracks = main.findViewById(R.id.recycler_allSongs);
+        row(tracks, "Alpha").findViewById(R.id.llMain).performClick();
+        queued();
+        assertEquals("Beta", endSong());
+
+        MainActivity.playPauseButton.performClick();
+        MusicPlayerActivity player = openNowPlaying(main);
+        player.findViewById(R.id.imgNext).performClick();
+        assertEquals("Gamma", PlayerController.getInstance().getCurrentSong().artistName);
+        player.findViewById(R.id.imgPrev).performClick();
+        assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
+
+        player.findViewById(R.id.llRepeat).performClick();
+        assertEquals("Beta", endSong());
+        player.findViewById(R.id.llRepeat).performClick();
+
+        player.findViewById(R.id.llShiffle).performClick();
+        List<String> order = Arrays.asList("Alpha", "Beta", "Gamma");
+        String previous = "Beta";
+        boolean outOfOrder = false;
+        for (int i = 0; i < 15; i++) {
+            String next = endSong();
+            outOfOrder |= order.indexOf(next) != (order.indexOf(previous) + 1) % 3;
+            previous = next;
+        }
+        assertTrue(outOfOrder);
+    }
+
+    private static void songMenu(RecyclerView list, String title, int item) {
+        row(list, title).findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void enqueueAndPlayNextChangeTheQueueThatQueueActivityShowsAndPlays() throws Exception {
+        MainActivity main = start();
+        RecyclerView tracks = main.findViewById(R.id.recycler_allSongs);
+        songMenu(tracks, "Gamma", R.id.txtEnqueue);
+        songMenu(tracks, "Alpha", R.id.txtPlayNext);
+        assertEquals("Alpha", PlayerController.getInstance().getCurrentSong().artistName);
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+
+        main.findViewById(R.id.imgQue).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        QueueActivity queue = Robolectric.buildActivity(QueueActivity.class, intent).setup().get();
+        idle(100);
+        RecyclerView list = queue.findViewById(R.id.listSongs);
+        assertEquals(Arrays.asList("Gamma", "Cid", "Alpha", "Ann"), Device.texts(list));
+        row(list, "Gamma").performClick();
+        assertEquals("Gamma", PlayerController.getInstance().getCurrentSong().artistName);
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+    }
+
+    @Test
+    public void theLastSongAndItsPositionAreRestoredAtTheNextStart() throws Exception {
+        MainActivity main = start();
+        row(main.findViewById(R.id.recycler_allSongs), "Beta").findViewById(R.id.llMain).performClick();
+        while (PlayerController.getPositionSeconds() < 1.2) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        idle(20);   // the player saves the position every whole second
+        MainActivity.playPauseButton.performClick();
+
+        // The next start is a new process; the prefs and files stay.
+        newProcess();
+        Device.launch();
+        assertEquals("Beta", MainActivity.nameText.getText().toString());
+        MainActivity.playPauseButton.performClick();
+        assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        assertEquals(1, PlayerController.getPositionSeconds(), 0.3);
+    }
+
+    @Test
+    public void musicPlayerServiceRunsWhileASongPlaysAndStoppingItStopsTheSong() throws Exception {
+        MainActivity main = start();
+        row(main.findViewById(R.id.recycler_allSongs), "Beta").findViewById(R.id.llMain).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicPlayerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class, started).create().startCommand(0, 1);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Beta", shadowOf(shown).getContentTitle().toString());
+
+        while (PlayerController.getPositionSeconds() < 1.2) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        idle(20);
+        service.destroy();
+        assertTrue(!BASS.BASS_ACTIVE_PLAYING);
+        // Played again from the strip, the song goes on from where it stopped.
+        MainActivity.playPauseButton.performClick();
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        assertEquals(1, PlayerController.getPositionSeconds(), 0.3);
+    }
+}

@@ -1,0 +1,115 @@
+package com.music.musicplayerandequalizer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import app.album.LibraryFragment;
+import app.player.PlayerController;
+
+import com.music.musicplayerandequalizer.Activity.MainActivity;
+import com.music.musicplayerandequalizer.Activity.SplashActivity;
+import com.music.musicplayerandequalizer.Activity.ThemeActivity;
+import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
+import com.un4seen.bass.BASS;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeJobsTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Before
+    public void noSongLeftPlaying() {
+        // A fresh process: nothing plays from an earlier test.
+        BASS.BASS_ChannelStop(PlayerController.streamId);
+        PlayerController.streamId = 0;
+    }
+
+    /** Device.launch, keeping MainActivity's controller so that it can be paused and resumed. */
+    private ActivityController<MainActivity> start() throws Exception {
+        File music = temp.newFolder("Tunes");
+        Device.silentMp3(music, "a", "Alpha", "Ann", 1);
+        Device.silentMp3(music, "b", "Beta", "Bob", 1);
+        Device.putMusic(music);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        return main;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static ThemeActivity themes(MainActivity main) {
+        main.findViewById(R.id.llTheme).performClick();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(ThemeActivity.class.getName()));
+        return Robolectric.buildActivity(ThemeActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void choosingAThemeRecoloursThePreviewAndTheAppAfterRestart() throws Exception {
+        ActivityController<MainActivity> main = start();
+        assertEquals(Color.parseColor("#4683FF"), MainActivity.shuffleBgColor);
+        ThemeActivity theme = themes(main.get());
+        theme.findViewById(R.id.relTheme3).performClick();
+        assertEquals(Color.parseColor("#4B0E1E"), ((ColorDrawable) theme.findViewById(R.id.relMainPreview).getBackground()).getColor());
+        assertEquals(Color.parseColor("#D41948"), ((ColorDrawable) theme.findViewById(R.id.viewTrack).getBackground()).getColor());
+        assertEquals(View.VISIBLE, theme.findViewById(R.id.imgCheck3).getVisibility());
+        assertEquals(View.GONE, theme.findViewById(R.id.imgCheck1).getVisibility());
+        theme.finish();
+
+        main.pause().resume();
+        assertTrue(main.get().isFinishing());
+        Intent restart = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, restart).setup();
+        assertEquals(Color.parseColor("#D41948"), MainActivity.shuffleBgColor);
+    }
+
+    @Test
+    public void previewShowsTheUsersLibraryPage() throws Exception {
+        MainActivity main = start().get();
+        String[] expected = {"Alpha", "Ann", "Test Album", "Rock", "Tunes"};
+        for (int page = 0; page < 5; page++) {
+            LibraryFragment.viewPager.setCurrentItem(page);
+            idle();
+            ThemeActivity theme = themes(main);
+            List<String> shown = Device.texts(theme.findViewById(R.id.relMainPreview));
+            assertTrue(page + " " + shown, shown.contains(expected[page]));
+        }
+    }
+}
