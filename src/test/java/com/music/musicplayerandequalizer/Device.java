@@ -6,14 +6,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.player.PlayerController;
+import app.state.PlaybackState;
+import app.util.MusicUtils;
+import app.visualizer.VisualizerController;
+
+import com.music.musicplayerandequalizer.Activity.AddSongActivity;
 import com.music.musicplayerandequalizer.Activity.MainActivity;
+import com.music.musicplayerandequalizer.Activity.PlaylistSongsActivity;
+import com.music.musicplayerandequalizer.Activity.SongsListActivity;
 import com.music.musicplayerandequalizer.Activity.SplashActivity;
+import com.un4seen.bass.BASS;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -21,14 +31,18 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import standin.media.AudioMediaProvider;
 
@@ -37,8 +51,12 @@ import standin.media.AudioMediaProvider;
  * provider, the user's "allow" for the permissions, and the launcher intent.
  */
 public final class Device {
+    /** The MainActivity of the last launch, to pause, resume or restart it. */
+    public static ActivityController<MainActivity> main;
+
     /** Copies the music folder under external storage, registers the media provider, grants the permissions. */
-    public static File putMusic(File musicDir) throws IOException {
+    public static File putMusic(File musicDir) throws Exception {
+        newProcess();
         File target = new File(Environment.getExternalStorageDirectory(), musicDir.getName());
         target.mkdirs();
         for (File file : musicDir.listFiles()) {
@@ -51,6 +69,47 @@ public final class Device {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
         return target;
+    }
+
+    /**
+     * A device starts the program in a new process, with none of an earlier run's statics, streams
+     * or listeners left; the tests share one JVM, so they are cleared here. Prefs and files stay.
+     */
+    public static void newProcess() throws Exception {
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        queued.get(10, TimeUnit.SECONDS);
+        synchronized (BASS.class) {
+            for (String name : new String[]{"channels", "syncs"}) {
+                Field field = BASS.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
+        BASS.BASS_ACTIVE_PLAYING = BASS.BASS_ACTIVE_PAUSED = false;
+        if (PlayerController.instance != null) {
+            PlayerController.instance.stopProgressTimer();
+        }
+        PlayerController.instance = null;
+        PlayerController.streamId = 0;
+        PlayerController.primaryListener = PlayerController.secondaryListener = null;
+        PlayerController.suppressAutoAdvance = PlayerController.repeatSong = PlayerController.restartOnEnd = false;
+        PlaybackState.currentSong = null;
+        VisualizerController.enabled = false;
+        VisualizerController.refresh();
+        MyApplication.songsCursor = null;
+        MyApplication.genresById.clear();
+        MyApplication.artistsById.clear();
+        MyApplication.albumsByName.clear();
+        MyApplication.foldersById.clear();
+        MyApplication.playlists.clear();
+        MyApplication.playlistIds.clear();
+        MusicUtils.musicFolders.clear();
+        MusicUtils.musicFolderPaths.clear();
+        AddSongActivity.preselectedIds.clear();
+        AddSongActivity.adapter = null;
+        SongsListActivity.adapter = null;
+        PlaylistSongsActivity.songsAdapter = null;
     }
 
     /** This machine has no network: the app then uses its cached more-apps list. */
@@ -70,7 +129,8 @@ public final class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return main.get();
     }
 
     /** The texts shown by the TextViews under a view, in layout order. */

@@ -37,8 +37,6 @@ import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,13 +59,6 @@ public class EqualizerJobsTest {
 
     private MainActivity main;
     private EqualizerActivity eq;
-
-    /** Stops a song left playing by an earlier test (and this test's own), so that its end starts no song in another test. */
-    @Before
-    @After
-    public void stopTheSong() {
-        BASS.BASS_ChannelStop(PlayerController.streamId);
-    }
 
     // ---- the user's steps ----
 

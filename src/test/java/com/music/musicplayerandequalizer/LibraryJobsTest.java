@@ -51,7 +51,6 @@ import com.un4seen.bass.BASS;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -72,28 +71,6 @@ public class LibraryJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private File music;
-
-    /** A new process: the statics the tests before left behind are cleared, their BASS channels too. */
-    @Before
-    public void freshProcess() throws Exception {
-        synchronized (BASS.class) {
-            for (String name : new String[]{"channels", "syncs"}) {
-                java.lang.reflect.Field field = BASS.class.getDeclaredField(name);
-                field.setAccessible(true);
-                ((java.util.Map<?, ?>) field.get(null)).clear();
-            }
-        }
-        BASS.BASS_ACTIVE_PLAYING = BASS.BASS_ACTIVE_PAUSED = false;
-        PlayerController.instance = null;
-        PlayerController.streamId = 0;
-        MyApplication.songsCursor = null;
-        MyApplication.genresById.clear();
-        MyApplication.artistsById.clear();
-        MyApplication.albumsByName.clear();
-        MyApplication.foldersById.clear();
-        MyApplication.playlists.clear();
-        MyApplication.playlistIds.clear();
-    }
 
     /** The program started on four tagged songs in the user's folder "Tunes". */
     private MainActivity start() throws Exception {

@@ -41,7 +41,6 @@ import app.player.PlayerController;
 import app.prefs.PrefsManager;
 import app.state.PlaybackState;
 import app.visualizer.BarVisualizerView;
-import app.visualizer.VisualizerController;
 
 import com.music.musicplayerandequalizer.Activity.AlbumSongListActivity;
 import com.music.musicplayerandequalizer.Activity.ArtistSongListActivity;
@@ -55,8 +54,6 @@ import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -82,22 +79,6 @@ import java.util.concurrent.TimeUnit;
 public class NowPlayingJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    /** Each test starts (and leaves) as a new process does: no player, no stream, no current song (tests share one JVM). */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        queued();
-        BASS.BASS_ChannelStop(PlayerController.streamId);
-        PlayerController.instance = null;
-        PlayerController.streamId = 0;
-        PlayerController.primaryListener = null;
-        PlayerController.repeatSong = PlayerController.restartOnEnd = false;
-        BASS.BASS_ACTIVE_PLAYING = BASS.BASS_ACTIVE_PAUSED = false;
-        PlaybackState.currentSong = null;
-        VisualizerController.enabled = false;
-        VisualizerController.refresh();
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

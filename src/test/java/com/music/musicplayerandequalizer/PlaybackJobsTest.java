@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.SongInfo;
 import app.player.PlayerController;
-import app.state.PlaybackState;
-import app.visualizer.VisualizerController;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.Activity.MusicPlayerActivity;
@@ -25,8 +23,6 @@ import com.music.musicplayerandequalizer.manager.MusicPlayerService;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 import com.un4seen.bass.BASS;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,22 +42,6 @@ import java.util.concurrent.TimeUnit;
 public class PlaybackJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    /** Each test starts (and leaves) as a new process does: no player, no stream, no current song (tests share one JVM). */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        queued();
-        BASS.BASS_ChannelStop(PlayerController.streamId);
-        PlayerController.instance = null;
-        PlayerController.streamId = 0;
-        PlayerController.primaryListener = null;
-        PlayerController.repeatSong = PlayerController.restartOnEnd = false;
-        BASS.BASS_ACTIVE_PLAYING = BASS.BASS_ACTIVE_PAUSED = false;
-        PlaybackState.currentSong = null;
-        VisualizerController.enabled = false;
-        VisualizerController.refresh();
-    }
 
     private MainActivity start() throws Exception {
         File music = temp.newFolder("Tunes");
@@ -212,7 +192,7 @@ public class PlaybackJobsTest {
         MainActivity.playPauseButton.performClick();
 
         // The next start is a new process; the prefs and files stay.
-        newProcess();
+        Device.newProcess();
         Device.launch();
         assertEquals("Beta", MainActivity.nameText.getText().toString());
         MainActivity.playPauseButton.performClick();

@@ -25,7 +25,6 @@ import app.core.MusicDbHelper;
 import app.model.LibraryItem;
 import app.player.PlayerController;
 import app.state.PlaybackState;
-import app.util.MusicUtils;
 
 import com.music.musicplayerandequalizer.Activity.AddSongActivity;
 import com.music.musicplayerandequalizer.Activity.AddsongToPlaylistActivity;
@@ -36,7 +35,6 @@ import com.music.musicplayerandequalizer.Activity.SongsListActivity;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 import com.un4seen.bass.BASS;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,28 +63,6 @@ import java.util.List;
 public class PlaylistJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    @Before
-    public void freshProcess() {
-        resetStatics();
-    }
-
-    /** Statics outlive a test in this JVM, as they would not outlive a device's process. */
-    static void resetStatics() {
-        MyApplication.genresById.clear();
-        MyApplication.playlists.clear();
-        MyApplication.songsCursor = null;
-        MusicUtils.musicFolders.clear();
-        MusicUtils.musicFolderPaths.clear();
-        PlaybackState.currentSong = null;
-        AddSongActivity.preselectedIds.clear();
-        AddSongActivity.adapter = null;
-        SongsListActivity.adapter = null;
-        PlaylistSongsActivity.songsAdapter = null;
-        BASS.BASS_ChannelStop(PlayerController.streamId);
-        BASS.BASS_ACTIVE_PLAYING = BASS.BASS_ACTIVE_PAUSED = false;
-        PlayerController.instance = null;
-    }
 
     static MainActivity start(TemporaryFolder temp) throws Exception {
         File music = temp.newFolder("Tunes");

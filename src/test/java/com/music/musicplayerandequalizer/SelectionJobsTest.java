@@ -35,7 +35,6 @@ import com.music.musicplayerandequalizer.Activity.SelectOptionPlaylistSongsListA
 import com.music.musicplayerandequalizer.Activity.SelectPlaylistActivity;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,11 +55,6 @@ import java.util.List;
 public class SelectionJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    @Before
-    public void freshProcess() {
-        PlaylistJobsTest.resetStatics();
-    }
 
     /** The playlist's songs screen, then its "Select" entry. */
     static SelectOptionPlaylistSongsListActivity select(MainActivity main, String playlist) {

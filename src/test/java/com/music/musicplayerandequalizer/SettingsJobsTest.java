@@ -24,8 +24,6 @@ import androidx.fragment.app.Fragment;
 import app.album.AlbumFragment2;
 import app.album.LibraryFragment;
 import app.core.MusicDbHelper;
-import app.player.PlayerController;
-import com.un4seen.bass.BASS;
 import app.prefs.PrefsManager;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
@@ -34,7 +32,6 @@ import com.music.musicplayerandequalizer.Activity.SettingActivity;
 import com.music.musicplayerandequalizer.WakeScreen.ScreenOnOffService;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,13 +52,6 @@ import java.util.List;
 public class SettingsJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    @Before
-    public void noSongLeftPlaying() {
-        // A fresh process: nothing plays from an earlier test.
-        BASS.BASS_ChannelStop(PlayerController.streamId);
-        PlayerController.streamId = 0;
-    }
 
     private MainActivity start() throws Exception {
         File music = temp.newFolder("Tunes");

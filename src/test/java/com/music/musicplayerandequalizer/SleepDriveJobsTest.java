@@ -39,10 +39,7 @@ import com.music.musicplayerandequalizer.LyricalView.FloatingLyricsService;
 import com.music.musicplayerandequalizer.WakeScreen.ScreenOnOffService;
 import com.music.musicplayerandequalizer.manager.MusicPlayerService;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
-import com.un4seen.bass.BASS;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -93,28 +90,6 @@ public class SleepDriveJobsTest {
             public void onActivityDestroyed(Activity a) { }
         });
         return Device.launch();
-    }
-
-    /** Each test is a new start of the program: no song, stream or listener is left from an earlier one. */
-    @Before
-    @After
-    public void newProcess() {
-        if (PlayerController.streamId != 0) {
-            BASS.BASS_ChannelStop(PlayerController.streamId);
-        }
-        if (PlayerController.instance != null) {
-            PlayerController.instance.stopProgressTimer();
-        }
-        PlayerController.instance = null;
-        PlayerController.streamId = 0;
-        PlayerController.primaryListener = null;
-        PlayerController.secondaryListener = null;
-        PlayerController.suppressAutoAdvance = false;
-        PlayerController.repeatSong = false;
-        PlayerController.restartOnEnd = false;
-        BASS.BASS_ACTIVE_PLAYING = false;
-        BASS.BASS_ACTIVE_PAUSED = false;
-        PlaybackState.currentSong = null;
     }
 
     private static void idle() {

@@ -3,7 +3,6 @@ package com.music.musicplayerandequalizer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,22 +10,17 @@ import android.os.Looper;
 import android.view.View;
 
 import app.album.LibraryFragment;
-import app.player.PlayerController;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
-import com.music.musicplayerandequalizer.Activity.SplashActivity;
 import com.music.musicplayerandequalizer.Activity.ThemeActivity;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
-import com.un4seen.bass.BASS;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -38,30 +32,15 @@ public class ThemeJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    @Before
-    public void noSongLeftPlaying() {
-        // A fresh process: nothing plays from an earlier test.
-        BASS.BASS_ChannelStop(PlayerController.streamId);
-        PlayerController.streamId = 0;
-    }
-
-    /** Device.launch, keeping MainActivity's controller so that it can be paused and resumed. */
+    /** The program started; MainActivity's controller, so that it can be paused and resumed. */
     private ActivityController<MainActivity> start() throws Exception {
         File music = temp.newFolder("Tunes");
         Device.silentMp3(music, "a", "Alpha", "Ann", 1);
         Device.silentMp3(music, "b", "Beta", "Bob", 1);
         Device.putMusic(music);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Device.launch();
         idle();
-        return main;
+        return Device.main;
     }
 
     private static void idle() throws InterruptedException {
