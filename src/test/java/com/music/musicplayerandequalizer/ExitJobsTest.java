@@ -32,16 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,45 +77,28 @@ public class ExitJobsTest {
 
     @Test
     public void moreAppsFromTheCachedListOpenTheStoreAndCancelAndExitWork() throws Exception {
-        // Glide fetches the logos from their URLs whatever the network state: point HTTP at a closed local port.
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
+        MainActivity main = start("One", "Two", "Three", "Four");
+        ExitActivity exit = openMoreApps(main);
+        String featured = ((TextView) exit.findViewById(R.id.tv_appname)).getText().toString();
+        assertTrue(featured, Arrays.asList("One", "Two", "Three").contains(featured));
+        assertEquals("About " + featured, ((TextView) exit.findViewById(R.id.tv_discription)).getText().toString());
+        ViewGroup grid = exit.findViewById(R.id.gridview);
+        idle(10);
+        List<String> others = new ArrayList<>(Arrays.asList("One", "Two", "Three", "Four"));
+        others.remove(featured);
+        assertEquals(others, Device.texts(grid));
 
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            MainActivity main = start("One", "Two", "Three", "Four");
-            ExitActivity exit = openMoreApps(main);
-            String featured = ((TextView) exit.findViewById(R.id.tv_appname)).getText().toString();
-            assertTrue(featured, Arrays.asList("One", "Two", "Three").contains(featured));
-            assertEquals("About " + featured, ((TextView) exit.findViewById(R.id.tv_discription)).getText().toString());
-            ViewGroup grid = exit.findViewById(R.id.gridview);
-            idle(10);
-            List<String> others = new ArrayList<>(Arrays.asList("One", "Two", "Three", "Four"));
-            others.remove(featured);
-            assertEquals(others, Device.texts(grid));
+        exit.findViewById(R.id.lv_root).performClick();
+        assertEquals("market://details?id=example." + featured, opened(exit));
+        grid.getChildAt(2).performClick();
+        assertEquals("market://details?id=example.Four", opened(exit));
 
-            exit.findViewById(R.id.lv_root).performClick();
-            assertEquals("market://details?id=example." + featured, opened(exit));
-            grid.getChildAt(2).performClick();
-            assertEquals("market://details?id=example.Four", opened(exit));
-
-
-            exit.findViewById(R.id.btn_cancel).performClick();
-            assertTrue(exit.isFinishing());
-            assertFalse(main.isFinishing());
-            exit = openMoreApps(main);
-            exit.findViewById(R.id.btn_exit).performClick();
-            assertTrue(exit.isFinishing());
-        } finally {
-            ProxySelector.setDefault(system);
-        }
+        exit.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(exit.isFinishing());
+        assertFalse(main.isFinishing());
+        exit = openMoreApps(main);
+        exit.findViewById(R.id.btn_exit).performClick();
+        assertTrue(exit.isFinishing());
     }
 
     @Test
