@@ -83,9 +83,7 @@ public final class Device {
      * or listeners left; the tests share one JVM, so they are cleared here. Prefs and files stay.
      */
     public static void newProcess() throws Exception {
-        FutureTask<Void> queued = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued);
-        queued.get(10, TimeUnit.SECONDS);
+        queued();
         synchronized (BASS.class) {
             for (String name : new String[]{"channels", "syncs"}) {
                 Field field = BASS.class.getDeclaredField(name);
@@ -117,6 +115,28 @@ public final class Device {
         AddSongActivity.adapter = null;
         SongsListActivity.adapter = null;
         PlaylistSongsActivity.songsAdapter = null;
+    }
+
+    /** Waits until the songs queued in the background (AsyncTask) are queued and handed to the main thread. */
+    public static void queued() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get(10, TimeUnit.SECONDS);
+        idle(10);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The row of a list that shows the text. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.music.musicplayerandequalizer;
 
+import static com.music.musicplayerandequalizer.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 
 /** The equalizer, tone/volume and limit pages of EqualizerActivity, checked on the playing BASS channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +126,6 @@ public class EqualizerJobsTest {
 
     private View view(Class<? extends Fragment> type, int id) {
         return page(type).findViewById(id);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void touch(View v, int action, float x, float y) {

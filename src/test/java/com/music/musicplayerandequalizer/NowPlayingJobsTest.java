@@ -1,5 +1,7 @@
 package com.music.musicplayerandequalizer;
 
+import static com.music.musicplayerandequalizer.Device.idle;
+import static com.music.musicplayerandequalizer.Device.queued;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -69,28 +69,13 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Waits until the songs queued in the background (AsyncTask) are queued and handed to the main thread. */
-    private static void queued() throws Exception {
-        FutureTask<Void> done = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(done);
-        done.get(10, TimeUnit.SECONDS);
-        idle(10);
-    }
 
     private ActivityController<MusicPlayerActivity> playerScreen;
 

@@ -1,5 +1,6 @@
 package com.music.musicplayerandequalizer;
 
+import static com.music.musicplayerandequalizer.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -53,16 +52,9 @@ public class ToolsJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static View row(ViewGroup list, String text) {
         idle(10);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Device.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError(text + " not in " + Device.texts(list));
+        return Device.row(list, text);
     }
 
     private static List<String> names(View list) {
