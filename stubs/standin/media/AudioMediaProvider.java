@@ -285,6 +285,12 @@ public class AudioMediaProvider extends ContentProvider {
         } else if (match != MEDIA) {
             throw new UnsupportedOperationException("Unknown or unsupported URL: " + uri);
         }
+        // As on a device, deleting a song's row deletes its file too.
+        try (Cursor files = db.query("audio_meta", new String[]{"_data"}, selection, selectionArgs, null, null, null)) {
+            while (files.moveToNext()) {
+                new File(files.getString(0)).delete();
+            }
+        }
         int count = db.delete("audio_meta", selection, selectionArgs);
         db.execSQL("DELETE FROM audio_genres_map WHERE audio_id NOT IN (SELECT _id FROM audio_meta)");
         getContext().getContentResolver().notifyChange(uri, null);

@@ -299,6 +299,7 @@ public class LibraryJobsTest {
         settle();
         assertEquals(List.of("Alpha", "Delta", "Gamma"), titles(tracks));
         assertEquals(beta, id("Beta"));
+        assertTrue(new File(music, "b.mp3").exists());
 
         menu(row(tracks, "Gamma"), R.id.txtDelete);
         ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
@@ -306,6 +307,7 @@ public class LibraryJobsTest {
         settle();
         assertEquals(List.of("Alpha", "Delta"), titles(tracks));
         assertEquals(-1, id("Gamma"));
+        assertFalse(new File(music, "c.mp3").exists());
         row(tracks, "Alpha").findViewById(R.id.llMain).performClick();
         settle();
         assertTrue(playing("Alpha"));

@@ -136,13 +136,15 @@ public class SleepDriveJobsTest {
     }
 
     /** Taps a song's row in the library's track list. */
-    private static void playFromList(String title) {
+    /** Taps the song in the list and waits, as a user would, until the list is queued. */
+    private static void playFromList(String title) throws Exception {
         View row = find(LibraryFragment.viewPager, title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         idle();
+        Device.queued();
     }
 
     private static View find(View view, String text) {
