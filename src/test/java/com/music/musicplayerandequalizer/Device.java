@@ -170,6 +170,11 @@ public final class Device {
             next = shadowOf(splash).getNextStartedActivity();
         }
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        try {
+            queued();   // the library lists load in the background before the user reads them
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return main.get();
     }
 
