@@ -20,8 +20,11 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        cursor.moveToPosition(position);
-        onBindViewHolder(holder, cursor, position);
+        // MusicUtils.SongLoadTask may be walking this same cursor on its background thread.
+        synchronized (cursor) {
+            cursor.moveToPosition(position);
+            onBindViewHolder(holder, cursor, position);
+        }
     }
 
     @Override

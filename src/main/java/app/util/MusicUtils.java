@@ -379,7 +379,10 @@ public class MusicUtils {
 
         @Override
         public Void doInBackground(Void... voids) {
-            helper.queueCursorSongs(songCursor, isAddQueue);
+            // The list on screen binds its rows from the same cursor (CursorRecyclerAdapter).
+            synchronized (songCursor) {
+                helper.queueCursorSongs(songCursor, isAddQueue);
+            }
             return null;
         }
 

@@ -91,12 +91,7 @@ public class NowPlayingJobsTest {
     private MusicPlayerActivity play(File music, String title) throws Exception {
         Device.putMusic(music);
         MainActivity main = Device.launch();
-        ViewGroup tracks = main.findViewById(R.id.recycler_allSongs);
-        for (int i = 0; i < tracks.getChildCount(); i++) {
-            if (Device.texts(tracks.getChildAt(i)).contains(title)) {
-                tracks.getChildAt(i).findViewById(R.id.llMain).performClick();
-            }
-        }
+        Device.row(main.findViewById(R.id.recycler_allSongs), title).findViewById(R.id.llMain).performClick();
         queued();
         MainActivity.lastPlayedLayout.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
