@@ -291,7 +291,8 @@ public class AllSongsFragment extends Fragment {
                     // The queue cursor is reread after queueing so playback sees the added song.
                     database.queueSong(finalSong.albumId);
                     MyApplication.songsCursor = database.getQueueCursor();
-                    PlayerController.getInstance().songIndex = 0;
+                    // queueSong puts the song last: that row is the index.
+                    PlayerController.getInstance().songIndex = MyApplication.songsCursor.getCount() - 1;
                     PlayerController.getInstance().playSongWithCheck(AllSongsFragment.activity, finalSong);
 
                     if (prefs.isSongClickOpenPlayingPage()) {

@@ -383,8 +383,8 @@ public class TrackListFragment extends Fragment {
                 txtPlayNext.setOnClickListener(view2 -> {
                     db.queueSong(trackSong.albumId);
                     MyApplication.songsCursor = db.getQueueCursor();
-                    // Play next always restarts the queue index at 0.
-                    PlayerController.getInstance().songIndex = 0;
+                    // queueSong puts the song last: that row is the index.
+                    PlayerController.getInstance().songIndex = MyApplication.songsCursor.getCount() - 1;
                     PlayerController.getInstance().playSongWithCheck(TrackListFragment.AppContext, trackSong);
                     if (prefs.isSongClickOpenPlayingPage()) {
                         Intent intent = new Intent(TrackListFragment.AppContext, MusicPlayerActivity.class);

@@ -836,6 +836,9 @@ public class PlayerController implements EventBus.EventListener {
                 if (force) {
                     if (streamId != 0) {
 
+                        // Stopped as its controls then show (play icon), so that Play plays again;
+                        // on the main thread, as the controls are views.
+                        MusicUtils.runOnMainThread(() -> saveAndStop(context, false, false));
                         stopProgressTimer();
 
                         lastPosition = 0;
@@ -925,23 +928,28 @@ public class PlayerController implements EventBus.EventListener {
 
                 SharedPreferences sp = context.getSharedPreferences("PREF_MUSIC", Context.MODE_PRIVATE);
                 sp.edit();
-                // Fade-out steps the volume down every 50 ms until 0, then pauses the channel. 100
-                // ms later it raises the system volume by fadeVolumeMax, leaving it at 7.
+                // Fade-out steps the volume down every 50 ms until 0, then pauses the channel it
+                // started on. 100 ms later it raises the system volume by fadeVolumeMax, leaving it
+                // at 7. It has its own handler, and ends when that channel is stopped for another
+                // song, whose fade-in it leaves alone.
                 if (sp.getBoolean("isVolumeFadeinOutOn", false)) {
                     fadeFinished = false;
-                    handler = new Handler();
-                    fadeRunnable = new Runnable() {
+                    final int fadeStream = streamId;
+                    final Handler handler = new Handler();
+                    final Runnable fadeRunnable = new Runnable() {
                         @Override
                         public void run() {
                             Log.e("adksahjdhsadjsa", " ---- " + volumeLevel);
 
-                            if (volumeLevel > 0) {
+                            if (streamId != fadeStream) {
+                                return;
+                            } else if (volumeLevel > 0) {
                                 adjustVolume(PlayerController.this, -1);
-                                handler.removeCallbacks(fadeRunnable);
+                                handler.removeCallbacks(this);
                                 handler.postDelayed(this, 50);
                             } else {
                                 if (streamId != 0) {
-                                    BASS.BASS_ChannelPause(streamId);
+                                    BASS.BASS_ChannelPause(fadeStream);
                                     fadeFinished = true;
                                     new Handler().postDelayed(new Runnable() {
                                         @Override

@@ -442,5 +442,15 @@ public class NowPlayingJobsTest {
         playerScreen.pause().resume();
         idle(100);
         assertEquals(Arrays.asList("Chosen line", "Next chosen line"), shownLines(lyrics));
+
+        // The lyrics follow a song change, to a song without any and back.
+        player.findViewById(R.id.imgNext).performClick();
+        idle(100);
+        assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
+        assertEquals(0, shownLines(lyrics).size());
+        assertTrue(player.lyricLines == null);
+        player.findViewById(R.id.imgPrev).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("Chosen line", "Next chosen line"), shownLines(lyrics));
     }
 }

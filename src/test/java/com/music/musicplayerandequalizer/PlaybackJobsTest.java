@@ -120,9 +120,24 @@ public class PlaybackJobsTest {
         assertEquals("Beta", endSong());
         player.findViewById(R.id.llRepeat).performClick();
 
+        // The last row ends the queue: stopped, with the play icon, and Play plays again.
+        player.findViewById(R.id.imgNext).performClick();
+        BASS.BASS_ChannelSetPosition(PlayerController.streamId,
+                BASS.BASS_ChannelSeconds2Bytes(PlayerController.streamId, PlayerController.getDurationSeconds() - 0.8), 0);
+        for (int i = 0; i < 100 && PlayerController.streamId != 0; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue(!PlayerController.getInstance().isPlaying());
+        assertTrue(MainActivity.playPauseButton.isSelected());
+        assertTrue(player.findViewById(R.id.imgPlaypause).isSelected());
+        player.findViewById(R.id.imgPlaypause).performClick();
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        assertEquals("Gamma", PlayerController.getInstance().getCurrentSong().artistName);
+
         player.findViewById(R.id.llShiffle).performClick();
         List<String> order = Arrays.asList("Alpha", "Beta", "Gamma");
-        String previous = "Beta";
+        String previous = "Gamma";
         boolean outOfOrder = false;
         for (int i = 0; i < 15; i++) {
             String next = endSong();
@@ -146,6 +161,9 @@ public class PlaybackJobsTest {
         songMenu(tracks, "Alpha", R.id.txtPlayNext);
         assertEquals("Alpha", PlayerController.getInstance().getCurrentSong().artistName);
         assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        // Next goes on from the played song's row, the last: to the queue's first.
+        openNowPlaying(main).findViewById(R.id.imgNext).performClick();
+        assertEquals("Gamma", PlayerController.getInstance().getCurrentSong().artistName);
 
         main.findViewById(R.id.imgQue).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -153,8 +171,8 @@ public class PlaybackJobsTest {
         idle(100);
         RecyclerView list = queue.findViewById(R.id.listSongs);
         assertEquals(Arrays.asList("Gamma", "Cid", "Alpha", "Ann"), Device.texts(list));
-        row(list, "Gamma").performClick();
-        assertEquals("Gamma", PlayerController.getInstance().getCurrentSong().artistName);
+        row(list, "Alpha").performClick();
+        assertEquals("Alpha", PlayerController.getInstance().getCurrentSong().artistName);
         assertTrue(BASS.BASS_ACTIVE_PLAYING);
     }
 

@@ -25,12 +25,14 @@ import app.album.AlbumFragment2;
 import app.album.LibraryFragment;
 import app.core.MusicDbHelper;
 import app.prefs.PrefsManager;
+import app.player.PlayerController;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.Activity.MusicPlayerActivity;
 import com.music.musicplayerandequalizer.Activity.SettingActivity;
 import com.music.musicplayerandequalizer.WakeScreen.ScreenOnOffService;
 import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
+import com.un4seen.bass.BASS;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,8 +57,8 @@ public class SettingsJobsTest {
 
     private MainActivity start() throws Exception {
         File music = temp.newFolder("Tunes");
-        Device.silentMp3(music, "a", "Alpha", "Ann", 1);
-        Device.silentMp3(music, "b", "Beta", "Bob", 1);
+        Device.silentMp3(music, "a", "Alpha", "Ann", 10);
+        Device.silentMp3(music, "b", "Beta", "Bob", 10);
         Device.putMusic(music);
         MainActivity main = Device.launch();
         idle();
@@ -155,6 +157,13 @@ public class SettingsJobsTest {
         tracks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMain).performClick();
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) >= 8);
+
+        // Another song: the first one's fade-out leaves its fade-in alone.
+        tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llMain).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
+        assertTrue(BASS.BASS_ACTIVE_PLAYING);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) >= 8);
     }
 

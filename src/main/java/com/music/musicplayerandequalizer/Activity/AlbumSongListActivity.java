@@ -658,11 +658,11 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
                 txtEdit = (TextView) view.findViewById(R.id.txtEditTrack);
                 txtShare = (TextView) view.findViewById(R.id.txtShare);
                 txtDelete = (TextView) view.findViewById(R.id.txtDelete);
-                // Play next queues the track and plays it from queue index 0.
+                // Play next queues the track last and plays it from that queue index.
                 txtPlayNext.setOnClickListener(v15 -> {
                     repository.queueSong(finalS.albumId);
                     MyApplication.songsCursor = repository.getQueueCursor();
-                    PlayerController.getInstance().songIndex = 0;
+                    PlayerController.getInstance().songIndex = MyApplication.songsCursor.getCount() - 1;
                     PlayerController.getInstance().playSongWithCheck(AlbumSongListActivity.this, finalS);
                     if (settings.isSongClickOpenPlayingPage()) {
                         startActivity(new Intent(AlbumSongListActivity.this, MusicPlayerActivity.class));

@@ -1511,6 +1511,18 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
             // This overwrites the label set from the BASS byte length three lines above.
             totalTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getDurationSeconds() * 1000));
+            // The new song's lyrics, chosen as in onCreate.
+            File lyricsFile = new File(currentSong.genre.replace(".mp3", ".lrc"));
+            if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
+                lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
+            }
+            if (lyricsFile.exists()) {
+                lyricLines = PlaybackState.parseLrc(lyricsFile);
+                lrcView.setLrcData(lyricLines);
+            } else {
+                lyricLines = null;
+                lrcView.setEmptyHint("Click to find lyrics");
+            }
             boolean isFav = false;
             // The database is re-synced to the stored hasArtwork value. True re-adds the song to
             // favourites, and false clears its favourite flag.

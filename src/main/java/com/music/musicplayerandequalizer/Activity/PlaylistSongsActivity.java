@@ -631,11 +631,11 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                 playNext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Play next queues the song, replaces the shared queue cursor and restarts
-                        // the index at 0.
+                        // Play next queues the song last, replaces the shared queue cursor and
+                        // points the index at that last row.
                         dbHelper.queueSong(songInfo.albumId);
                         MyApplication.songsCursor = dbHelper.getQueueCursor();
-                        PlayerController.getInstance().songIndex = 0;
+                        PlayerController.getInstance().songIndex = MyApplication.songsCursor.getCount() - 1;
                         PlayerController.getInstance().playSongWithCheck(PlaylistSongsActivity.this, songInfo);
                         if (MyApplication.preferences.isSongClickOpenPlayingPage()) {
 

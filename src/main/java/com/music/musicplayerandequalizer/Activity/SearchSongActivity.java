@@ -702,11 +702,11 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     TextView shareText = popupView.findViewById(R.id.txtShare);
                     TextView deleteText = popupView.findViewById(R.id.txtDelete);
                     // The song is queued in the database, the queue cursor is reloaded from it,
-                    // and playback starts at index 0.
+                    // and playback starts at the song's row, the last.
                     playNextText.setOnClickListener(option -> {
                         db.queueSong(songInfo.albumId);
                         MyApplication.songsCursor = db.getQueueCursor();
-                        PlayerController.getInstance().songIndex=0;
+                        PlayerController.getInstance().songIndex=MyApplication.songsCursor.getCount() - 1;
                         PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
                         if (prefsManager.isSongClickOpenPlayingPage()) {
                             Activity activity = SearchSongActivity.this;
