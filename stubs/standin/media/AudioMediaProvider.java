@@ -4,7 +4,8 @@
  *     Robolectric.setupContentProvider(AudioMediaProvider.class, "media");
  * On the first call after that it indexes the .mp3 and .wav files under
  * Environment.getExternalStorageDirectory() (recursively), with their tags read by jaudiotagger,
- * into an in-memory SQLite database. Queries pass the caller's projection, selection, arguments
+ * into an in-memory SQLite database; each later call first takes in the music files put there
+ * since (a copied or trimmed song), as the device's media scanner would. Queries pass the caller's projection, selection, arguments
  * and sort order straight to SQLite on the table or view behind the URI:
  *   <volume>/audio/media[/<id>]           audio_meta (the songs)
  *   <volume>/audio/media/<id>/genres      audio_genres of that song
@@ -14,7 +15,7 @@
  *   <volume>/audio/genres/<id>/members    audio_genres_members (a view: songs plus audio_id, genre_id)
  * Every volume name (external, external_primary, internal) answers from the same rows: under
  * Robolectric MediaStore.Audio.Media.getContentUriForPath gives the internal volume even for files
- * on external storage. Updates and deletes act on the song rows (never on the files). Album art is
+ * on external storage. Updates act on the song rows; a delete removes the rows and their files. Album art is
  * not served (opening an albumart URI throws FileNotFoundException).
  */
 package standin.media;
@@ -66,7 +67,7 @@ public class AudioMediaProvider extends ContentProvider {
         return true;
     }
 
-    /** The database, made and filled from the music files on first use. */
+    /** The database, made on first use; each use takes in the music files it doesn't hold yet. */
     private synchronized SQLiteDatabase db() {
         if (db == null) {
             db = SQLiteDatabase.create(null);
@@ -88,16 +89,19 @@ public class AudioMediaProvider extends ContentProvider {
                     + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks FROM audio_meta WHERE is_music=1 GROUP BY artist_id");
             db.execSQL("CREATE VIEW audio_genres_members AS SELECT audio_meta.*, audio_genres_map.audio_id AS audio_id,"
                     + " audio_genres_map.genre_id AS genre_id FROM audio_genres_map JOIN audio_meta ON audio_meta._id = audio_genres_map.audio_id");
-            List<File> files = new ArrayList<>();
-            collect(Environment.getExternalStorageDirectory(), files);
-            long now = System.currentTimeMillis() / 1000;
-            for (File file : files) {
-                ContentValues values = readTags(file);
-                values.put("date_added", now);
-                link(values);
-                long id = db.insert("audio_meta", null, values);
-                setGenre(id, values.getAsString("genre"));
+        }
+        List<File> files = new ArrayList<>();
+        collect(Environment.getExternalStorageDirectory(), files);
+        long now = System.currentTimeMillis() / 1000;
+        for (File file : files) {
+            if (DatabaseUtils.queryNumEntries(db, "audio_meta", "_data = ?", new String[]{file.getAbsolutePath()}) > 0) {
+                continue;
             }
+            ContentValues values = readTags(file);
+            values.put("date_added", now);
+            link(values);
+            long id = db.insert("audio_meta", null, values);
+            setGenre(id, values.getAsString("genre"));
         }
         return db;
     }

@@ -97,9 +97,10 @@ public class AllSongsFragment extends Fragment {
         }
 
         // adapter is null until onCreateView has run. Rebinding lets the playing indicator follow
-        // playback changes made elsewhere.
+        // playback changes made elsewhere, and the list shows the track cursor as last queried
+        // (a scan re-queries it).
         if (AllSongsFragment.adapter != null) {
-            AllSongsFragment.adapter.notifyDataSetChanged();
+            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
         }
     }
 

@@ -508,15 +508,20 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     txtPlay.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
                             popup.dismiss();
+                            // An empty playlist leaves the queue and the song playing as they are.
+                            Cursor playlistSongs = dbHelper.querySortedSongs(1, playlist.id, 1);
+                            if (playlistSongs.getCount() == 0) {
+                                Toast.makeText(PlaylistFragment.appContext, "Please add song first", 0).show();
+                                return;
+                            }
                             MyApplication.songsCursor = null;
                             // The queue is cleared before loading, so Play replaces the queue with
                             // this playlist rather than appending to it.
                             dbHelper.clearQueue();
-                            MyApplication.songsCursor = dbHelper.querySortedSongs(1, playlist.id, 1);
+                            MyApplication.songsCursor = playlistSongs;
                             PlayerController.getInstance().songIndex = 0;
-                            // An empty playlist plays nothing, so the song playing goes on.
-                            if (MyApplication.songsCursor.moveToFirst())
-                                PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(MyApplication.songsCursor, PlaylistFragment.appContext));
+                            MyApplication.songsCursor.moveToFirst();
+                            PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(MyApplication.songsCursor, PlaylistFragment.appContext));
                             String str = "Please add song first";
                             // The message asks for songs unless the cursor has rows; it then
                             // reports the count, singular for exactly one.

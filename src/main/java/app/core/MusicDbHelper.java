@@ -509,7 +509,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         if (number >= 0) {
             query += " ORDER by song_count DESC LIMIT " + number;
         } else {
-            query += " ORDER by song_count";
+            query += " ORDER by song_count DESC";
         }
 
         Cursor cursor = db.rawQuery(query, null);
@@ -565,8 +565,18 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         }
 
 
-        // This query has no ORDER BY, so rows come back in table order, not in play-count order.
-        return db.rawQuery(selectionQuery, null);
+        return queryInOrder(db, selectionQuery, songIdList);
+    }
+
+    /** Runs the query with its rows in the order of ids, most played or most recent first (ids as parameters). */
+    private static Cursor queryInOrder(SQLiteDatabase db, String query, List<Integer> ids) {
+        StringBuilder order = new StringBuilder(" ORDER BY CASE _id");
+        String[] args = new String[ids.size()];
+        for (int i = 0; i < args.length; i++) {
+            order.append(" WHEN ? THEN ").append(i);
+            args[i] = String.valueOf(ids.get(i));
+        }
+        return db.rawQuery(args.length == 0 ? query : query + order + " END", args);
     }
 
     /**
@@ -673,7 +683,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         }
 
 
-        return db.rawQuery(selectionQuery, null);
+        return queryInOrder(db, selectionQuery, songIdList);
     }
 
     /**

@@ -23,6 +23,7 @@ public class SearchTextWatcher implements TextWatcher {
         if (s.length() <= 0) {
 
             activity.songCursor = MusicUtils.queryTracksWhere(activity, activity.settings.getTrackSelection(), activity.settings.getTrackSort());
+            activity.sourceCount = activity.songCursor.getCount();
         } else {
             // Quotes are doubled so the search text stays inside the SQL literal.
             String constraint = activity.settings.getTrackSelection() + " AND title like '%" + s.toString().replace("'", "''") + "%'";

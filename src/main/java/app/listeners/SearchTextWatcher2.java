@@ -64,7 +64,7 @@ public class SearchTextWatcher2 implements TextWatcher {
                 // When prefsManager.getAlbumSelection() is empty, the album filter stands alone, without a leading AND.
                 if (activity.prefsManager.getAlbumSelection().equalsIgnoreCase("")) {
                     sb4 = new StringBuilder();
-                    sb4.append("album").append(" like '% ");
+                    sb4.append("album").append(" like '%");
                 } else {
                     sb4 = new StringBuilder();
                     sb4.append(activity.prefsManager.getAlbumSelection());

@@ -1525,9 +1525,9 @@ public class MusicUtils {
         double sizeInKBytes = sizeInBytes / 1024.0;
         DecimalFormat df = new DecimalFormat("0.00");
         if (sizeInKBytes > 1) {
-            return df.format(sizeInKBytes) + " MB";
+            return df.format(sizeInKBytes) + " KB";
         } else {
-            return df.format(sizeInBytes) + " KB";
+            return df.format(sizeInBytes) + " B";
         }
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.List;
 
@@ -173,6 +175,8 @@ public class LibraryJobsTest {
         assertEquals(List.of("Gamma", "Delta", "Beta", "Alpha"), titles(tracks));
         sort(MainActivity.sortIcon, R.id.txtReverse);
         assertEquals(List.of("Alpha", "Beta", "Delta", "Gamma"), titles(tracks));
+        sort(MainActivity.sortIcon, R.id.txtFolder);   // by path: a, b, c, d.mp3
+        assertEquals(List.of("Alpha", "Beta", "Gamma", "Delta"), titles(tracks));
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -270,6 +274,8 @@ public class LibraryJobsTest {
         RecyclerView tracks = list(main, AllSongsFragment.class);
         menu(row(tracks, "Beta"), R.id.txtEditTrack);
         Dialog edit = dialog();
+        String kilobytes = new DecimalFormat("0.00").format(new File(music, "b.mp3").length() / 1024.0) + " KB";
+        assertEquals(kilobytes, ((TextView) edit.findViewById(R.id.txtSize)).getText().toString());
         ((EditText) edit.findViewById(R.id.editSongName)).setText("Bravo");
         ((EditText) edit.findViewById(R.id.editArtist)).setText("Bea");
         edit.findViewById(R.id.txtSave).performClick();
@@ -508,8 +514,10 @@ public class LibraryJobsTest {
         assertEquals(List.of("Alpha", "Delta"), titles(tracks));
         sort(album.findViewById(R.id.imgSort), R.id.txtDesc);
         assertEquals(List.of("Delta", "Alpha"), titles(tracks));
-        sort(album.findViewById(R.id.imgSort), R.id.txtReverse);
+        sort(album.findViewById(R.id.imgSort), R.id.txtFolder);
         assertEquals(List.of("Alpha", "Delta"), titles(tracks));
+        sort(album.findViewById(R.id.imgSort), R.id.txtReverse);
+        assertEquals(List.of("Delta", "Alpha"), titles(tracks));
 
         row(tracks, "Delta").findViewById(R.id.llMain).performClick();
         settle();
@@ -520,7 +528,7 @@ public class LibraryJobsTest {
         dialog().findViewById(R.id.txtSave).performClick();
         settle();
         assertEquals("Aleph", title(new File(music, "a.mp3").getAbsolutePath()));
-        assertEquals(List.of("Aleph", "Delta"), titles(tracks));
+        assertEquals(List.of("Delta", "Aleph"), titles(tracks));
     }
 
     @Test

@@ -303,6 +303,8 @@ public class PlaylistJobsTest {
         assertEquals("Please add song first", ShadowToast.getTextOfLatestToast());
         assertEquals("Beta", PlaybackState.currentSong.artistName);
         assertTrue(BASS.BASS_ACTIVE_PLAYING && PlayerController.streamId != 0);
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), queue());
+        assertEquals(3, MyApplication.songsCursor.getCount());
     }
 
     @Test
@@ -362,9 +364,10 @@ public class PlaylistJobsTest {
     @Test
     public void mostPlayedShowsTheMostPlayedWithinTheLimitAndDeleteTakesOneOut() throws Exception {
         MainActivity main = start(temp);
-        for (String title : new String[]{"Gamma", "Beta", "Alpha", "Beta"}) {
+        for (String title : new String[]{"Gamma", "Beta", "Alpha", "Beta", "Alpha", "Beta"}) {
             tapTrack(main, title);
         }
+        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), titles(db().getMostPlayedSongs(5)));
         setLimit(main, 1);
         ActivityController<SongsListActivity> most = smartList(main, R.id.llMostPlay);
         assertEquals(Arrays.asList("Beta"), shownSongs(most.get().findViewById(R.id.recylerList)));
@@ -436,6 +439,8 @@ public class PlaylistJobsTest {
         ActivityController<PlaylistSongsActivity> road = openPlaylist(main, "Road");
         sortBy(road.get(), R.id.txtDesc);
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listed(road.get()));
+        sortBy(road.get(), R.id.txtFolder);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), listed(road.get()));
         sortBy(road.get(), R.id.txtArtist);
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), listed(road.get()));
         sortBy(road.get(), R.id.txtReverse);
@@ -595,8 +600,14 @@ public class PlaylistJobsTest {
         search.setText("Al");
         idle();
         assertEquals(Arrays.asList("Alpha"), shownSongs(add.findViewById(R.id.listSongs)));
+        click(row(add.findViewById(R.id.listSongs), "Alpha"));
         search.setText("");
         idle();
+        // One pick in a search is one of the whole list: only its row shows selected.
+        assertFalse(add.findViewById(R.id.btnSelectAll).isSelected());
+        assertTrue(row(add.findViewById(R.id.listSongs), "Alpha").findViewById(R.id.btnSelect).isSelected());
+        assertFalse(row(add.findViewById(R.id.listSongs), "Beta").findViewById(R.id.btnSelect).isSelected());
+        click(row(add.findViewById(R.id.listSongs), "Alpha"));
         click(add.findViewById(R.id.llsongs));
         click(popup().findViewById(R.id.txtAllSongs));
         assertEquals(3, shownSongs(add.findViewById(R.id.listSongs)).size());

@@ -183,6 +183,9 @@ public class ToolsJobsTest {
         SoundFile saved = SoundFile.create(new File(tunes, "Alpha trim.wav").getAbsolutePath(), null);
         assertEquals(end - start, saved.getNumFrames() * (double) saved.getSamplesPerFrame() / saved.getSampleRate(), 0.05);
         assertTrue(new File(tunes, "a.mp3").exists());
+        // At the next start the trimmed song is in the library.
+        Device.newProcess();
+        assertTrue(names(Device.launch().findViewById(R.id.recycler_allSongs)).contains("Alpha trim"));
     }
 
     /** Waits for the scan to complete and returns what it shows. */
@@ -210,6 +213,8 @@ public class ToolsJobsTest {
         ringtone.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
         RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ringtone, "_data LIKE ?", new String[]{"%/ring.mp3"});
         MainActivity main = Device.launch();
+        // A song copied in while the program runs; the scan finds it.
+        Device.silentMp3(more, "d", "Delta", "Dan", 62);
 
         main.findViewById(R.id.llSetting).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -233,16 +238,20 @@ public class ToolsJobsTest {
         assertTrue(folders.isFinishing());
 
         scanning.restart().resume();
-        assertEquals("Get 1 songs\n3 song added\n3 songs filtered", scanResult(scan));
+        assertEquals("Get 2 songs\n3 song added\n3 songs filtered", scanResult(scan));
 
         scan.findViewById(R.id.btnStartscan).performClick();
         assertTrue(scan.isFinishing());
+        Device.main.pause().resume();
+        idle(100);
+        List<String> tracks = names(main.findViewById(R.id.recycler_allSongs));
+        assertTrue(tracks.toString(), tracks.contains("Alpha") && tracks.contains("Delta") && !tracks.contains("Beta"));
         settings.findViewById(R.id.txtScanLibrary).performClick();
         ScanLibraryActivity again = Robolectric.buildActivity(ScanLibraryActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.llIgnore60SecLessFile).getVisibility());
         assertEquals("Start scan", ((TextView) again.findViewById(R.id.btnStartscan)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.txtSongsDetails).getVisibility());
         again.findViewById(R.id.btnStartscan).performClick();
-        assertEquals("Get 1 songs\n3 song added\n3 songs filtered", scanResult(again));
+        assertEquals("Get 2 songs\n3 song added\n3 songs filtered", scanResult(again));
     }
 }

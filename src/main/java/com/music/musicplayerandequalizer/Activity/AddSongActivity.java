@@ -67,6 +67,8 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
     public MusicDbHelper dbHelper;
     public LinearLayout noMusicLayout;
     public Cursor songCursor;
+    /** The row count of the whole list of the chosen source (all songs or recent play), search aside. */
+    public int sourceCount;
     public RecyclerView songList;
     public TextView noSpaceText;
     public LinearLayout adBannerLayout;
@@ -119,6 +121,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
         // The screen queries its own all-songs cursor: changeCursor closes the cursor it replaces,
         // and the shared MyApplication.allSongsCursor must stay open for the Tracks tab.
         this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
+        this.sourceCount = this.songCursor.getCount();
         this.songList = (RecyclerView) findViewById(R.id.listSongs);
         this.noMusicLayout = (LinearLayout) findViewById(R.id.llNomusic);
         // An empty cursor hides the list and shows the no-music layout. The All songs and Recent
@@ -214,6 +217,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
             textView.setOnClickListener(v -> {
                 this.songsHeader.setText("All songs");
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
+                this.sourceCount = this.songCursor.getCount();
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
                 if (this.songCursor.getCount() > 0) {
@@ -229,6 +233,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songsHeader.setText("Recent play");
                 // The recent list is capped by the limit stored in settings.
                 this.songCursor = this.dbHelper.getRecentlyPlayedCursor(this.settings.getRecentPlayedSongLimit());
+                this.sourceCount = this.songCursor.getCount();
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
                 if (this.songCursor.getCount() > 0) {
@@ -488,8 +493,9 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                             AddSongActivity.this.selectedIds.add(finalSongById.albumId);
                         }
                     }
-                    // The select-all state compares against the count of the list showing.
-                    if (AddSongActivity.this.selectedIds.size() == AddSongActivity.this.songCursor.getCount()) {
+                    // The select-all state compares against the whole list of the chosen source,
+                    // not the rows a search leaves shown.
+                    if (AddSongActivity.this.selectedIds.size() == AddSongActivity.this.sourceCount) {
                         AddSongActivity.this.selectAllButton.setSelected(true);
                     } else {
                         AddSongActivity.this.selectAllButton.setSelected(false);

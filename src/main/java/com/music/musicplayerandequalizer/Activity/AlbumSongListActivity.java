@@ -478,7 +478,7 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
                 popupWindow.dismiss();
             });
             txtFolder.setOnClickListener(v1 -> {
-                MusicUtils.sortSongs(songs, 6);
+                sortTracks("_data ASC ");
                 trackAdapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });

@@ -775,7 +775,13 @@ public class MainActivity extends AppCompatActivity implements Updatable, View.O
                     txtFolder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            settings.editor.putString(settings.trackSortArgKey, "_data ASC ").commit();
 
+                            MyApplication.allSongsCursor = MusicUtils.queryTracksWhere(MainActivity.this,
+                                    settings.getTrackSelection(),
+                                    settings.getTrackSort());
+
+                            AllSongsFragment.adapter.swapCursor(MyApplication.allSongsCursor);
                             AllSongsFragment.adapter.notifyDataSetChanged();
                             window.dismiss();
                         }

@@ -299,8 +299,10 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                     popupWindow1.dismiss();
                 });
                 folder.setOnClickListener(view110 -> {
+                    MyApplication.preferences.editor.putString(MyApplication.preferences.trackSortArgKey, "_data ASC ").commit();
                     MyApplication.preferences.setPlaylistSongSort(6);
                     playlistCursor = dbHelper.querySortedSongs(6, playlistId, sortOrder);
+                    songsAdapter.swapCursor(playlistCursor);
                     sortOrder = 6;
                     songsAdapter.notifyDataSetChanged();
                     popupWindow1.dismiss();
