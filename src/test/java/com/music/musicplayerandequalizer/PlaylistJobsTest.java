@@ -593,6 +593,9 @@ public class PlaylistJobsTest {
         click(add.findViewById(R.id.imgSort));
         click(popup().findViewById(R.id.txtDesc));
         assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), shownSongs(add.findViewById(R.id.listSongs)));
+        click(add.findViewById(R.id.imgSort));
+        click(popup().findViewById(R.id.txtFolder));
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), shownSongs(add.findViewById(R.id.listSongs)));
         EditText search = add.findViewById(R.id.edittext);
         search.setText("amm");
         idle();

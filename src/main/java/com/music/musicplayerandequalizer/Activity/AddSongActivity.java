@@ -300,8 +300,9 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 adapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             });
-            // Folder only refreshes the current cursor. The stored sort is left unchanged.
             textView6.setOnClickListener(v -> {
+                this.settings.editor.putString(this.settings.trackSortArgKey, "_data ASC ").commit();
+                this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
                 popupWindow.dismiss();
