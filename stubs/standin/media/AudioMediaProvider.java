@@ -39,6 +39,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -61,6 +63,8 @@ public class AudioMediaProvider extends ContentProvider {
     }
 
     private SQLiteDatabase db;
+    /** The paths of the song rows, so that a later call takes in only the files not yet held. */
+    private final Set<String> indexed = ConcurrentHashMap.newKeySet();
 
     @Override
     public boolean onCreate() {
@@ -94,7 +98,7 @@ public class AudioMediaProvider extends ContentProvider {
         collect(Environment.getExternalStorageDirectory(), files);
         long now = System.currentTimeMillis() / 1000;
         for (File file : files) {
-            if (DatabaseUtils.queryNumEntries(db, "audio_meta", "_data = ?", new String[]{file.getAbsolutePath()}) > 0) {
+            if (!indexed.add(file.getAbsolutePath())) {
                 continue;
             }
             ContentValues values = readTags(file);
@@ -293,6 +297,7 @@ public class AudioMediaProvider extends ContentProvider {
         try (Cursor files = db.query("audio_meta", new String[]{"_data"}, selection, selectionArgs, null, null, null)) {
             while (files.moveToNext()) {
                 new File(files.getString(0)).delete();
+                indexed.remove(files.getString(0));
             }
         }
         int count = db.delete("audio_meta", selection, selectionArgs);

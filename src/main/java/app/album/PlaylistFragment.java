@@ -508,24 +508,20 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     txtPlay.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
                             popup.dismiss();
-                            // An empty playlist leaves the queue and the song playing as they are.
                             Cursor playlistSongs = dbHelper.querySortedSongs(1, playlist.id, 1);
-                            if (playlistSongs.getCount() == 0) {
-                                Toast.makeText(PlaylistFragment.appContext, "Please add song first", 0).show();
-                                return;
-                            }
-                            MyApplication.songsCursor = null;
-                            // The queue is cleared before loading, so Play replaces the queue with
-                            // this playlist rather than appending to it.
-                            dbHelper.clearQueue();
-                            MyApplication.songsCursor = playlistSongs;
-                            PlayerController.getInstance().songIndex = 0;
-                            MyApplication.songsCursor.moveToFirst();
-                            PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(MyApplication.songsCursor, PlaylistFragment.appContext));
                             String str = "Please add song first";
                             // The message asks for songs unless the cursor has rows; it then
-                            // reports the count, singular for exactly one.
-                            if (MyApplication.songsCursor.getCount() > 0) {
+                            // reports the count, singular for exactly one. An empty playlist
+                            // leaves the queue and the song playing as they are.
+                            if (playlistSongs.getCount() > 0) {
+                                MyApplication.songsCursor = null;
+                                // The queue is cleared before loading, so Play replaces the queue
+                                // with this playlist rather than appending to it.
+                                dbHelper.clearQueue();
+                                MyApplication.songsCursor = playlistSongs;
+                                PlayerController.getInstance().songIndex = 0;
+                                MyApplication.songsCursor.moveToFirst();
+                                PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(MyApplication.songsCursor, PlaylistFragment.appContext));
                                 PlaylistFragment.this.dbHelper.queueCursorSongs(MyApplication.songsCursor, false);
                                 if (MyApplication.songsCursor.getCount() > 1) {
                                     str = new StringBuilder().append(MyApplication.songsCursor.getCount()).append(" songs added to queue").toString();

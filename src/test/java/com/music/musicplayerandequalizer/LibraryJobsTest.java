@@ -261,9 +261,7 @@ public class LibraryJobsTest {
         assertTrue(art, new File(art).length() > 0);
         assertEquals(View.VISIBLE, row(tracks, "Beta").findViewById(R.id.imgAlbumArt).getVisibility());
 
-        menu(row(tracks, "Beta"), R.id.txtArtwork);
-        dialog().findViewById(R.id.txtReset).performClick();
-        settle();
+        resetArtwork(row(tracks, "Beta"));
         assertNull(new MusicDbHelper(main).getSongById(id("Beta")).mimeType);
         assertEquals(View.VISIBLE, row(tracks, "Beta").findViewById(R.id.imgDefault).getVisibility());
     }
@@ -307,10 +305,7 @@ public class LibraryJobsTest {
         assertEquals(beta, id("Beta"));
         assertTrue(new File(music, "b.mp3").exists());
 
-        menu(row(tracks, "Gamma"), R.id.txtDelete);
-        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
-        dialog().findViewById(R.id.txtDelete).performClick();
-        settle();
+        deleteFromDevice(row(tracks, "Gamma"));
         assertEquals(List.of("Alpha", "Delta"), titles(tracks));
         assertEquals(-1, id("Gamma"));
         assertFalse(new File(music, "c.mp3").exists());
@@ -333,6 +328,21 @@ public class LibraryJobsTest {
         T to = Robolectric.buildActivity(type, next).setup().get();
         settle();
         return to;
+    }
+
+    /** The row menu's Delete, with "also from the device" ticked. */
+    private static void deleteFromDevice(View row) throws InterruptedException {
+        menu(row, R.id.txtDelete);
+        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
+        dialog().findViewById(R.id.txtDelete).performClick();
+        settle();
+    }
+
+    /** The row menu's Artwork, Reset. */
+    private static void resetArtwork(View row) throws InterruptedException {
+        menu(row, R.id.txtArtwork);
+        dialog().findViewById(R.id.txtReset).performClick();
+        settle();
     }
 
     private static void sort(View sortIcon, int item) throws InterruptedException {
@@ -374,9 +384,7 @@ public class LibraryJobsTest {
         menu(row(albums, "First"), R.id.txtArtwork);
         pickImage(artist);
         assertEquals(View.VISIBLE, row(albums, "First").findViewById(R.id.imgAlbumArt).getVisibility());
-        menu(row(albums, "First"), R.id.txtArtwork);
-        dialog().findViewById(R.id.txtReset).performClick();
-        settle();
+        resetArtwork(row(albums, "First"));
         assertEquals(View.VISIBLE, row(albums, "First").findViewById(R.id.iconDefault).getVisibility());
         row(albums, "First").performClick();
         assertEquals(1, follow(artist, AlbumSongListActivity.class).getIntent().getIntExtra("type", 0));
@@ -432,9 +440,7 @@ public class LibraryJobsTest {
         assertTrue(art, new File(art).length() > 0);
         assertEquals(View.VISIBLE, row(artists, "Bob").findViewById(R.id.imgAlbumArt).getVisibility());
 
-        menu(row(artists, "Bob"), R.id.txtArtwork);
-        dialog().findViewById(R.id.txtReset).performClick();
-        settle();
+        resetArtwork(row(artists, "Bob"));
         assertTrue(prefs().getArtistArt().isEmpty());
         assertEquals(View.VISIBLE, row(artists, "Bob").findViewById(R.id.iconDefault).getVisibility());
     }
@@ -470,10 +476,7 @@ public class LibraryJobsTest {
         assertEquals(List.of("Ann"), titles(artists));
         assertTrue(id("Beta") > 0);
 
-        menu(row(artists, "Ann"), R.id.txtDelete);
-        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
-        dialog().findViewById(R.id.txtDelete).performClick();
-        settle();
+        deleteFromDevice(row(artists, "Ann"));
         assertEquals(List.of(), titles(artists));
         assertEquals(-1, id("Alpha"));
         assertEquals(-1, id("Delta"));
@@ -549,16 +552,11 @@ public class LibraryJobsTest {
         menu(row(albums, "Third"), R.id.txtArtwork);
         pickImage(main);
         assertEquals(View.VISIBLE, row(albums, "Third").findViewById(R.id.imgAlbumArt).getVisibility());
-        menu(row(albums, "Third"), R.id.txtArtwork);
-        dialog().findViewById(R.id.txtReset).performClick();
-        settle();
+        resetArtwork(row(albums, "Third"));
         assertTrue(prefs().getAlbumArt().isEmpty());
         assertEquals(View.VISIBLE, row(albums, "Third").findViewById(R.id.iconDefault).getVisibility());
 
-        menu(row(albums, "Second"), R.id.txtDelete);
-        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
-        dialog().findViewById(R.id.txtDelete).performClick();
-        settle();
+        deleteFromDevice(row(albums, "Second"));
         assertEquals(List.of("First", "Third"), titles(albums));
         assertEquals(-1, id("Beta"));
     }
@@ -581,14 +579,9 @@ public class LibraryJobsTest {
         menu(row(genres, "Pop"), R.id.txtArtwork);
         pickImage(main);
         assertEquals(View.VISIBLE, row(genres, "Pop").findViewById(R.id.imgAlbumArt).getVisibility());
-        menu(row(genres, "Pop"), R.id.txtArtwork);
-        dialog().findViewById(R.id.txtReset).performClick();
-        settle();
+        resetArtwork(row(genres, "Pop"));
         assertTrue(prefs().getGenreArt().isEmpty());
-        menu(row(genres, "Rock"), R.id.txtDelete);
-        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
-        dialog().findViewById(R.id.txtDelete).performClick();
-        settle();
+        deleteFromDevice(row(genres, "Rock"));
         assertEquals(List.of("Pop"), titles(genres));
         menu(row(genres, "Pop"), R.id.txtShare);
         assertEquals(List.of(Uri.fromFile(new File(music, "b.mp3"))), sharedFiles(main));
@@ -663,16 +656,11 @@ public class LibraryJobsTest {
         menu(row(folders, "Extra"), R.id.txtArtwork);
         pickImage(main);
         assertEquals(View.VISIBLE, row(folders, "Extra").findViewById(R.id.imgAlbumArt).getVisibility());
-        menu(row(folders, "Extra"), R.id.txtArtwork);
-        dialog().findViewById(R.id.txtReset).performClick();
-        settle();
+        resetArtwork(row(folders, "Extra"));
         assertTrue(prefs().getFolderArt().isEmpty());
         assertEquals(View.VISIBLE, row(folders, "Extra").findViewById(R.id.imgDefault).getVisibility());
 
-        menu(row(folders, "Extra"), R.id.txtDelete);
-        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
-        dialog().findViewById(R.id.txtDelete).performClick();
-        settle();
+        deleteFromDevice(row(folders, "Extra"));
         assertEquals(List.of("Tunes"), names(folders));
         assertEquals(-1, id("Echo"));
     }
@@ -806,10 +794,7 @@ public class LibraryJobsTest {
         SearchSongActivity search = search(main);
         ringtoneAfterTheGrant(search, row(results(search), "Gamma"), "Gamma");
 
-        menu(row(results(search), "Gamma"), R.id.txtDelete);
-        ((CheckBox) dialog().findViewById(R.id.checkDeletFromDevice)).setChecked(true);
-        dialog().findViewById(R.id.txtDelete).performClick();
-        settle();
+        deleteFromDevice(row(results(search), "Gamma"));
         assertFalse(Device.texts(results(search)).contains("Gamma"));
         assertEquals(-1, id("Gamma"));
     }

@@ -522,15 +522,6 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
         visualizer = (VisualizerView) findViewById(R.id.visualizerview);
         visualizer.setEnabled(true);
 
-        // String.replace changes every ".mp3" in the path, not only the extension. A stored
-        // per-song entry in getLrcFiles takes priority over this sibling path.
-        String path = currentSong.genre.replace(".mp3", ".lrc");
-
-        File lyricsFile = new File(path);
-        if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
-            lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
-        }
-
         ImageView imgText = (ImageView) findViewById(R.id.imgText);
         ImageView imgLrc = (ImageView) findViewById(R.id.imgLrc);
         lrcView = (LrcView) findViewById(R.id.lrcView);
@@ -545,15 +536,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
             lrcView.setLrcTextSize(45);
         }
 
-        // With no file, the view shows a hint and lyricLines stays null, which turns off
-        // scrolling.
-        if (lyricsFile.exists()) {
-            lyricLines = PlaybackState.parseLrc(lyricsFile);
-            lrcView.setLrcData(lyricLines);
-        } else {
-            lyricLines = null;
-            lrcView.setEmptyHint("Click to find lyrics");
-        }
+        showLyrics();
 
         // Redraws the seek bar, elapsed time and lyric position. It re-posts itself every 100 ms
         // only while the player reports playing, so a pause ends the chain and a later play has to
@@ -1398,13 +1381,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
         if (settings != null) {
             // Reloads lyrics on return, for example after picking a file in LocalLyricsActivity.
             // If the file is missing, the previously loaded lyrics stay in place.
-            String path = currentSong.genre.replace(".mp3", ".lrc");
-
-            File lyricsFile = new File(path);
-            if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
-                lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
-            }
-
+            File lyricsFile = chosenLyricsFile();
             if (lyricsFile.exists()) {
                 lyricLines = PlaybackState.parseLrc(lyricsFile);
                 lrcView.setLrcData(lyricLines);
@@ -1486,6 +1463,34 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
         relToneLow.setAlpha(val);
     }
 
+    /**
+     * The current song's lyrics file. A stored per-song entry in getLrcFiles takes priority over
+     * the .lrc beside the song (String.replace changes every ".mp3" in the path, not only the
+     * extension).
+     */
+    public File chosenLyricsFile() {
+        File lyricsFile = new File(currentSong.genre.replace(".mp3", ".lrc"));
+        if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
+            lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
+        }
+        return lyricsFile;
+    }
+
+    /**
+     * Shows the current song's lyrics. With no file, the view shows a hint and lyricLines stays
+     * null, which turns off scrolling.
+     */
+    public void showLyrics() {
+        File lyricsFile = chosenLyricsFile();
+        if (lyricsFile.exists()) {
+            lyricLines = PlaybackState.parseLrc(lyricsFile);
+            lrcView.setLrcData(lyricLines);
+        } else {
+            lyricLines = null;
+            lrcView.setEmptyHint("Click to find lyrics");
+        }
+    }
+
     @Override
     public void onTrackSelected(SongInfo song) {
         // Runs on the UI thread because it updates views.
@@ -1511,18 +1516,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
             // This overwrites the label set from the BASS byte length three lines above.
             totalTime.setText(MusicUtils.formatDuration("" + (int) PlayerController.getDurationSeconds() * 1000));
-            // The new song's lyrics, chosen as in onCreate.
-            File lyricsFile = new File(currentSong.genre.replace(".mp3", ".lrc"));
-            if (settings.getLrcFiles().containsKey(currentSong.albumId)) {
-                lyricsFile = new File(settings.getLrcFiles().get(currentSong.albumId));
-            }
-            if (lyricsFile.exists()) {
-                lyricLines = PlaybackState.parseLrc(lyricsFile);
-                lrcView.setLrcData(lyricLines);
-            } else {
-                lyricLines = null;
-                lrcView.setEmptyHint("Click to find lyrics");
-            }
+            showLyrics();
             boolean isFav = false;
             // The database is re-synced to the stored hasArtwork value. True re-adds the song to
             // favourites, and false clears its favourite flag.
