@@ -111,26 +111,34 @@ public class AllSongsFragment extends Fragment {
     public class LoadSongsTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... args) {
-            // moveToFirst returns false on an empty cursor, so an empty library skips the loop.
-            if (MyApplication.allSongsCursor != null && MyApplication.allSongsCursor.moveToFirst()) {
-                do {
-                    SongInfo song;
-                    int index = MyApplication.allSongsCursor.getColumnIndex(BaseColumns._ID);
-                    int id  = MyApplication.allSongsCursor.getInt(index); //Read the current ID
+            // The list binds its rows from this same cursor (CursorRecyclerAdapter), so the walk
+            // takes its turn on it, as MusicUtils.SongLoadTask does.
+            Cursor songs = MyApplication.allSongsCursor;
+            if (songs == null) {
+                return null;
+            }
+            synchronized (songs) {
+                // moveToFirst returns false on an empty cursor, so an empty library skips the loop.
+                if (songs.moveToFirst()) {
+                    do {
+                        SongInfo song;
+                        int index = songs.getColumnIndex(BaseColumns._ID);
+                        int id  = songs.getInt(index); //Read the current ID
 
-                    song = database.getSongById(id);
-                    // The stored copy is added only when absent, so an entry already changed in
-                    // memory by an artwork or tag edit is kept.
-                    if (!MyApplication.genresById.containsKey(id) && song != null) {
-                        MyApplication.genresById.put(id, song);
-                    }
+                        song = database.getSongById(id);
+                        // The stored copy is added only when absent, so an entry already changed in
+                        // memory by an artwork or tag edit is kept.
+                        if (!MyApplication.genresById.containsKey(id) && song != null) {
+                            MyApplication.genresById.put(id, song);
+                        }
 
-                    if (song == null || song.artistName == null) { //NULL means not synchronised in database
-                        song = MusicUtils.cursorToSong(MyApplication.allSongsCursor, activity);
-                        database.insertSongIfAbsent(song);
-                        MyApplication.genresById.put(id, song);
-                    }
-                } while (MyApplication.allSongsCursor.moveToNext());
+                        if (song == null || song.artistName == null) { //NULL means not synchronised in database
+                            song = MusicUtils.cursorToSong(songs, activity);
+                            database.insertSongIfAbsent(song);
+                            MyApplication.genresById.put(id, song);
+                        }
+                    } while (songs.moveToNext());
+                }
             }
 
             return null;

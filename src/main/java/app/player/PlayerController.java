@@ -837,8 +837,15 @@ public class PlayerController implements EventBus.EventListener {
                     if (streamId != 0) {
 
                         // Stopped as its controls then show (play icon), so that Play plays again;
-                        // on the main thread, as the controls are views.
-                        MusicUtils.runOnMainThread(() -> saveAndStop(context, false, false));
+                        // on the main thread, as the controls are views. The resume point is
+                        // zeroed there too, after any progress tick already posted, so that Play
+                        // and the next start play the song from its beginning.
+                        MusicUtils.runOnMainThread(() -> {
+                            PlaybackState.currentSong.replayGain = 0;
+                            PlaybackState.currentSong.trackNumber = 0;
+                            context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).edit().putInt("lastposition", 0).commit();
+                            saveAndStop(context, false, false);
+                        });
                         stopProgressTimer();
 
                         lastPosition = 0;

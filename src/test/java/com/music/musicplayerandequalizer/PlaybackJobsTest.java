@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.SongInfo;
 import app.player.PlayerController;
+import app.state.PlaybackState;
 
 import com.music.musicplayerandequalizer.Activity.MainActivity;
 import com.music.musicplayerandequalizer.Activity.MusicPlayerActivity;
@@ -131,8 +132,12 @@ public class PlaybackJobsTest {
         assertTrue(!PlayerController.getInstance().isPlaying());
         assertTrue(MainActivity.playPauseButton.isSelected());
         assertTrue(player.findViewById(R.id.imgPlaypause).isSelected());
+        assertEquals(0f, PlaybackState.getLastPosition(main), 0f);
         player.findViewById(R.id.imgPlaypause).performClick();
-        assertTrue(BASS.BASS_ACTIVE_PLAYING);
+        double from = PlayerController.getPositionSeconds();
+        assertTrue(from < 1);
+        Thread.sleep(100);
+        assertTrue(PlayerController.getPositionSeconds() > from);
         assertEquals("Gamma", PlayerController.getInstance().getCurrentSong().artistName);
 
         player.findViewById(R.id.llShiffle).performClick();
