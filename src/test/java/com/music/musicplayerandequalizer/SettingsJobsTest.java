@@ -1,5 +1,6 @@
 package com.music.musicplayerandequalizer;
 
+import static com.music.musicplayerandequalizer.Device.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,13 +64,6 @@ public class SettingsJobsTest {
         MainActivity main = Device.launch();
         idle();
         return main;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     /** Builds the next started activity of that type; starts of other screens before it are skipped. */
