@@ -252,6 +252,9 @@ public class AudioMediaProvider extends ContentProvider {
         }
         Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // A device's resolver runs the query before handing the cursor back (the rows come
+        // across filled), so callers that share it between threads never fill it at once.
+        cursor.getCount();
         return cursor;
     }
 
