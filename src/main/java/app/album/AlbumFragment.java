@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,7 +133,11 @@ public class AlbumFragment extends Fragment {
             Uri data = intent.getData();
             // If the image cannot be decoded, bitmap is null and nothing is shown or saved. A URI
             // that cannot be opened is only logged.
-            Bitmap bitmap = BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(data));
+            InputStream inputStream = appContext.getContentResolver().openInputStream(data);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                inputStream.close();
+            }
             if (bitmap != null && this.artworkView != null && this.defaultArtView != null) {
                 // Updates the views remembered when the pick started, then saveArtwork persists
                 // the same bitmap.
@@ -145,7 +150,7 @@ public class AlbumFragment extends Fragment {
                 });
                 saveArtwork(bitmap);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -228,7 +233,9 @@ public class AlbumFragment extends Fragment {
             }
             // The song count is re-queried on every bind, cached or not, so it follows the current
             // library.
-            albumInfo.rowIndex = MusicUtils.queryTracks(appContext, 2, albumInfo.songCount, db.getTrackSort()).getCount();
+            Cursor trackCursor = MusicUtils.queryTracks(appContext, 2, albumInfo.songCount, db.getTrackSort());
+            albumInfo.rowIndex = trackCursor.getCount();
+            trackCursor.close();
             MyApplication.artistsById.put(Integer.valueOf(albumInfo.songCount), albumInfo);
             albumViewHolder.titleView.setText(albumInfo.artPath);
             // Only counts above 1 get the plural, so 0 reads "0 song".
@@ -444,10 +451,13 @@ public class AlbumFragment extends Fragment {
             // of the removed row.
             Cursor cursor = MusicUtils.queryAlbumsByArtist(appContext, queryType, db.getAlbumSort());
 
-            MyApplication.artistsById.remove(pos);
+            MyApplication.artistsById.remove(Integer.valueOf(id));
             albumAdapter.notifyItemRangeRemoved(pos, 1);
             Cursor swappedCursor = albumAdapter.swapCursor(cursor);
             albumAdapter.notifyItemRangeChanged(pos, swappedCursor.getCount());
+            if (swappedCursor != albumCursor) {
+                swappedCursor.close();
+            }
             if (checkDeletFromDevice.isChecked()) {
                 // Removes every audio row whose ALBUM_ID equals id. The toast shows whatever
                 // number of rows was deleted.
