@@ -139,8 +139,12 @@ public class AlbumFragment2  extends Fragment {
             // Dropping the cached entry stops a later bind from reusing the removed album.
             MyApplication.artistsById.remove(album.songCount);
             AlbumFragment2.adapter.notifyItemRangeRemoved(adapterPos, 1);
-            newCursor = AlbumFragment2.adapter.swapCursor(newCursor);
-            AlbumFragment2.adapter.notifyItemRangeChanged(adapterPos, newCursor.getCount());
+            Cursor oldCursor = AlbumFragment2.adapter.swapCursor(newCursor);
+            MyApplication.albumCursor = newCursor;
+            AlbumFragment2.adapter.notifyItemRangeChanged(adapterPos, newCursor.getCount() - adapterPos);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
             if (check_deletFromDevice.isChecked()) {
                 Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 // Deleting from the device removes every MediaStore audio row whose album_id
@@ -188,6 +192,13 @@ public class AlbumFragment2  extends Fragment {
             try {
                 InputStream inputStream = context.getContentResolver().openInputStream(data_.getData());
                 final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // An undecodable image, or a row whose views were never captured, changes nothing
                 // and saves nothing.
                 if (!(bitmap == null || this.artworkImage == null || this.defaultIcon == null)) {
@@ -256,25 +267,33 @@ public class AlbumFragment2  extends Fragment {
     }
 
     public class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
+        private final HashMap<Integer, AlbumInfo> loaded = new HashMap<>();
+
         public AlbumLoadTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            loaded.putAll(MyApplication.artistsById);
         }
 
         @Override
         public Void doInBackground(Void... nothing) {
             String albumArt;
-            if (MyApplication.albumCursor != null && MyApplication.albumCursor.moveToFirst()) {
+            Cursor albumCursor = MusicUtils.queryAlbums(context, prefs.getAlbumSelection(), prefs.getAlbumSort());
+            if (albumCursor != null && albumCursor.moveToFirst()) {
                 do {
                     AlbumInfo albumInfo2 = new AlbumInfo();
                     // Cached entries are reused as they are. Only their track count below is
                     // refreshed on each pass.
-                    if (MyApplication.artistsById.containsKey(Integer.valueOf(MyApplication.albumCursor.getInt(MyApplication.albumCursor.getColumnIndexOrThrow("_id"))))) {
-                        albumInfo2 = MyApplication.artistsById.get(Integer.valueOf(MyApplication.albumCursor.getInt(MyApplication.albumCursor.getColumnIndexOrThrow("_id"))));
+                    if (loaded.containsKey(Integer.valueOf(albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"))))) {
+                        albumInfo2 = loaded.get(Integer.valueOf(albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"))));
                     } else {
-                        albumInfo2.songCount = MyApplication.albumCursor.getInt(MyApplication.albumCursor.getColumnIndexOrThrow("_id"));
-                        albumInfo2.artPath = MyApplication.albumCursor.getString(MyApplication.albumCursor.getColumnIndexOrThrow("album"));
-                        MyApplication.albumCursor.getString(MyApplication.albumCursor.getColumnIndexOrThrow("artist"));
-                        MyApplication.albumCursor.getInt(MyApplication.albumCursor.getColumnIndexOrThrow("minyear"));
-                        MyApplication.artistsById.put(albumInfo2.songCount, albumInfo2);
+                        albumInfo2.songCount = albumCursor.getInt(albumCursor.getColumnIndexOrThrow("_id"));
+                        albumInfo2.artPath = albumCursor.getString(albumCursor.getColumnIndexOrThrow("album"));
+                        albumCursor.getString(albumCursor.getColumnIndexOrThrow("artist"));
+                        albumCursor.getInt(albumCursor.getColumnIndexOrThrow("minyear"));
+                        loaded.put(albumInfo2.songCount, albumInfo2);
                         albumArt = "content://media/external/audio/albumart/" + albumInfo2.songCount;
                         Bitmap bitmap = MusicUtils.loadBitmap(context, albumArt);
                         Log.e("asdahdjsahdka", " ---- " + bitmap);
@@ -287,10 +306,23 @@ public class AlbumFragment2  extends Fragment {
                     // album.
                     Cursor trackCursor = MusicUtils.queryTracks(context, 2, albumInfo2.songCount, prefs.getTrackSort());
                     albumInfo2.rowIndex = trackCursor.getCount();
-                    MyApplication.artistsById.put(albumInfo2.songCount, albumInfo2);
-                } while (MyApplication.albumCursor.moveToNext());
+                    trackCursor.close();
+                    loaded.put(albumInfo2.songCount, albumInfo2);
+                } while (albumCursor.moveToNext());
+            }
+            if (albumCursor != null) {
+                albumCursor.close();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            for (AlbumInfo albumInfo2 : loaded.values()) {
+                if (!MyApplication.artistsById.containsKey(albumInfo2.songCount)) {
+                    MyApplication.artistsById.put(albumInfo2.songCount, albumInfo2);
+                }
+            }
         }
     }
 
@@ -336,6 +368,7 @@ public class AlbumFragment2  extends Fragment {
             ViewUtils.logTrace(ViewUtils.toBuilder(" === > ").append(album.artPath).append(" p-0-0 < "), album.songCount, "sadashdjsdassd");
             Cursor trackCursor = MusicUtils.queryTracks(context, 2, album.songCount, prefs.getTrackSort());
             album.rowIndex = trackCursor.getCount();
+            trackCursor.close();
             MyApplication.artistsById.put(album.songCount, album);
             holder.titleText.setText(album.artPath);
             // Only counts above 1 take the plural, so 1 gives "1 song" and 3 gives "3 songs".
