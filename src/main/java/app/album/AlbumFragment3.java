@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,9 @@ public class AlbumFragment3 extends Fragment {
                     }
                     // The count is recomputed on every pass, so cached entries follow track
                     // changes.
-                    albumInfo.songCount = MusicUtils.queryTracks(appContext, 3, albumInfo.id, prefs.getTrackSort()).getCount();
+                    Cursor trackCount = MusicUtils.queryTracks(appContext, 3, albumInfo.id, prefs.getTrackSort());
+                    albumInfo.songCount = trackCount.getCount();
+                    trackCount.close();
                     MyApplication.foldersById.put(Integer.valueOf(albumInfo.id), albumInfo);
                 } while (MyApplication.genreCursor.moveToNext());
             }
@@ -162,7 +165,9 @@ public class AlbumFragment3 extends Fragment {
                 album.description = MusicUtils.findArtworkUri(appContext, 3, album.id, prefs.getTrackSort());
                 album.dateAdded = album.description;
             }
-            album.songCount = MusicUtils.queryTracks(appContext, 3, album.id, prefs.getTrackSort()).getCount();
+            Cursor trackCount = MusicUtils.queryTracks(appContext, 3, album.id, prefs.getTrackSort());
+            album.songCount = trackCount.getCount();
+            trackCount.close();
             MyApplication.foldersById.put(Integer.valueOf(album.id), album);
             viewHolder1.titleView.setText(album.name);
             if (album.songCount > 1) {
@@ -232,6 +237,7 @@ public class AlbumFragment3 extends Fragment {
                 playView.setText("Play");
                 playView.setOnClickListener(v1 -> {
                     popupWindow.dismiss();
+                    if (trackCursor.getCount() == 0) return;
                     // The play order is: clear playingCursor and the queue, start queueing on a
                     // background task, then start track 0 right away.
                     MyApplication.songsCursor = null;
@@ -289,6 +295,7 @@ public class AlbumFragment3 extends Fragment {
                         // drops the user override from the stored map.
                         genre.description = genre.dateAdded;
                         MyApplication.foldersById.put(genre.id, genre);
+                        AlbumFragment3.this.artPaths.remove(Integer.valueOf(genre.id));
                         HashMap<Integer, String> artMap = AlbumFragment3.this.prefs.getGenreArt();
                         if (artMap.containsKey(genre.id)) {
                             artMap.remove(Integer.valueOf(genre.id));
@@ -444,12 +451,13 @@ public class AlbumFragment3 extends Fragment {
             MyApplication.foldersById.remove(Integer.valueOf(i2));
             AlbumFragment3.albumAdapter.notifyItemRangeRemoved(i, 1);
             Cursor newCursor = AlbumFragment3.albumAdapter.swapCursor(cursor);
-            int count = newCursor.getCount();
+            int count = cursor.getCount() - i;
             AlbumFragment3.albumAdapter.notifyItemRangeChanged(i, count);
             if (chkbox.isChecked()) {
                 Cursor genreTracks = MusicUtils.queryTracks(appContext, 3, id, prefs.getTrackSort());
                 while (genreTracks.moveToNext())
                     appContext.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{genreTracks.getString(genreTracks.getColumnIndex("_id"))});
+                genreTracks.close();
                 Toast.makeText(appContext, "Delete successful", Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();
@@ -487,7 +495,9 @@ public class AlbumFragment3 extends Fragment {
         if (resultCode == -1 && requestCode == 10030 && intent != null) {
             try {
                 Uri selectedImage = intent.getData();
-                bitmap = BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(selectedImage));
+                try (InputStream in = appContext.getContentResolver().openInputStream(selectedImage)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 // The image is ignored if it could not be decoded or if no row was chosen through
                 // the gallery option.
                 if (!(bitmap == null || this.artworkView == null || this.defaultIconView == null)) {
@@ -505,7 +515,7 @@ public class AlbumFragment3 extends Fragment {
                     MusicUtils.runOnMainThread(r0);
                     saveArtwork(bitmap);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -541,8 +551,7 @@ public class AlbumFragment3 extends Fragment {
                         e2.printStackTrace();
                     }
                 }
-                // Storing the path under the id makes later binds load this file through artPaths
-                // after the next resume.
+                // Storing the path under the id makes later binds load this file through artPaths.
                 HashMap<Integer, String> genreArt = AlbumFragment3.this.prefs.getGenreArt();
                 if (genreArt.containsKey(AlbumFragment3.this.selectedGenre.id)) {
                     genreArt.replace(Integer.valueOf(AlbumFragment3.this.selectedGenre.id), mypath.getAbsolutePath());
@@ -550,6 +559,7 @@ public class AlbumFragment3 extends Fragment {
                     genreArt.put(AlbumFragment3.this.selectedGenre.id, mypath.getAbsolutePath());
                 }
                 AlbumFragment3.this.prefs.setGenreArt(genreArt);
+                AlbumFragment3.this.artPaths.put(AlbumFragment3.this.selectedGenre.id, mypath.getAbsolutePath());
                 // description is also updated so the cached entry shows the new image before prefs
                 // are reloaded.
                 AlbumFragment3.this.selectedGenre.description = mypath.getAbsolutePath();
