@@ -499,8 +499,9 @@ public class AllSongsFragment extends Fragment {
                         }
 
                         // position is the row's index in allSongsCursor, which becomes the playing
-                        // list when songs are not added to the queue.
-                        PlayerController.getInstance().songIndex = position;
+                        // list when songs are not added to the queue. Otherwise queueSong put the
+                        // song last in the queue.
+                        PlayerController.getInstance().songIndex = prefs.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : position;
                         PlayerController.getInstance().playSongWithCheck(AllSongsFragment.activity, finalSong);
 
                         //Open current playing page
@@ -517,7 +518,7 @@ public class AllSongsFragment extends Fragment {
                         new MusicUtils.SongLoadTask(MyApplication.allSongsCursor, true, AllSongsFragment.activity).execute();
                     }
 
-                    PlayerController.getInstance().songIndex = position;
+                    PlayerController.getInstance().songIndex = prefs.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : position;
                     PlayerController.getInstance().playSongWithCheck(AllSongsFragment.activity, finalSong);
 
                     //Open current playing page
@@ -585,6 +586,7 @@ public class AllSongsFragment extends Fragment {
             String selection = prefs.getTrackSelection() + " and _id != " + finalSong.albumId;
             prefs.setTrackSelection(selection);
             Cursor cursor = MusicUtils.queryTracksWhere(activity, selection, prefs.getTrackSort());
+            MyApplication.allSongsCursor = cursor;
             MyApplication.genresById.remove(finalSong.albumId);
             database.markSongDeleted(finalSong.albumId);
             MyApplication.playlistIds.add(finalSong.albumId);
@@ -707,6 +709,7 @@ public class AllSongsFragment extends Fragment {
                             File f = new File(directory, "MI_" + System.currentTimeMillis() + ".jpg");
 
                             final SongInfo song = editingTrack;
+                            final String previousArt = song.mimeType;
                             // The new path goes into the cache at once, while the database gets it
                             // only after the posted write runs.
                             song.mimeType = f.getAbsolutePath();
@@ -714,9 +717,10 @@ public class AllSongsFragment extends Fragment {
 
                             new Handler().postDelayed(() -> {
                                 FileOutputStream fos = null;
+                                boolean saved = false;
                                 try {
                                     fos = new FileOutputStream(f);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -724,9 +728,16 @@ public class AllSongsFragment extends Fragment {
                                         try {
                                             fos.close();
                                         } catch (IOException e) {
+                                            saved = false;
                                             e.printStackTrace();
                                         }
                                     }
+                                }
+
+                                if (!saved) {
+                                    song.mimeType = previousArt;
+                                    MyApplication.genresById.put(song.albumId, song);
+                                    Toast.makeText(activity, "Could not save artwork", Toast.LENGTH_SHORT).show();
                                 }
 
                                 adapter.notifyItemChanged(position);
