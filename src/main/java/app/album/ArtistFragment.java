@@ -165,8 +165,12 @@ public class ArtistFragment extends Fragment {
                     }
                     // Counts are recomputed on every pass, even for cached artists, so they follow
                     // the current sort settings.
-                    artist.artistTotal = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort()).getCount();
-                    artist.albumTotal = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort()).getCount();
+                    Cursor albumsCursor = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort());
+                    artist.artistTotal = albumsCursor.getCount();
+                    albumsCursor.close();
+                    Cursor tracksCursor = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
+                    artist.albumTotal = tracksCursor.getCount();
+                    tracksCursor.close();
                     MyApplication.albumsByName.put(artist.label, artist);
                 } while (MyApplication.artistCursor.moveToNext());
             }
@@ -194,8 +198,12 @@ public class ArtistFragment extends Fragment {
                 loaded.key = loaded.sortKey = MusicUtils.findAlbumArtPath(context, loaded.trackTotal, prefs.getAlbumSort());
             }
             ArtistInfo artist = loaded;
-            artist.artistTotal = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort()).getCount();
-            artist.albumTotal = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort()).getCount();
+            Cursor albumsCursor = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort());
+            artist.artistTotal = albumsCursor.getCount();
+            albumsCursor.close();
+            Cursor tracksCursor = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
+            artist.albumTotal = tracksCursor.getCount();
+            tracksCursor.close();
             MyApplication.albumsByName.put(artist.label, artist);
 
 
@@ -240,6 +248,8 @@ public class ArtistFragment extends Fragment {
 
                 // Queried once per menu opening. Play, Enqueue and Share all use this one cursor.
                 Cursor cursor1 = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
+                // Set when an option hands the cursor on, so dismissing the menu leaves it open.
+                final boolean[] cursorKept = {false};
                 LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view1 = inflater.inflate(R.layout.item_more_tracks, null);
                 view1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -248,6 +258,9 @@ public class ArtistFragment extends Fragment {
                 Rect rectf = MusicUtils.getViewRect(holder.moreButton);
                 pwindo.showAtLocation(holder.moreButton, Gravity.TOP | Gravity.LEFT, rectf.left, rectf.bottom);
                 pwindo.showAsDropDown(holder.moreButton, 0, 5);
+                pwindo.setOnDismissListener(() -> {
+                    if (!cursorKept[0]) cursor1.close();
+                });
 
                 TextView txtPlay = view1.findViewById(R.id.txtPlayNext);
                 TextView txtQueue = view1.findViewById(R.id.txtEnqueue);
@@ -270,6 +283,7 @@ public class ArtistFragment extends Fragment {
 
 
                 txtPlay.setOnClickListener(view2 -> {
+                    cursorKept[0] = true;
                     pwindo.dismiss();
                     // songsCursor is cleared and the queue emptied before the new songs load.
                     // Playback then starts from the first row at index 0.
@@ -285,6 +299,7 @@ public class ArtistFragment extends Fragment {
 
                 // Set the enqueue button to add all songs to the queue.
                 txtQueue.setOnClickListener(view2 -> {
+                    cursorKept[0] = true;
                     pwindo.dismiss();
                     new MusicUtils.SongLoadTask(cursor1, false, context).execute();
                     // The toast's count comes straight from the cursor. One track gives "1 song
@@ -327,7 +342,7 @@ public class ArtistFragment extends Fragment {
                         // Restores the default art path in both the item and the cache.
                         artist.sortKey = artist.key;
                         MyApplication.albumsByName.put(artist.label, artist);
-                        HashMap<Integer, String> artPaths = prefs.getArtistArt();
+                        artPaths = prefs.getArtistArt();
                         if (artPaths.containsKey(artist.trackTotal))
                             artPaths.remove(artist.trackTotal);
                         prefs.setArtistArt(artPaths);
@@ -356,9 +371,11 @@ public class ArtistFragment extends Fragment {
                     dialog.show();
                 });
                 txtShare.setOnClickListener(v -> {
+                    cursorKept[0] = true;
                     pwindo.dismiss();
 
                     ArrayList<Uri> tracks = MusicUtils.cursorToUris(cursor1);
+                    cursor1.close();
                     Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     intent.putExtra(Intent.EXTRA_STREAM, tracks);
                     intent.setType("audio/*");
@@ -442,10 +459,10 @@ public class ArtistFragment extends Fragment {
             // Dropping the cache entry keeps a later bind from reusing this artist's stale counts
             // and art.
             MyApplication.albumsByName.remove(artist.label);
-            // Remove the item, then refresh the following range with the count of the swapped-out cursor
+            // Remove the item, then refresh the following range up to the end of the new cursor
             artistAdapter.notifyItemRangeRemoved(position, 1);
             Cursor oldCursor = artistAdapter.swapCursor(songCursor);
-            artistAdapter.notifyItemRangeChanged(position, oldCursor.getCount());
+            artistAdapter.notifyItemRangeChanged(position, songCursor.getCount() - position);
             if (checkDeletFromDevice.isChecked()) {
                 // Deletes every external audio row whose artist_id equals this id. The success
                 // toast does not depend on how many rows were removed.
@@ -470,6 +487,7 @@ public class ArtistFragment extends Fragment {
                 Uri uri = data.getData();
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
                 final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) inputStream.close();
                 // An undecodable image gives a null bitmap, which changes nothing. The views are
                 // null when no pick was started from this instance.
                 if (bitmap != null && artImage != null && defaultIcon != null) {
@@ -484,7 +502,7 @@ public class ArtistFragment extends Fragment {
                     // saveArtwork.
                     saveArtwork(bitmap);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -523,7 +541,7 @@ public class ArtistFragment extends Fragment {
             selectedArtist.sortKey = file.getAbsolutePath();
             MyApplication.albumsByName.put(selectedArtist.label, selectedArtist);
             artistAdapter.notifyItemChanged(artPosition);
-            HashMap<Integer, String> artPaths = prefs.getArtistArt();
+            artPaths = prefs.getArtistArt();
             // Both branches leave the artist id mapped to the new path. It is persisted so that
             // onResume and later binds load it.
             if (artPaths.containsKey(selectedArtist.trackTotal)) {
