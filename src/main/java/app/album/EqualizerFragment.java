@@ -111,8 +111,8 @@ public class EqualizerFragment extends Fragment {
     }
 
     /**
-     * Detaches every band effect before the preset is applied. Nothing here re-attaches them, so a
-     * caller that wants sound shaping back must call applyEqualizerFx(true).
+     * Detaches every band effect before the preset is applied; applyPreset attaches them again
+     * through setBandGain.
      */
     public final void setPreset(EqualizerPreset preset) {
         applyEqualizerFx(false);
@@ -182,12 +182,11 @@ public class EqualizerFragment extends Fragment {
             preset = MyApplication.equalizerPresets.get((int) (float) MyApplication.equalizerValues.get("equ_type"));
         } else {
             // Any type above 11 builds a Custom preset with id 12 from BandPresets.presetThree.
-            // Each pass through this branch appends another entry to the shared list.
+            // It stays out of the shared list, which holds only the built-in presets.
             preset = new EqualizerPreset();
             preset.presetId = 12;
             preset.presetName = "Custom";
             preset.bandLevels = BandPresets.presetThree;
-            MyApplication.equalizerPresets.add(preset);
         }
         // bindBands reads eqSwitch.isChecked(), so eqSwitch must already be found and set at this
         // point.
@@ -546,9 +545,10 @@ public class EqualizerFragment extends Fragment {
 
     /**
      * Binds the first ten children of parent to the preset. Children that are not MyEQSeekBar are
-     * skipped, and each bound bar is appended to eqSeekBars again on every call.
+     * skipped, and eqSeekBars is rebuilt from the bound bars on every call.
      */
     public final void bindBands(EqualizerPreset preset, ViewGroup parent) {
+        eqSeekBars.clear();
         for (int i = 0; i < 10; i++) {
             View child = parent.getChildAt(i);
             if (child instanceof MyEQSeekBar) {
