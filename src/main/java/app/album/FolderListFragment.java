@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -117,6 +118,7 @@ public class FolderListFragment extends Fragment {
             if (musicCursor.getCount() > 0) {
                 songGroupArrayList.add(MyApplication.playlists.get(i));
             }
+            musicCursor.close();
         }
         // The shared list is refilled in place rather than replaced, so holders of the same list
         // object see the filtered result.
@@ -176,8 +178,9 @@ public class FolderListFragment extends Fragment {
             Cursor cur = MusicUtils.queryTracksInFolder(this.context, new File(songGroup.artist), "");
             Bitmap bm = null;
             int count = cur.getCount();
+            cur.close();
             // A count of 0 or 1 uses the singular "song".
-            if (cur.getCount() > 1) {
+            if (count > 1) {
                 holder.txtCount.setText(count + " songs");
             } else {
                 holder.txtCount.setText(count + " song");
@@ -283,6 +286,7 @@ public class FolderListFragment extends Fragment {
                     songGroup.songs.clear();
                     while (folderTracks.moveToNext())
                         songGroup.songs.add(MusicUtils.cursorToSong(folderTracks, context));
+                    folderTracks.close();
                     Intent intent = new Intent(context, AddsongToPlaylistActivity.class);
                     intent.putExtra("type", 5);
                     intent.putExtra("pos", position);
@@ -313,6 +317,7 @@ public class FolderListFragment extends Fragment {
                         if (artworkMap.containsKey(MyApplication.playlists.get(position).title))
                             artworkMap.remove(MyApplication.playlists.get(position).title);
                         preferenceManager.setFolderArt(artworkMap);
+                        FolderListFragment.this.artworkMap = artworkMap;
                         adapter.notifyItemRangeChanged(position, 1);
                     });
 
@@ -398,9 +403,14 @@ public class FolderListFragment extends Fragment {
 
     public Uri findAlbumArtUri(File file) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, ViewUtils.selection(MediaStore.Audio.AudioColumns.DATA, "=?"), new String[]{file.getAbsolutePath()}, "title ASC");
-        if (cursor != null && cursor.moveToNext()) {
-            return Uri.parse("content://media/external/audio/media/" + Long.parseLong(cursor.getString(cursor.getColumnIndex("_id"))) + "/albumart");
-        } else return Uri.EMPTY;
+        if (cursor == null) return Uri.EMPTY;
+        try {
+            if (cursor.moveToNext()) {
+                return Uri.parse("content://media/external/audio/media/" + Long.parseLong(cursor.getString(cursor.getColumnIndex("_id"))) + "/albumart");
+            } else return Uri.EMPTY;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -409,7 +419,15 @@ public class FolderListFragment extends Fragment {
         // Its data must also be non-null.
         if (resultCode == -1 && requestCode == 10030 && data != null) {
             try {
-                Bitmap tmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data.getData()));
+                InputStream in = context.getContentResolver().openInputStream(data.getData());
+                Bitmap tmp;
+                try {
+                    tmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 // The row's image views were stored when the pick was started. Without them there
                 // is nothing to update, so nothing is saved.
                 if (tmp != null && imgAlbumArt != null && defaultImage != null) {
@@ -422,7 +440,7 @@ public class FolderListFragment extends Fragment {
                     });
                     saveArtwork(tmp);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -440,9 +458,12 @@ public class FolderListFragment extends Fragment {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                tmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                if (!tmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 try {
                     if (fos != null) {
@@ -466,6 +487,7 @@ public class FolderListFragment extends Fragment {
                 artworkMap.put(MyApplication.playlists.get(pos).title, file.getAbsolutePath());
             }
             this.preferenceManager.setFolderArt(artworkMap);
+            this.artworkMap = artworkMap;
         }, 10L);
     }
 
@@ -536,7 +558,9 @@ public class FolderListFragment extends Fragment {
                 txtCurrentPos.setText("0");
                 ProgressBar.setMax(pathArray.size());
                 ProgressBar.setProgress(0);
-                deleteSongsDialog.show();
+                if (!pathArray.isEmpty()) {
+                    deleteSongsDialog.show();
+                }
                 // Remove each file of the folder from the media store
                 for (int i = 0; i < pathArray.size(); i++) {
                     // Paths whose file no longer exists are skipped but still count toward the
