@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -162,6 +163,9 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         Cursor mostPlayCursor = this.dbHelper.getMostPlayedSongs(mostPlayLimit);
         // A null cursor is shown as a count of 0.
         txtCountMostPlay.setText(new StringBuilder().append("").append(mostPlayCursor != null ? mostPlayCursor.getCount() : 0).toString());
+        if (mostPlayCursor != null) {
+            mostPlayCursor.close();
+        }
 
         // Recently played songs
         int recentPlayLimit = this.settings.getRecentPlayedSongLimit();
@@ -176,6 +180,9 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         // Counted from the list SongsListActivity shows, which leaves out plays a delete hid.
         Cursor recentPlayCursor = this.dbHelper.getRecentlyPlayedCursor(recentPlayLimit);
         txtCountRecentPlay.setText(new StringBuilder().append("").append(recentPlayCursor != null ? recentPlayCursor.getCount() : 0).toString());
+        if (recentPlayCursor != null) {
+            recentPlayCursor.close();
+        }
 
         final LinearLayout fav = (LinearLayout) this.rootView.findViewById(R.id.llFav);
         final LinearLayout recentAdd = (LinearLayout) this.rootView.findViewById(R.id.llRecentAdd);
@@ -356,7 +363,11 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
         // the gallery option sends, and only when an intent with data came back.
         if (resultCode == -1 && requestCode == 10030 && intent != null) {
             try {
-                final Bitmap bitmap = BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(intent.getData()));
+                InputStream inputStream = appContext.getContentResolver().openInputStream(intent.getData());
+                final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 // albumArtView and defaultArtView are set only by the gallery option, so a null
                 // view means no row is waiting for artwork and the bitmap is dropped.
                 if (bitmap != null && this.albumArtView != null && this.defaultArtView != null) {
@@ -371,7 +382,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     });
                     saveArtwork(bitmap);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -398,7 +409,9 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     e.printStackTrace();
                 } finally {
                     try {
-                        fileOutputStream.close();
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -529,6 +542,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                                     str = new StringBuilder().append(MyApplication.songsCursor.getCount()).append(" song added to queue").toString();
                                 }
 
+                            } else {
+                                playlistSongs.close();
                             }
                             Toast.makeText(PlaylistFragment.appContext, str, 0).show();
                         }
@@ -540,12 +555,12 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                             // With nothing queued (no cursor or an empty one), the first playlist
                             // song is started and then paused so the player has a current song
                             // without playing it.
-                            if (MyApplication.songsCursor == null) {
+                            if (playlistCursor.getCount() > 0 && MyApplication.songsCursor == null) {
                                 PlayerController.getInstance().songIndex = 0;
                                 playlistCursor.moveToFirst();
                                 PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(playlistCursor, PlaylistFragment.appContext));
                                 PlayerController.getInstance().pausePlayback(PlayerController.getInstance().getCurrentSong(), PlaylistFragment.appContext);
-                            } else if (MyApplication.songsCursor.getCount() <= 0) {
+                            } else if (playlistCursor.getCount() > 0 && MyApplication.songsCursor.getCount() <= 0) {
                                 PlayerController.getInstance().songIndex = 0;
                                 playlistCursor.moveToFirst();
                                 PlayerController.getInstance().playSongWithCheck(PlaylistFragment.appContext, MusicUtils.cursorToSong(playlistCursor, PlaylistFragment.appContext));
@@ -559,11 +574,14 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                                 MainActivity.lastPlayedLayout.setVisibility(View.VISIBLE);
                                 if (playlistCursor.getCount() > 1) {
                                     Toast.makeText(PlaylistFragment.appContext, new StringBuilder().append(playlistCursor.getCount()).append(" songs added to queue").toString(), 0).show();
+                                    playlistCursor.close();
                                     return;
                                 }
                                 Toast.makeText(PlaylistFragment.appContext, new StringBuilder().append(playlistCursor.getCount()).append(" song added to queue").toString(), 0).show();
+                                playlistCursor.close();
                                 return;
                             }
+                            playlistCursor.close();
                             Toast.makeText(PlaylistFragment.appContext, "Please add song first", 0).show();
                         }
                     });
