@@ -49,8 +49,8 @@ public class LyricsServiceLifecycle implements Application.ActivityLifecycleCall
 
         stoppedCount++;
         // Once stops catch up with starts, no activity is still started, so this is where the app
-        // goes to the background.
-        if (startedCount <= stoppedCount) {
+        // goes to the background, unless the activity is only being recreated for a configuration change.
+        if (startedCount <= stoppedCount && !activity.isChangingConfigurations()) {
 
 
             // Mode 0 is private. The lyrics flag reads as off if it was never stored.
