@@ -104,6 +104,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
 
 
+        cursor1.close();
         Log.e("Adahgdasgdahs", " 111111--> " + value);
         // When no playlist row matched, value stays empty and a new list is started instead of
         // reading the stored text.
@@ -154,6 +155,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 str = cursor.getString(cursor.getColumnIndex("playlist_songIds"));
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
 
         List<Integer> singleArtistAlbum;
@@ -316,6 +318,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         } else {
             cursor.moveToFirst();
             queueNum = cursor.getInt(0) + 1;
+            cursor.close();
         }
 
         ContentValues cv = new ContentValues();
@@ -363,6 +366,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
             } else {
                 cursor.moveToFirst();
                 queueNum = cursor.getInt(0) + 1;
+                cursor.close();
             }
         }
 
@@ -409,7 +413,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         Cursor sortSongsCursor = getWritableDatabase().rawQuery(query, null);
 
         if (sortSongsCursor != null) {
-            return sortSongsCursor.getCount();
+            int count = sortSongsCursor.getCount();
+            sortSongsCursor.close();
+            return count;
         } else {
             return 0;
         }
@@ -442,6 +448,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             cursor.moveToFirst();
             queueNum = cursor.getInt(0);
+            cursor.close();
         }
 
         ContentValues cv1 = new ContentValues();
@@ -531,6 +538,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                             }
                         } while (cursor1.moveToNext());
                     }
+                    cursor1.close();
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -654,6 +662,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                             }
                         } while (cursor1.moveToNext());
                     }
+                    cursor1.close();
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -713,7 +722,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 orderBy = " ORDER BY title ASC ";
             } else if (sortOrder == 2) {
                 orderBy = " ORDER BY title DESC ";
-            } else if (sortOrder == 3 || sortOption == 7) {
+            } else if (sortOrder == 3 || sortOrder == 7) {
                 orderBy = " ORDER BY year ASC ";
             } else if (sortOrder == 4) {
                 orderBy = " ORDER BY artist ASC ";
@@ -746,8 +755,12 @@ public class MusicDbHelper extends SQLiteOpenHelper {
             } while(cursor1.moveToNext());
         }
 
+        cursor1.close();
         List<Integer> songIds = new ArrayList<>();
-        songIds.addAll((List<Integer>) new Gson().fromJson(value, new TypeToken<List<Integer>>() {}.getType()));
+        List<Integer> storedIds = (List<Integer>) new Gson().fromJson(value, new TypeToken<List<Integer>>() {}.getType());
+        if (storedIds != null) {
+            songIds.addAll(storedIds);
+        }
 
 
         String selection = "";
@@ -819,8 +832,12 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                     value = cursor.getString(cursor.getColumnIndex("playlist_songIds"));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             List<Integer> songIds = (List<Integer>) new Gson().fromJson(value, new TypeToken<List<Integer>>() {}.getType());
+            if (songIds == null) {
+                songIds = new ArrayList<>();
+            }
             for (Integer songId : songIds) {
                 Cursor songCursor = db.rawQuery("SELECT * FROM tbl_music WHERE _id = " + songId.intValue(), null);
                 try {
@@ -831,6 +848,8 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    songCursor.close();
                 }
             }
         }
@@ -982,7 +1001,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         int maxPlaylistNum = 0;
 
 
-        if (cursor.getCount() > 0) {
+        int nameCount = cursor.getCount();
+        cursor.close();
+        if (nameCount > 0) {
             return;
         } else {
             String countQuery = "SELECT max(playlist_num) FROM tbl_playlist";
@@ -992,6 +1013,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
             if (cursor1 != null) {
                 cursor1.moveToFirst();
                 maxPlaylistNum = cursor1.getInt(0);
+                cursor1.close();
             }
             String singleArtistAlbum = new Gson().toJson(item.trackIds);
             ContentValues cv = new ContentValues();
@@ -1058,7 +1080,12 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
 
 
-        if (cursor == null || cursor.getCount() <= 0) {
+        boolean absent = cursor == null || cursor.getCount() <= 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+
+        if (absent) {
 
             Log.e("adahdjshdasd", new StringBuilder(" cursor count--- ").append(songInfo.artistName).append(" ---> ").
                     append(songInfo.lyrics).toString());
