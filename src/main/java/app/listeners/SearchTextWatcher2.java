@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.database.Cursor;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -18,6 +19,9 @@ import java.util.stream.Collectors;
  */
 public class SearchTextWatcher2 implements TextWatcher {
     public final SearchSongActivity activity;
+    // Artist and album results queried here, which nothing else holds. Song results are not
+    // closed: a tap hands them on to playback.
+    private Cursor ownArtists, ownAlbums;
 
     public SearchTextWatcher2(SearchSongActivity activity) {
         this.activity = activity;
@@ -58,7 +62,8 @@ public class SearchTextWatcher2 implements TextWatcher {
                 }
                 sb3.append(term).append("%'");
                 clause = sb3.toString();
-                activity.artistCursor = MusicUtils.queryArtists(activity, clause, activity.prefsManager.getArtistSort());
+                closeIfOwned(activity.artistCursor, ownArtists);
+                activity.artistCursor = ownArtists = MusicUtils.queryArtists(activity, clause, activity.prefsManager.getArtistSort());
             } else if (activity.expandedGroup == 2) {
                 StringBuilder sb4;
                 // When prefsManager.getAlbumSelection() is empty, the album filter stands alone, without a leading AND.
@@ -74,7 +79,8 @@ public class SearchTextWatcher2 implements TextWatcher {
                 }
                 sb4.append(term).append("%'");
                 clause = sb4.toString();
-                activity.albumCursor = MusicUtils.queryAlbums(activity, clause, activity.prefsManager.getAlbumSort());
+                closeIfOwned(activity.albumCursor, ownAlbums);
+                activity.albumCursor = ownAlbums = MusicUtils.queryAlbums(activity, clause, activity.prefsManager.getAlbumSort());
             } else {
                 // This is a case-insensitive substring match on the raw text, since no SQL is
                 // built here.
@@ -89,8 +95,10 @@ public class SearchTextWatcher2 implements TextWatcher {
         } else if (activity.expandedGroup == 0) {
             activity.songsCursor = MyApplication.allSongsCursor;
         } else if (activity.expandedGroup == 1) {
+            closeIfOwned(activity.artistCursor, ownArtists);
             activity.artistCursor = MyApplication.artistCursor;
         } else if (activity.expandedGroup == 2) {
+            closeIfOwned(activity.albumCursor, ownAlbums);
             activity.albumCursor = MyApplication.albumCursor;
         } else {
             activity.groupNames.clear();
@@ -102,4 +110,10 @@ public class SearchTextWatcher2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {}
+
+    private static void closeIfOwned(Cursor c, Cursor own) {
+        if (c != null && c == own && !c.isClosed()) {
+            c.close();
+        }
+    }
 }
