@@ -13,6 +13,6 @@ public final class SortableEntryComparator implements Comparator
         // Both arguments must be SortableEntry, or the cast throws ClassCastException.
         SortableEntry lhs = (SortableEntry)object1;
         SortableEntry rhs = (SortableEntry) object2;
-        return (int)(lhs.timestamp - rhs.timestamp);
+        return lhs.timestamp < rhs.timestamp ? -1 : (lhs.timestamp == rhs.timestamp ? 0 : 1);
     }
 }
