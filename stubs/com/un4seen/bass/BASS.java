@@ -55,6 +55,7 @@ public class BASS {
     static class Channel {
         byte[] pcm;                // shared by a stream and the tempo/reverse streams made from it
         int freq, chans, source;
+        boolean freeSource;        // a tempo/reverse stream made with BASS_FX_FREESOURCE
         int state;                 // 0 stopped, 1 playing, 3 paused
         long pos, since;           // position when last started or moved, and System.nanoTime() then
         final Map<Integer, Float> attribs = new HashMap<>();
@@ -164,7 +165,7 @@ public class BASS {
     }
 
     // Makes a tempo or reverse stream on the PCM of chan
-    static synchronized int wrap(int chan) {
+    static synchronized int wrap(int chan, int flags) {
         Channel src = channels.get(chan);
         if (src == null) return 0;
         Channel c = new Channel();
@@ -172,6 +173,7 @@ public class BASS {
         c.freq = src.freq;
         c.chans = src.chans;
         c.source = chan;
+        c.freeSource = (flags & 0x10000) != 0;
         channels.put(nextHandle, c);
         return nextHandle++;
     }
@@ -227,6 +229,18 @@ public class BASS {
         for (Item s : syncs.values()) {
             if (s.chan == handle) s.done = target(s, c) < c.pos;
         }
+    }
+
+    // Frees a stream with its syncs, effects and DSPs, and the source of a tempo or reverse stream
+    // made with BASS_FX_FREESOURCE
+    public static synchronized boolean BASS_StreamFree(int handle) {
+        Channel c = channels.remove(handle);
+        if (c == null) return false;
+        for (Map<Integer, Item> items : Arrays.asList(syncs, fxs, dsps)) {
+            items.values().removeIf(i -> i.chan == handle);
+        }
+        if (c.freeSource) BASS_StreamFree(c.source);
+        return true;
     }
 
     public static synchronized boolean BASS_ChannelPlay(int handle, boolean restart) {

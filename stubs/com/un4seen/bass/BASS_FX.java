@@ -22,11 +22,11 @@ public class BASS_FX {
     public static final int BASS_FX_BFX_FREEVERB = 0x10016;
 
     public static int BASS_FX_TempoCreate(int chan, int flags) {
-        return BASS.wrap(chan);
+        return BASS.wrap(chan, flags);
     }
 
     public static int BASS_FX_ReverseCreate(int chan, float dec_block, int flags) {
-        return BASS.wrap(chan);
+        return BASS.wrap(chan, flags);
     }
 
     public static int BASS_FX_TempoGetSource(int chan) {

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -205,6 +206,7 @@ public class PlayerController implements EventBus.EventListener {
         pausePlayback(PlaybackState.currentSong, applicationContext);
         if (streamId != 0) {
             BASS.BASS_ChannelStop(streamId);
+            BASS.BASS_StreamFree(streamId);
             BASS.BASS_ACTIVE_PLAYING = false;
             BASS.BASS_ACTIVE_PAUSED = false;
             MainActivity.settings.setSongPlaying(false);
@@ -419,6 +421,11 @@ public class PlayerController implements EventBus.EventListener {
                 db.insert("tbl_song_play_count", null, values);
             }
 
+            if (cursor != null) {
+                cursor.close();
+            }
+            musicDbHelper.close();
+
             try {
                 // Fade-in sets the system music volume to 1 before playing, then raises it by 1
                 // every 50 ms while volumeLevel <= fadeVolumeMax. Example: from 1 it takes 7 steps
@@ -431,7 +438,7 @@ public class PlayerController implements EventBus.EventListener {
                     MainActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
                     BASS.BASS_ChannelPlay(streamId, false);
-                    handler = new Handler();
+                    handler = new Handler(Looper.getMainLooper());
                     fadeRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -514,9 +521,12 @@ public class PlayerController implements EventBus.EventListener {
             BASS.BASS_ACTIVE_PAUSED = false;
             MainActivity.settings.setSongPlaying(true);
 
-            if (MainActivity.playPauseButton != null) {
-                MainActivity.playPauseButton.setSelected(false);
-            }
+            // Posted, so it runs after a pause that follows at once on the main thread.
+            MusicUtils.runOnMainThread(() -> {
+                if (MainActivity.playPauseButton != null) {
+                    MainActivity.playPauseButton.setSelected(!isPlaying());
+                }
+            });
 
             startProgressTimer();
             isStopped = false;
@@ -532,7 +542,7 @@ public class PlayerController implements EventBus.EventListener {
             }
             PlaybackState.currentSong.replayGain = lastPlayedPosition;
             lastPosition = (int) lastPlayedPosition;
-            MainActivity.lastPlayedLayout.setVisibility(View.VISIBLE);
+            MusicUtils.runOnMainThread(() -> MainActivity.lastPlayedLayout.setVisibility(View.VISIBLE));
             PlaybackState.saveSong(context, getInstance().getCurrentSong());
 
             if (streamId != 0) {
@@ -827,7 +837,7 @@ public class PlayerController implements EventBus.EventListener {
             MyApplication.songsCursor.moveToPosition(songIndex);
         } else {
             // Shuffle draws any row, 0..count-1.
-            songIndex = PlaybackState.isShuffleOn(context) ? (new Random().nextInt(MyApplication.songsCursor.getCount())) : songIndex + 1;
+            songIndex = PlaybackState.isShuffleOn(context) && MyApplication.songsCursor.getCount() > 0 ? (new Random().nextInt(MyApplication.songsCursor.getCount())) : songIndex + 1;
 
             if (songIndex >= MyApplication.songsCursor.getCount()) {
 
