@@ -725,6 +725,8 @@ public class MusicUtils {
     public static ArrayList<File> findLrcFiles(File rootFile) {
         File list[] = rootFile.listFiles(new LrcFileFilter());
         ArrayList<File> songList = new ArrayList<File>();
+        if (list == null)
+            return songList;
         for (File f : list) {
             if (f.isDirectory())
                 songList.addAll(findLrcFiles(f));
@@ -781,10 +783,10 @@ public class MusicUtils {
         Uri newUri = Uri.parse("content://media/external/audio/media/" + songInfo.albumId);
         try {
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+            Toast.makeText(context, "Set as ringtone", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        Toast.makeText(context, "Set as ringtone", Toast.LENGTH_SHORT).show();
     }
 
     public static class Mp3FileFilter implements FileFilter {
@@ -937,9 +939,16 @@ public class MusicUtils {
                 // The first genre of the track is kept in lyrics, or "unknown" when the track has
                 // none.
                 song.lyrics = genreCursor.moveToNext() ? String.valueOf(genreCursor.getString(c)) : "unknown";
+                genreCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return song;
@@ -1068,16 +1077,19 @@ public class MusicUtils {
                 ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(parse, "r");
                 if (fd != null) {
                     bm = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+                    fd.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             File imageFile = new File(path);
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try {
-                bm = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
-            } catch (FileNotFoundException e) {
+                FileInputStream in = new FileInputStream(imageFile);
+                bm = BitmapFactory.decodeStream(in, null, options);
+                in.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1259,13 +1271,13 @@ public class MusicUtils {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String where;
         String[] whereArgs;
-        // At the storage root, LIKE "root%" together with NOT LIKE "root%/%" keeps only files
+        // At the storage root, LIKE "root%" together with NOT LIKE "root/%/%" keeps only files
         // directly inside it. "/storage/emulated/0/a.mp3" is kept, while ".../0/Music/b.mp3" is
         // excluded.
         if (folder.getAbsolutePath().equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             // only the files directly inside the storage root
             where = MediaStore.Audio.AudioColumns.DATA + " LIKE ? AND " + MediaStore.Audio.AudioColumns.DATA + " NOT LIKE ? AND " + MyApplication.preferences.getTrackSelection();
-            whereArgs = new String[]{folder.getAbsolutePath() + "%", folder.getAbsolutePath() + "%/%"};
+            whereArgs = new String[]{folder.getAbsolutePath() + "%", folder.getAbsolutePath() + "/%/%"};
         } else {
             where = MediaStore.Audio.AudioColumns.DATA + " LIKE ? AND "
                     + MyApplication.preferences.getTrackSelection();
@@ -1325,8 +1337,10 @@ public class MusicUtils {
                 break;
 
             }
+            cursor.close();
 
         } else {
+            if (cursor != null) cursor.close();
             return "";
         }
 
@@ -1352,6 +1366,7 @@ public class MusicUtils {
         } else {
             path = "";
         }
+        if (cursor != null) cursor.close();
         return path;
     }
 
