@@ -57,7 +57,9 @@ public class RingRenderer implements Renderer {
                     } else {
                         // loud values are kept unscaled and the following slot gets the damped value
                         this.magnitudes[i2] = Math.min(0.95f, m);
-                        i2++;
+                        if (++i2 == this.barCount) {
+                            break;
+                        }
                     }
                 }
                 this.magnitudes[i2] = Math.min(0.95f, m * scale);
