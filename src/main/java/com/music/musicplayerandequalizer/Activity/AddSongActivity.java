@@ -109,6 +109,18 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
         adapter.notifyDataSetChanged();
     }
 
+    private void showSortedAllSongs() {
+        this.songsHeader.setText("All songs");
+        this.sourceCount = this.songCursor.getCount();
+        if (this.songCursor.getCount() > 0) {
+            this.songList.setVisibility(View.VISIBLE);
+            this.noMusicLayout.setVisibility(View.GONE);
+        } else {
+            this.songList.setVisibility(View.GONE);
+            this.noMusicLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         // The theme must be set before super.onCreate and setContentView, or the layout inflates
@@ -270,6 +282,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             textView2.setOnClickListener(v -> {
@@ -277,6 +290,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             yearText.setOnClickListener(v -> {
@@ -284,6 +298,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             textView4.setOnClickListener(v -> {
@@ -291,6 +306,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             textView5.setOnClickListener(v -> {
@@ -298,6 +314,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             textView6.setOnClickListener(v -> {
@@ -305,6 +322,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             textView7.setOnClickListener(v -> {
@@ -312,6 +330,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
             textView8.setOnClickListener(v -> {
@@ -327,6 +346,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
                 this.songCursor = MusicUtils.queryTracksWhere(this, this.settings.getTrackSelection(), this.settings.getTrackSort());
                 adapter.changeCursor(this.songCursor);
                 adapter.notifyDataSetChanged();
+                showSortedAllSongs();
                 popupWindow.dismiss();
             });
         });
@@ -375,6 +395,12 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
         }
         // A load is requested on every resume, whether or not an ad was just attached.
         PlaybackState.loadAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.songCursor.close();
     }
 
 
