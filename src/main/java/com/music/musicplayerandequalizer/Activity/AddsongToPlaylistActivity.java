@@ -81,6 +81,7 @@ public class AddsongToPlaylistActivity extends AppCompatActivity implements AdLi
                 folder.songs.add(MusicUtils.cursorToSong(folderCursor, this));
                 dbHelper.insertSongIfAbsent(folder.songs.get(folder.songs.size() - 1));
             }
+            folderCursor.close();
         }
 
         RecyclerView rvPlaylists = findViewById(R.id.listPlaylists);
@@ -317,6 +318,7 @@ public class AddsongToPlaylistActivity extends AppCompatActivity implements AdLi
                             preAddedIds = c.getString(c.getColumnIndex("playlist_songIds"));
                         } while (c.moveToNext());
                     }
+                    c.close();
                     List<Integer> playlistSongIds;
                     if (preAddedIds.equalsIgnoreCase("")) {
                         playlistSongIds = new ArrayList<>();
