@@ -67,8 +67,8 @@ import java.util.HashMap;
 public class AlbumSongListActivity extends AppCompatActivity implements AdListener {
 
     /**
-     * Static, so every instance shares one adapter and each onCreate replaces it. Lambdas and
-     * result handlers always reach the adapter of the most recently created screen.
+     * Static, so every instance shares one field. Each onCreate and onResume points it at that
+     * screen's own adapter, so lambdas and result handlers reach the most recently resumed screen.
      */
     public static AlbumSongListActivity.TrackAdapter trackAdapter;
     public Context context;
@@ -140,6 +140,7 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
             // The removal is signalled before the swap, so the row animates out while the old
             // cursor is still in place.
             trackAdapter.notifyItemRemoved(p);
+            cursor = cr;
             cr = trackAdapter.swapCursor(cr);
             // cr now holds what swapCursor returned, and its count sizes the rebind range that
             // starts at p.
@@ -513,6 +514,7 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
     @Override
     public void onResume() {
         super.onResume();
+        trackAdapter = (AlbumSongListActivity.TrackAdapter) songList.getAdapter();
         // On the first resume the adapter comes from onCreate. Later resumes re-query, so trims,
         // deletes and edits made on other screens show up here.
         if (trackAdapter != null) {
@@ -808,7 +810,7 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
                             MyApplication.songsCursor = AlbumSongListActivity.this.cursor;
                             new MusicUtils.SongLoadTask(AlbumSongListActivity.this.cursor, true, AlbumSongListActivity.this).execute();
                         }
-                        PlayerController.getInstance().songIndex = p;
+                        PlayerController.getInstance().songIndex = settings.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : p;
                         PlayerController.getInstance().playSongWithCheck(context, finalS1);
                         if (settings.isSongClickOpenPlayingPage()) {
                             startActivity(new Intent(context, MusicPlayerActivity.class));
@@ -822,7 +824,7 @@ public class AlbumSongListActivity extends AppCompatActivity implements AdListen
                         MyApplication.songsCursor = AlbumSongListActivity.this.cursor;
                         new MusicUtils.SongLoadTask(AlbumSongListActivity.this.cursor, true, AlbumSongListActivity.this).execute();
                     }
-                    PlayerController.getInstance().songIndex = p;
+                    PlayerController.getInstance().songIndex = settings.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : p;
                     PlayerController.getInstance().playSongWithCheck(context, finalS1);
                     if (settings.isSongClickOpenPlayingPage()) {
                         startActivity(new Intent(context, MusicPlayerActivity.class));
