@@ -38,13 +38,14 @@ import com.musicplayer.media.audioplayer.equalizer.mp3player.R;
 
 /**
  * Shows one artist's albums and tracks as two tabs. currentArtist, fragmentManager and viewPager
- * are static and every onCreate overwrites them, so the listeners of an earlier instance read the
- * newest instance's values.
+ * are static, and every onCreate and onResume sets them to that instance's values, so the
+ * listeners of the resumed instance read its own values.
  */
 public class ArtistSongListActivity extends AppCompatActivity implements AdListener {
     public static ArtistInfo currentArtist;
     public static FragmentManager fragmentManager;
     public static ViewPager viewPager;
+    public ArtistInfo artist;
     public PrefsManager settings;
     public ImageView sortButton;
     public SlidingTabLayout tabLayout;
@@ -74,6 +75,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
         // dereferenced on the next line with no null check, so a lookup that yields null throws
         // there.
         currentArtist = MyApplication.albumsByName.get(getIntent().getStringExtra("key"));
+        artist = currentArtist;
         // loadBitmap can return null, and the background then keeps its layout default.
         Bitmap imgBg = MusicUtils.loadBitmap((Context) this, currentArtist.sortKey);
         if (imgBg != null) {
@@ -269,6 +271,9 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
     @Override
     public void onResume() {
         super.onResume();
+        currentArtist = artist;
+        fragmentManager = getSupportFragmentManager();
+        viewPager = (ViewPager) findViewById(R.id.pager);
         PlaybackState.adListener = this;
         // onAdLoaded reads noSpaceText, which is assigned only here, so it depends on onResume
         // having run first.
@@ -302,6 +307,18 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
             PlaybackState.adContainer = this.adBannerLayout;
             this.noSpaceText.setVisibility(8);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (PlaybackState.adListener == this) {
+            PlaybackState.adListener = null;
+        }
+        if (viewPager == findViewById(R.id.pager)) {
+            viewPager = null;
+            fragmentManager = null;
+        }
+        super.onDestroy();
     }
 
     /**
