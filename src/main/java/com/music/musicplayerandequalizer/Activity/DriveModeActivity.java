@@ -262,6 +262,15 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (PlayerController.primaryListener == this) {
+            PlayerController.primaryListener = null;
+        }
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTrackSelected(SongInfo currSong) {
         Log.e("sadsahdkjsahda", " ---songh changed ");
         PlaybackState.currentSong = currSong;
