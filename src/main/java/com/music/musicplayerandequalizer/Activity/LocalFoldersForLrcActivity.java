@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.state.PlaybackState;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.storage.StorageManager;
@@ -188,6 +189,7 @@ public class LocalFoldersForLrcActivity extends AppCompatActivity implements AdL
                 holder.titleText = convertView.findViewById(R.id.scan_setting_item_title);
                 holder.extraText = convertView.findViewById(R.id.scan_setting_item_extra);
                 holder.imageView = convertView.findViewById(R.id.scan_setting_item_image);
+                holder.defaultIcon = holder.imageView.getDrawable();
                 holder.rowLayout = convertView.findViewById(R.id.llRow);
                 convertView.setTag(holder);
             } else {
@@ -199,6 +201,8 @@ public class LocalFoldersForLrcActivity extends AppCompatActivity implements AdL
             Log.e("asdjsakdhsajkhd", " ---- " + file.getAbsolutePath());
             if (file.getAbsolutePath().endsWith(".lrc"))
                 holder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_lrc_square));
+            else
+                holder.imageView.setImageDrawable(holder.defaultIcon);
             holder.titleText.setText(file.getName());
             holder.extraText.setText(file.getAbsolutePath());
             // The position is stored in the tag, so the click handler reads the row's current
@@ -250,6 +254,7 @@ public class LocalFoldersForLrcActivity extends AppCompatActivity implements AdL
 
     public class FolderViewHolder {
         public ImageView imageView;
+        public Drawable defaultIcon;
         public Button checkBox;
         public TextView titleText, extraText;
         public LinearLayout rowLayout;
