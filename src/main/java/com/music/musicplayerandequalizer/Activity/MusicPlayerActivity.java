@@ -132,6 +132,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
      */
     public final void applyToneLow() {
         setRotate(0,false);
+        removeAddedFx();
 
         EqualizerPreset preset = new EqualizerPreset();
         preset.presetId = 0;
@@ -175,6 +176,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
     public void applyToneHigh() {
         setRotate(0,false);
+        removeAddedFx();
 
         EqualizerPreset preset = new EqualizerPreset();
         preset.presetId = 0;
@@ -210,6 +212,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
     public final void applyPureVoice() {
         setRotate(0,false);
+        removeAddedFx();
         // Clear leftover BASS_FX effects by their type ids
         BASS.BASS_ChannelRemoveFX(PlayerController.streamId, BASS.BASS_ChannelSetFX(PlayerController.streamId, 65558, 0));
         BASS.BASS_ChannelRemoveFX(PlayerController.streamId, BASS.BASS_ChannelSetFX(PlayerController.streamId, 65536, 0));
@@ -242,6 +245,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
     public final void applyMegaBass() {
         setRotate(0,false);
+        removeAddedFx();
 
         // Clear leftover BASS_FX effects by their type ids
         BASS.BASS_ChannelRemoveFX(PlayerController.streamId, BASS.BASS_ChannelSetFX(PlayerController.streamId, 65558, 0));
@@ -414,6 +418,13 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
         reverb.fWidth = width;
         reverb.lChannel = -1;
         BASS.BASS_FXSetParameters(reverbFx, reverb);
+    }
+
+    private void removeAddedFx() {
+        if (reverbFx != 0)
+            BASS.BASS_ChannelRemoveFX(PlayerController.streamId, reverbFx);
+        if (echoFx != 0)
+            BASS.BASS_ChannelRemoveFX(PlayerController.streamId, echoFx);
     }
 
     @Override
@@ -727,6 +738,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
             seekBarTextSize.setOnSeekChangeListener(seekBar -> {
                 settings.editor.putInt(settings.lrcSeekProgressKey, seekBar.progress).commit();
+                settings.editor.putInt(settings.lrcTextsizeKey, seekBar.thumbPosition).commit();
                 if (settings.getLrcTextSize() ==0 || settings.getLrcTextSize() ==1) {
                     lrcView.setLrcTextSize(25);
                 }else if(settings.getLrcTextSize() ==2){
@@ -734,7 +746,6 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                 }else if(settings.getLrcTextSize() ==3){
                     lrcView.setLrcTextSize(45);
                 }
-                settings.editor.putInt(settings.lrcTextsizeKey, seekBar.thumbPosition).commit();
 
             });
 
@@ -936,6 +947,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                         info.label = c.getString(1);
                         info.key = info.sortKey = MusicUtils.findAlbumArtPath(context, info.trackTotal, settings.getAlbumSort());
                     }
+                    if (c != null) c.close();
                     MyApplication.albumsByName.put(currentSong.albumName, info);
                 }
                 Intent i = new Intent(context, ArtistSongListActivity.class);
@@ -955,6 +967,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                         album.artPath = c.getString(2);
                         album.title = album.subtitle = c.getString(3);
                     }
+                    if (c != null) c.close();
                     MyApplication.artistsById.put(currentSong.artistId, album);
                 }
                 Intent i = new Intent(context, AlbumSongListActivity.class);
@@ -1012,7 +1025,6 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
                     pendingSong = PlaybackState.currentSong;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 10023);
                     return;
                 }
@@ -1510,6 +1522,7 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
             int streamId = BASS.BASS_StreamCreateFile(currentSong.genre, 0, 0, 2293760);
             long len = BASS.BASS_ChannelGetLength(PlayerController.streamId, BASS.BASS_POS_BYTE); // the length in bytes
             double time = BASS.BASS_ChannelBytes2Seconds(streamId, len);
+            BASS.BASS_StreamFree(streamId);
 
             totalTime.setText(MusicUtils.formatDuration("" + (int) time * 1000));
             currentTime.setText("00:00");
@@ -1547,6 +1560,15 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
     @Override
     public void onPlaybackPaused() {
         playPauseButton.setSelected(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        if (PlayerController.primaryListener == this) {
+            PlayerController.primaryListener = null;
+        }
     }
 
     @Override
