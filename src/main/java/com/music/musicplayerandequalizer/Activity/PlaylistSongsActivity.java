@@ -72,7 +72,7 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
     public ImageView artworkDefaultImage;
     public Cursor playlistCursor;
     /**
-     * Static, so the adapter built by the most recent onCreate is the one every handler here uses.
+     * Static, so the adapter of the most recently resumed screen is the one every handler here uses.
      */
     public static PlaylistSongAdapter songsAdapter;
     public LinearLayout adBannerLayout;
@@ -86,7 +86,7 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         Log.e("asdhsdhsjdasd", ": " + "onActivityResult -=== ");
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || (reqCode == 10023 && Settings.System.canWrite(this))) {
             // Back from the write-settings screen opened to set a ringtone
             if (reqCode == 10023) {
                 // ringtoneSong was stored just before the write-settings screen was opened.
@@ -391,6 +391,7 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
     @Override
     public void onResume() {
         super.onResume();
+        songsAdapter = (PlaylistSongAdapter) songsRecycler.getAdapter();
         // Registered on every resume so banner loads reach the screen in front.
         PlaybackState.adListener = this;
         noSpaceText = (TextView) findViewById(R.id.txtNoSpace);
@@ -432,6 +433,14 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
             }
             songsAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (songsAdapter == songsRecycler.getAdapter()) {
+            songsAdapter = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -718,7 +727,6 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                             ringtoneSong = songInfo;
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             intent.setData(Uri.parse("package:" + PlaylistSongsActivity.this.getPackageName()));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, 10023);
 
                         }
