@@ -32,18 +32,31 @@ public class QueueActivity extends AppCompatActivity {
      */
     public static QueueAdapter queueAdapter;
     public Cursor cursor;
+    private boolean openedCursor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setTheme(MusicUtils.getThemeResource(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_queue);
+        openedCursor = MyApplication.songsCursor == null;
         cursor = MyApplication.songsCursor != null ? MyApplication.songsCursor : MyApplication.mediaLibrary.getQueueCursor();
         findViewById(R.id.txtBack).setOnClickListener(view -> finish());
         RecyclerView recyclerView = findViewById(R.id.listSongs);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         queueAdapter = new QueueAdapter(this, cursor);
         recyclerView.setAdapter(queueAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queueAdapter != null && queueAdapter == ((RecyclerView) findViewById(R.id.listSongs)).getAdapter()) {
+            queueAdapter = null;
+        }
+        if (openedCursor && cursor != null && cursor != MyApplication.songsCursor) {
+            cursor.close();
+        }
     }
 
     public class QueueAdapter extends CursorRecyclerAdapter {
