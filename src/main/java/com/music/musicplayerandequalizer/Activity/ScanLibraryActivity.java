@@ -174,6 +174,7 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
             } else {
                 cursor.moveToFirst();
                 i = cursor.getInt(0);
+                cursor.close();
             }
             stringBuilder.append(i);
             stringBuilder.append(" songs\n");
@@ -201,11 +202,13 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                         // With an empty list, the whole external storage directory is scanned as a
                         // single job.
                         File file = scanPaths.size() > 0 ? new File(scanPaths.get(0)) : new File(Environment.getExternalStorageDirectory().toString());
-                        scannerConnection.scanFile(file.getAbsolutePath(), null);
-                        Log.e("sadsakjdhsakjd", " ---started ");
-                        // j[0] holds the first folder's count; onScanCompleted adds the later
-                        // folders' counts.
-                        j[0] = scanDirectory(file);
+                        new Thread(() -> {
+                            // j[0] holds the first folder's count; onScanCompleted adds the later
+                            // folders' counts.
+                            j[0] = scanDirectory(file);
+                            scannerConnection.scanFile(file.getAbsolutePath(), null);
+                            Log.e("sadsakjdhsakjd", " ---started ");
+                        }).start();
                     }
 
                     @Override
@@ -235,13 +238,16 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                                     songsDetailsText.setText("Get " + MyApplication.allSongsCursor.getCount() + " songs\n" + i + " song added\n" + i + " songs filtered");
                                 }
                             });
-                            scanSettingImage.setEnabled(true);
-                            // Once the scan has finished, the button closes the screen instead of
-                            // starting another scan.
-                            startScanButton.setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View view) {
-                                    finish();
-                                }
+                            scannerConnection.disconnect();
+                            runOnUiThread(() -> {
+                                scanSettingImage.setEnabled(true);
+                                // Once the scan has finished, the button closes the screen instead of
+                                // starting another scan.
+                                startScanButton.setOnClickListener(new View.OnClickListener() {
+                                    public void onClick(View view) {
+                                        finish();
+                                    }
+                                });
                             });
                             return;
                         }
@@ -256,11 +262,14 @@ public class ScanLibraryActivity extends AppCompatActivity implements AdListener
                                 songsDetailsText.setText("Get " + MyApplication.allSongsCursor.getCount() + " songs\n" + i + " song added\n" + i + " songs filtered");
                             }
                         });
-                        scanSettingImage.setEnabled(true);
-                        startScanButton.setOnClickListener(new View.OnClickListener() {
-                            public void onClick(View view) {
-                                finish();
-                            }
+                        scannerConnection.disconnect();
+                        runOnUiThread(() -> {
+                            scanSettingImage.setEnabled(true);
+                            startScanButton.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    finish();
+                                }
+                            });
                         });
                     }
                 });
