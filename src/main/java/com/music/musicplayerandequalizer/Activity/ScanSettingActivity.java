@@ -128,7 +128,8 @@ public class ScanSettingActivity extends AppCompatActivity implements AdListener
             viewHolder.titleText.setText(file.getName());
             // Shows how many entries directly in this folder pass Mp3FileFilter, formatted as "N
             // song" or "N songs".
-            viewHolder.extraText.setText(formatCount(new File(file.getAbsolutePath()).listFiles(new MusicUtils.Mp3FileFilter()).length));
+            File[] songFiles = new File(file.getAbsolutePath()).listFiles(new MusicUtils.Mp3FileFilter());
+            viewHolder.extraText.setText(formatCount(songFiles == null ? 0 : songFiles.length));
             if (selectedPaths.contains(file.getAbsolutePath())) {
                 viewHolder.checkBox.setSelected(true);
             } else {
