@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,7 +373,9 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
             try {
                 fileOutputStream = new FileOutputStream(file2);
                 // Quality 100 is ignored for PNG, which is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    throw new IOException("Bitmap compression failed");
+                }
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
@@ -387,6 +390,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         e3.printStackTrace();
                     }
                 }
+                return;
             } catch (Throwable th) {
                 if (fileOutputStream != null) {
                     try {
@@ -460,8 +464,8 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                 MusicUtils.setAsRingtone(this, pendingTrack);
             } else if (i == SearchSongActivity.SET_ARTWORK_FROM_GALLERY) {
                 if (intent != null) {
-                    try {
-                        Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
+                    try (InputStream inputStream = getContentResolver().openInputStream(intent.getData())) {
+                        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         // The bitmap is shown and saved only when the gallery choice captured the
                         // row's image views.
                         if (!(decodeStream == null || artworkImage == null || defaultImage == null)) {
@@ -471,7 +475,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                             adapter.notifyDataSetChanged();
                             saveArtwork(decodeStream);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -588,7 +592,9 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     artistInfo.trackTotal = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("_id"));
                     artistInfo.label = artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist"));
                     // Each cache miss runs a further query to count the artist's albums.
-                    artistInfo.artistTotal = MusicUtils.queryAlbumsByArtist(SearchSongActivity.this, artistInfo.trackTotal, prefsManager.getArtistSort()).getCount();
+                    Cursor artistAlbums = MusicUtils.queryAlbumsByArtist(SearchSongActivity.this, artistInfo.trackTotal, prefsManager.getArtistSort());
+                    artistInfo.artistTotal = artistAlbums.getCount();
+                    artistAlbums.close();
                     artistInfo.albumTotal = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("number_of_tracks"));
                     artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist_key"));
                     MyApplication.albumsByName.put(artistInfo.label, artistInfo);
@@ -915,9 +921,15 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     // The album's tracks are queried once when the menu opens and shared by Play,
                     // Enqueue and Share.
                     final Cursor queryTracks = MusicUtils.queryTracks(SearchSongActivity.this, 2, albumInfo.songCount, prefsManager.getTrackSort());
+                    final boolean[] tracksHandedOff = {false};
                     View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
                     popupView.measure(0, 0);
                     PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
+                    popupWindow2.setOnDismissListener(() -> {
+                        if (!tracksHandedOff[0]) {
+                            queryTracks.close();
+                        }
+                    });
                     popupWindow2.setElevation(20.0f);
                     Rect viewRect = MusicUtils.getViewRect(imageView2);
                     popupWindow2.showAtLocation(imageView2, Gravity.TOP | Gravity.LEFT, viewRect.left, viewRect.bottom);
@@ -936,6 +948,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     // load. The first row then plays from index 0, so the album needs at least one
                     // track.
                     playNextText.setOnClickListener(option -> {
+                        tracksHandedOff[0] = true;
                         popupWindow2.dismiss();
 
                         MyApplication.songsCursor = (Cursor) null;
@@ -948,6 +961,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, firstSong);
                     });
                     enqueueText.setOnClickListener(option -> {
+                        tracksHandedOff[0] = true;
                         popupWindow2.dismiss();
                         new MusicUtils.SongLoadTask(queryTracks, false, SearchSongActivity.this).execute(new Void[0]);
                         // Same plural rule: "1 song added to queue", "5 songs added to queue".
@@ -1004,8 +1018,8 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         artworkDialog.show();
                     });
                     shareText.setOnClickListener(option -> {
-                        popupWindow2.dismiss();
                         ArrayList<Uri> cursorToUris = MusicUtils.cursorToUris(queryTracks);
+                        popupWindow2.dismiss();
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.STREAM", cursorToUris);
                         intent.setType("audio/*");
@@ -1058,9 +1072,15 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                 imageView2.setOnClickListener(moreButton -> {
                     // Type 1 asks queryTracks for the artist's tracks; the album menu passes 2.
                     final Cursor queryTracks = MusicUtils.queryTracks(SearchSongActivity.this, 1, artistInfo.trackTotal, prefsManager.getTrackSort());
+                    final boolean[] tracksHandedOff = {false};
                     View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, null);
                     popupView.measure(0, 0);
                     PopupWindow popupWindow2 = new PopupWindow(popupView, -2, -2, true);
+                    popupWindow2.setOnDismissListener(() -> {
+                        if (!tracksHandedOff[0]) {
+                            queryTracks.close();
+                        }
+                    });
                     popupWindow2.setElevation(20.0f);
                     Rect viewRect = MusicUtils.getViewRect(imageView2);
                     popupWindow2.showAtLocation(imageView2, Gravity.TOP | Gravity.LEFT, viewRect.left, viewRect.bottom);
@@ -1078,6 +1098,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     // Same order as the album Play: clear the queue, load the artist's tracks,
                     // play the first row from index 0.
                     playNextText.setOnClickListener(option -> {
+                        tracksHandedOff[0] = true;
                         MyApplication.songsCursor = (Cursor) null;
                         db.clearQueue();
                         new MusicUtils.SongLoadTask(queryTracks, true, SearchSongActivity.this).execute(new Void[0]);
@@ -1089,6 +1110,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         popupWindow2.dismiss();
                     });
                     enqueueText.setOnClickListener(option -> {
+                        tracksHandedOff[0] = true;
                         new MusicUtils.SongLoadTask(queryTracks, false, SearchSongActivity.this).execute(new Void[0]);
                         Toast.makeText(SearchSongActivity.this, queryTracks.getCount() > 1 ? queryTracks.getCount() + " songs added to queue" : queryTracks.getCount() + " song added to queue", Toast.LENGTH_SHORT).show();
                         popupWindow2.dismiss();
@@ -1145,8 +1167,8 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         artworkDialog.show();
                     });
                     shareText.setOnClickListener(option -> {
-                        popupWindow2.dismiss();
                         ArrayList<Uri> cursorToUris = MusicUtils.cursorToUris(queryTracks);
+                        popupWindow2.dismiss();
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.STREAM", cursorToUris);
                         intent.setType("audio/*");
