@@ -284,9 +284,9 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                         // Each song's genre field is used as the file path for the shared Uri.
                         arrayList.add(Uri.fromFile(new File(SelectOptionPlaylistSongsListActivity.selectedSongs.get(i2).genre)));
                     }
-                    // Only the title is reset here; selectedSongs and the row buttons keep their
-                    // state.
-                    SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
+                    // The title keeps showing the selected count; selectedSongs and the row buttons
+                    // keep their state.
+                    SelectOptionPlaylistSongsListActivity.this.txtTitle.setText(selectedSongs.size() + (selectedSongs.size() > 1 ? " songs Selected" : " song Selected"));
                     Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                     intent.putExtra("android.intent.extra.STREAM", arrayList);
                     intent.setType("audio/*");
@@ -314,6 +314,7 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                 } else {
                     Toast.makeText(SelectOptionPlaylistSongsListActivity.this.context, selectedSongs.size() + " song added to queue", Toast.LENGTH_SHORT).show();
                 }
+                btnSelectAll.setSelected(false);
                 selectedSongIds.clear();
                 selectedSongs.clear();
                 songAdapter.notifyDataSetChanged();
@@ -369,6 +370,7 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                 // rows and a later drag match the stored id list.
                 songs = dbHelper.getPlaylistSongs(playlistId, -1);
                 songIds = dbHelper.getPlaylist(playlistId).trackIds;
+                btnSelectAll.setSelected(false);
                 songAdapter.notifyDataSetChanged();
                 SelectOptionPlaylistSongsListActivity.this.txtTitle.setText("0 song Selected");
             }
@@ -386,6 +388,7 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                 } else {
                     Toast.makeText(SelectOptionPlaylistSongsListActivity.this.context, selectedSongs.size() + " song added to favourite", Toast.LENGTH_SHORT).show();
                 }
+                btnSelectAll.setSelected(false);
                 selectedSongIds.clear();
                 selectedSongs.clear();
                 songAdapter.notifyDataSetChanged();
@@ -435,7 +438,9 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                 } else {
                     SelectOptionPlaylistSongsListActivity.this.txtTitle.setText(selectedSongs.size() + " song Selected");
                 }
-                songAdapter.notifyDataSetChanged();
+                if (songAdapter != null) {
+                    songAdapter.notifyDataSetChanged();
+                }
             }
         });
         this.btnSelectAll = (Button) findViewById(R.id.btnSelectAll);
