@@ -221,7 +221,9 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
                 } else {
                     txtTitle.setText(selectedIds.size() + " Playlist Selected");
                 }
-                playlistAdapter.notifyDataSetChanged();
+                if (playlistAdapter != null) {
+                    playlistAdapter.notifyDataSetChanged();
+                }
             }
         });
         btnSelectAll.setOnClickListener(new View.OnClickListener() {
