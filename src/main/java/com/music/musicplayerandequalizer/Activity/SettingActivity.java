@@ -246,7 +246,11 @@ public class SettingActivity extends AppCompatActivity implements AdListener {
                 // toast and keeps the stored limit. Entering 0 stores 0, which is shown as 0
                 // rather than as no limit.
                 if (editLimitCount.getText().toString().matches("[0-9]+")) {
-                    SettingActivity.this.preferences.setRecentPlayedSongLimit(Integer.parseInt(editLimitCount.getText().toString()));
+                    try {
+                        SettingActivity.this.preferences.setRecentPlayedSongLimit(Integer.parseInt(editLimitCount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(SettingActivity.this, "Please enter valid number", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(SettingActivity.this, "Please enter valid number", Toast.LENGTH_SHORT).show();
                 }
