@@ -198,7 +198,11 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                 noMusicLayout.setVisibility(View.VISIBLE);
             }
 
-            adapter.swapCursor(cursor);
+            Cursor oldCursor=adapter.swapCursor(cursor);
+            if(oldCursor!=null&&oldCursor!=cursor&&oldCursor!=MyApplication.songsCursor)
+            {
+                oldCursor.close();
+            }
             adapter.notifyDataSetChanged();
 
         }
@@ -372,7 +376,6 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                             // The "package:" URI opens the settings page for this app only.
                             intent.setData(Uri.parse("package:" + getPackageName()));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivityForResult(intent, 10023);
                         }
                     }
@@ -731,16 +734,22 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                 newCursor=cursor;
             }
             // The removal is announced before the cursor is swapped. The range count comes from
-            // the cursor swapCursor returns, not from newCursor.
+            // newCursor.
             adapter.notifyItemRemoved(position);
             Cursor swappedCursor=adapter.swapCursor(newCursor);
-            adapter.notifyItemRangeChanged(position,swappedCursor.getCount());
+            adapter.notifyItemRangeChanged(position,newCursor.getCount()-position);
+            cursor=newCursor;
+            if(swappedCursor!=null&&swappedCursor!=newCursor&&swappedCursor!=MyApplication.songsCursor)
+            {
+                swappedCursor.close();
+            }
             // Device deletion runs only when the box is checked, after the list is updated. It
             // deletes the MediaStore row whose DATA column equals the absolute path. The toast
-            // shows whenever the box is checked, even when no content URI is found.
+            // shows only when a row was deleted.
             if(checkBox.isChecked())
             {
                 File file=new File(finalSong.genre);
+                int deletedRows=0;
 
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 if (null != uri)
@@ -748,10 +757,13 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                     //从媒体库中删除该文件的记录
                     String filePath = file.getAbsolutePath();
 
-                    context.getContentResolver().delete(uri, MediaStore.Audio.Media.DATA
+                    deletedRows=context.getContentResolver().delete(uri, MediaStore.Audio.Media.DATA
                             + "=?", new String[]{filePath});
                 }
-                Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
+                if (deletedRows > 0)
+                {
+                    Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
+                }
             }
             dialog.dismiss();
         });
@@ -763,8 +775,9 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are handled. 10023 and 10030 match the request codes used for
-        // ringtone settings and gallery pick.
-        if (resultCode == RESULT_OK)
+        // ringtone settings and gallery pick. The write-settings screen does not return
+        // RESULT_OK, so for 10023 the grant itself is checked.
+        if (resultCode == RESULT_OK || (requestCode == 10023 && Settings.System.canWrite(context)))
         {
             if (requestCode == 10023)
             {
