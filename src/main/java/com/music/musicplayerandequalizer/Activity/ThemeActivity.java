@@ -709,9 +709,9 @@ public class ThemeActivity extends AppCompatActivity {
         if (position == 6) {
             contentColor = Color.parseColor("#000000");
             relUp.setBackground(null);
-            // Default icons are tinted only when the album type is 0, and the defaultIcon fields
+            // Default icons are tinted whenever the list rows are shown, and the defaultIcon fields
             // are always bound in that case.
-            if (prefs.getAlbumType() == 0) {
+            if (prefs.getAlbumType() == 0 || prefs.getLastSelectedLibrary() == 4 || prefs.getLastSelectedLibrary() == 0) {
                 defaultIcon1.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
                 defaultIcon2.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
                 defaultIcon3.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
@@ -721,11 +721,12 @@ public class ThemeActivity extends AppCompatActivity {
                 defaultIcon7.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
                 defaultIcon8.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
                 defaultIcon9.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
+                defaultIcon10.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40000000")));
             }
         } else {
             contentColor = Color.parseColor("#ffffff");
             relUp.setBackground(getDrawable(R.drawable.bg_gradient_opacity));
-            if (prefs.getAlbumType() == 0) {
+            if (prefs.getAlbumType() == 0 || prefs.getLastSelectedLibrary() == 4 || prefs.getLastSelectedLibrary() == 0) {
                 defaultIcon1.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
                 defaultIcon2.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
                 defaultIcon3.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
@@ -735,6 +736,7 @@ public class ThemeActivity extends AppCompatActivity {
                 defaultIcon7.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
                 defaultIcon8.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
                 defaultIcon9.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
+                defaultIcon10.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#40ffffff")));
             }
         }
 
@@ -2039,7 +2041,7 @@ public class ThemeActivity extends AppCompatActivity {
         }
         // This runs on cache hits as well as misses. The song count is therefore re-queried every
         // time a row is built, while the cached name and art URI are kept from the first load.
-        albumInfo.rowIndex = MusicUtils.queryTracks(this, 2, albumInfo.songCount, prefs.getTrackSort()).getCount();
+        albumInfo.rowIndex = countAndClose(MusicUtils.queryTracks(this, 2, albumInfo.songCount, prefs.getTrackSort()));
         MyApplication.artistsById.put(albumInfo.songCount, albumInfo);
         return albumInfo;
     }
@@ -2104,8 +2106,8 @@ public class ThemeActivity extends AppCompatActivity {
         // Both counts are re-queried on every call, hit or miss. artistTotal receives the number
         // of albums and albumTotal the number of tracks; bindArtistRow prints them with exactly
         // these meanings, so the two must stay paired.
-        artistInfo.artistTotal = MusicUtils.queryAlbumsByArtist(this, artistInfo.trackTotal, prefs.getArtistSort()).getCount();
-        artistInfo.albumTotal = MusicUtils.queryTracks(this, 1, artistInfo.trackTotal, prefs.getTrackSort()).getCount();
+        artistInfo.artistTotal = countAndClose(MusicUtils.queryAlbumsByArtist(this, artistInfo.trackTotal, prefs.getArtistSort()));
+        artistInfo.albumTotal = countAndClose(MusicUtils.queryTracks(this, 1, artistInfo.trackTotal, prefs.getTrackSort()));
         MyApplication.albumsByName.put(artistInfo.label, artistInfo);
         return artistInfo;
     }
@@ -2256,7 +2258,7 @@ public class ThemeActivity extends AppCompatActivity {
             genreInfo.dateAdded = findArtworkUri;
         }
         // The song count is re-queried on every call, including cache hits.
-        genreInfo.songCount = MusicUtils.queryTracks(this, 3, genreInfo.id, prefs.getTrackSort()).getCount();
+        genreInfo.songCount = countAndClose(MusicUtils.queryTracks(this, 3, genreInfo.id, prefs.getTrackSort()));
         MyApplication.foldersById.put(genreInfo.id, genreInfo);
         return genreInfo;
     }
@@ -2290,5 +2292,11 @@ public class ThemeActivity extends AppCompatActivity {
         if (lottieAnimationView != null) {
             lottieAnimationView.setVisibility(View.GONE);
         }
+    }
+
+    private static int countAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }
