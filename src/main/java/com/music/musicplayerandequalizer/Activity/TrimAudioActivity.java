@@ -119,6 +119,15 @@ public class TrimAudioActivity extends AppCompatActivity implements MarkerView.O
         stopPlayback();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (stream != 0) {
+            BASS.BASS_StreamFree(stream);
+            stream = 0;
+        }
+        super.onDestroy();
+    }
+
     public void refreshView() {
         // fileInfo is set once TrimLoadThread has handed the SoundFile to the waveform.
         if (fileInfo == null) {
