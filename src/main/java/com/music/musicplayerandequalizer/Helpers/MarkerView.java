@@ -63,7 +63,7 @@ public class MarkerView extends ImageView {
         if (this.listener != null) {
             this.listener.onKeyReleased();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
