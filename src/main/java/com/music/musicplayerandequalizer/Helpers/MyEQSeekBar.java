@@ -265,8 +265,8 @@ public class MyEQSeekBar extends View {
         Log.e("SAdsadsasd", "---- < " + this.enabled);
         shineLayer.setColorFilter(this.enabled ? this.activeColor : getResources().getColor(R.color.switchdisable), PorterDuff.Mode.SRC_ATOP);
         this.thumbBitmap = drawableToBitmap(this.thumbDrawable);
-        this.thumbBitmapOff = drawableToBitmap(this.thumbDrawablePressed);
-        this.thumbBitmapPressed = drawableToBitmap(this.thumbDrawableOff);
+        this.thumbBitmapOff = drawableToBitmap(this.thumbDrawableOff);
+        this.thumbBitmapPressed = drawableToBitmap(this.thumbDrawablePressed);
         this.thumbHeight = this.thumbBitmap.getHeight();
         if (this.isRotated) {
             this.thumbBitmap = MusicUtils.rotateBitmap(this.thumbBitmap, 90);
@@ -359,6 +359,7 @@ public class MyEQSeekBar extends View {
         this.valueTextSize = (int) typedArray.getDimension(11, 50.0f);
         this.valueTextOffset = (int) typedArray.getDimension(9, 0.0f);
         typedArray.getDimension(17, 100.0f);
+        typedArray.recycle();
         if (TextUtils.isEmpty(this.bottomText)) {
             this.bottomText = "";
         }
