@@ -103,7 +103,7 @@ public class RotateStepBar extends View {
         Log.e("awddasdad", " --- " + startX);
         float deg;
         if (r == 0) {
-            deg = -180;
+            deg = 0;
         } else {
             float cos = (startX * stopX + startY * stopY) / r;
             float acos = (float) Math.acos(cos);
@@ -165,15 +165,15 @@ public class RotateStepBar extends View {
         for (int i = 0; i < graduationCount; i++) {
             float deg = i * unitDeg;
             canvas.save();
-            // Indices 0, 6 and 12 get the larger shine drawable with fixed rotations 0, 90 and
-            // 180. Other ticks are rotated to their angle minus 5.
-            if (i == 0 || i == 6 || i == 12) {
+            // The first, middle and last ticks get the larger shine drawable with fixed rotations
+            // 0, 90 and 180. Other ticks are rotated to their angle minus 5.
+            if (i == 0 || 2 * i == graduationCount - 1 || i == graduationCount - 1) {
                 drawable = getResources().getDrawable(R.drawable.selector_rotate_extra_shine);
 
-                if (i == 6) {
-                    canvas.rotate(90, centreX, centreY);
-                } else if (i == 12) {
+                if (i == graduationCount - 1) {
                     canvas.rotate(180, centreX, centreY);
+                } else if (2 * i == graduationCount - 1) {
+                    canvas.rotate(90, centreX, centreY);
                 }
             } else {
                 drawable = getResources().getDrawable(R.drawable.selector_rotate_extra_graduation);
@@ -192,7 +192,7 @@ public class RotateStepBar extends View {
                 drawable.setState(MusicUtils.DISABLED_STATE_SET);
             }
 
-            if (i == 0 || i == 6 || i == 12) {
+            if (i == 0 || 2 * i == graduationCount - 1 || i == graduationCount - 1) {
                 Rect rectKnob = new Rect((int) (this.tickBounds.left - getResources().getDimension(R.dimen._1sdp)), (int) (this.tickBounds.top + getResources().getDimension(R.dimen._2sdp)),
                         (int) (this.tickBounds.left + getResources().getDimension(R.dimen._14sdp)), (int) (this.tickBounds.top + getResources().getDimension(R.dimen._10sdp)));
 
@@ -349,8 +349,10 @@ public class RotateStepBar extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // The final update on UP or CANCEL does not notify the listener.
-                updateProgressFromTouch(event.getX(), event.getY());
+                // The final update on UP or CANCEL notifies the listener when progress changes.
+                if (updateProgressFromTouch(event.getX(), event.getY()) && listener != null) {
+                    listener.onRotateChanged(this, progress);
+                }
                 break;
             default:
                 return true;
