@@ -271,6 +271,8 @@ public class FloatingLyricsService extends Service implements StateListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (PlayerController.secondaryListener == this)
+            PlayerController.secondaryListener = null;
         // Stops the ticker before the window goes away, so it never updates a removed view.
         handler.removeCallbacks(progressTicker);
         if (rootView != null)
