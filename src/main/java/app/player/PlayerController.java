@@ -721,7 +721,7 @@ public class PlayerController implements EventBus.EventListener {
 
                 EqualizerPreset equalizerPreset;
                 // equ_type 0..11 indexes equalizerPresets. Anything higher builds a Custom preset
-                // with id 12 and appends it to the list each time this branch runs.
+                // with id 12.
                 if (MyApplication.equalizerValues.get("equ_type") <= 11) {
                     // Going through Float.parseFloat and an int cast truncates, e.g. 3.0 becomes
                     // index 3.
@@ -731,7 +731,6 @@ public class PlayerController implements EventBus.EventListener {
                     equalizerPreset.presetId = 12;
                     equalizerPreset.presetName = "Custom";
                     for (int band = 0; band < 10; band++) equalizerPreset.bandLevels[band] = 30.0f * MyApplication.equalizerValues.get("equ_channel_" + (band + 1)) / 100.0f - 15.0f;
-                    MyApplication.equalizerPresets.add(equalizerPreset);
                 }
 
                 Equalizer.INSTANCE.applyPreset(equalizerPreset);
