@@ -522,8 +522,9 @@ public class TrackListFragment extends Fragment {
                             MyApplication.songsCursor = trackCursor;
                             new MusicUtils.SongLoadTask(trackCursor, true, AppContext).execute(new Void[0]);
                         }
-                        // songIndex is the bind-time position i.
-                        PlayerController.getInstance().songIndex = i;
+                        // songIndex is the bind-time position i, or the queue's last row, where
+                        // queueSong put the song.
+                        PlayerController.getInstance().songIndex = prefs.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : i;
                         PlayerController.getInstance().playSongWithCheck(TrackListFragment.AppContext, trackSong);
                         if (prefs.isSongClickOpenPlayingPage()) {
                             Intent intent = new Intent(TrackListFragment.AppContext, MusicPlayerActivity.class);
@@ -538,7 +539,7 @@ public class TrackListFragment extends Fragment {
                         MyApplication.songsCursor = trackCursor;
                         new MusicUtils.SongLoadTask(trackCursor, true, AppContext).execute(new Void[0]);
                     }
-                    PlayerController.getInstance().songIndex = i;
+                    PlayerController.getInstance().songIndex = prefs.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : i;
                     PlayerController.getInstance().playSongWithCheck(TrackListFragment.AppContext, trackSong);
                     if (prefs.isSongClickOpenPlayingPage()) {
                         Intent intent2 = new Intent(TrackListFragment.AppContext, MusicPlayerActivity.class);

@@ -882,7 +882,7 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                             }
                             // position indexes playlistCursor, so the list and the loaded queue
                             // must share one sort.
-                            PlayerController.getInstance().songIndex = position;
+                            PlayerController.getInstance().songIndex = MyApplication.preferences.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : position;
                             PlayerController.getInstance().playSongWithCheck(context, songInfo);
                             if (MyApplication.preferences.isSongClickOpenPlayingPage()) {
                                 startActivity(new Intent(context, MusicPlayerActivity.class));
@@ -896,7 +896,7 @@ public class PlaylistSongsActivity extends AppCompatActivity implements AdListen
                             MyApplication.songsCursor = playlistCursor;
                             new MusicUtils.SongLoadTask(playlistCursor, true, context).execute();
                         }
-                        PlayerController.getInstance().songIndex = position;
+                        PlayerController.getInstance().songIndex = MyApplication.preferences.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : position;
                         PlayerController.getInstance().playSongWithCheck(context, songInfo);
                         if (MyApplication.preferences.isSongClickOpenPlayingPage()) {
                             startActivity(new Intent(context, MusicPlayerActivity.class));

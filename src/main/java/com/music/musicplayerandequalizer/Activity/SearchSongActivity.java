@@ -855,8 +855,8 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                                 new MusicUtils.SongLoadTask(songsCursor, true, SearchSongActivity.this).execute(new Void[0]);
                             }
                             // i2 is the row in songsCursor, the shown results, which become the
-                            // playing list.
-                            PlayerController.getInstance().songIndex=i2;
+                            // playing list; a queued song is the queue's last row.
+                            PlayerController.getInstance().songIndex=prefsManager.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : i2;
                             PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
                             if (prefsManager.isSongClickOpenPlayingPage()) {
                                 Activity activity = SearchSongActivity.this;
@@ -871,7 +871,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                             MyApplication.songsCursor = songsCursor;
                             new MusicUtils.SongLoadTask(songsCursor, true, SearchSongActivity.this).execute(new Void[0]);
                         }
-                        PlayerController.getInstance().songIndex=i2;
+                        PlayerController.getInstance().songIndex=prefsManager.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : i2;
                         PlayerController.getInstance().playSongWithCheck(SearchSongActivity.this, songInfo);
                         if (prefsManager.isSongClickOpenPlayingPage()) {
                             Activity activity = SearchSongActivity.this;

@@ -495,7 +495,7 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
 
                             new MusicUtils.SongLoadTask(MyApplication.songsCursor,true,context).execute();
                         }
-                        PlayerController.getInstance().songIndex = position;
+                        PlayerController.getInstance().songIndex = prefs.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : position;
 
 
                         PlayerController cc=PlayerController.getInstance();
@@ -525,7 +525,7 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
 
                         new MusicUtils.SongLoadTask(MyApplication.songsCursor,true,context).execute();
                     }
-                    PlayerController.getInstance().songIndex = position;
+                    PlayerController.getInstance().songIndex = prefs.isSongClickAddToQueue() ? MyApplication.songsCursor.getCount() - 1 : position;
                     PlayerController.getInstance().playSongWithCheck(context, finalSong);
                     if (prefs.isSongClickOpenPlayingPage())
                     {
