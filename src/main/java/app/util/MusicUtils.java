@@ -745,8 +745,10 @@ public class MusicUtils {
      * test and "android" folders.
      */
     public static ArrayList<SongGroup> scanMusicFolders(File dir) {
-        // dir must be a readable directory, because listFiles returns null otherwise.
+        // listFiles returns null for a folder that can't be listed, which adds nothing.
         File[] files = dir.listFiles();
+        if (files == null)
+            return musicFolders;
         for (File file : files) {
             // Hidden folders, folders whose name contains "Test", "TEST" or "test", and any folder
             // named "android" in any case are not descended into.
