@@ -906,7 +906,7 @@ public class PlayerController implements EventBus.EventListener {
     public void playPrevious(Context context) {
         Log.e("sadashjdkjsahdsajkd", " ---  " + songIndex);
         // Shuffle draws any row, 0..count-1.
-        songIndex = PlaybackState.isShuffleOn(context) ? (new Random().nextInt(MyApplication.songsCursor.getCount())) : songIndex - 1;
+        songIndex = PlaybackState.isShuffleOn(context) && MyApplication.songsCursor.getCount() > 0 ? (new Random().nextInt(MyApplication.songsCursor.getCount())) : songIndex - 1;
         Log.e("sadashjdkjsahdsajkd", " aftr---  " + songIndex);
 
         // wrap around to the last song
