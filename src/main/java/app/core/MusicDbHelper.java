@@ -1057,7 +1057,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
     public int getPlaylistId(String name) {
         Cursor cursor = getWritableDatabase().rawQuery("SELECT playlist_id FROM tbl_playlist WHERE playlist_name = ?", new String[]{name});
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int playlistId = cursor.getInt(0);
+        cursor.close();
+        return playlistId;
     }
 
     /**
