@@ -951,7 +951,7 @@ public class PlayerController implements EventBus.EventListener {
                 if (sp.getBoolean("isVolumeFadeinOutOn", false)) {
                     fadeFinished = false;
                     final int fadeStream = streamId;
-                    final Handler handler = new Handler();
+                    final Handler handler = new Handler(Looper.getMainLooper());
                     final Runnable fadeRunnable = new Runnable() {
                         @Override
                         public void run() {

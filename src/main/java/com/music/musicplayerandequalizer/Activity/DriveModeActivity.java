@@ -234,12 +234,12 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
 
     @Override
     public void onPlaybackPaused() {
-        this.playPauseButton.setSelected(true);
+        runOnUiThread(() -> this.playPauseButton.setSelected(true));
     }
 
     @Override
     public void onPlay() {
-        this.playPauseButton.setSelected(false);
+        runOnUiThread(() -> this.playPauseButton.setSelected(false));
     }
 
     @Override

@@ -1554,12 +1554,12 @@ public class MusicPlayerActivity  extends AppCompatActivity implements StateList
 
     @Override
     public void onPlay() {
-        playPauseButton.setSelected(false);
+        runOnUiThread(() -> playPauseButton.setSelected(false));
     }
 
     @Override
     public void onPlaybackPaused() {
-        playPauseButton.setSelected(true);
+        runOnUiThread(() -> playPauseButton.setSelected(true));
     }
 
     @Override

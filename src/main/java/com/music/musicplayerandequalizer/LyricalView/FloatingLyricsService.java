@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -50,6 +51,11 @@ public class FloatingLyricsService extends Service implements StateListener {
 
     @Override
     public void onTrackSelected(SongInfo musicInfo) {
+        // The engine's end sync calls the listener on its own thread; views change on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> onTrackSelected(musicInfo));
+            return;
+        }
         // The lyrics file defaults to the genre path with ".mp3" replaced by ".lrc", e.g.
         // "/music/a.mp3" becomes "/music/a.lrc".
         File lrsLocation = new File(musicInfo.genre.replace(".mp3", ".lrc"));
@@ -255,14 +261,20 @@ public class FloatingLyricsService extends Service implements StateListener {
 
     @Override
     public void onPlay() {
-
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(this::onPlay);
+            return;
+        }
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
     }
 
     @Override
     public void onPlaybackPaused() {
-
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(this::onPlaybackPaused);
+            return;
+        }
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
 
