@@ -83,29 +83,37 @@ public class AlbumFragment3 extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (MyApplication.genreCursor != null && MyApplication.genreCursor.moveToFirst()) {
-                do {
-                    PlaylistInfo albumInfo = new PlaylistInfo();
-                    // A cached entry keeps its name and artwork, and only its song count is
-                    // refreshed below.
-                    if (MyApplication.foldersById.containsKey(Integer.valueOf(MyApplication.genreCursor.getInt(MyApplication.genreCursor.getColumnIndexOrThrow("_id"))))) {
-                        albumInfo = MyApplication.foldersById.get(Integer.valueOf(MyApplication.genreCursor.getInt(MyApplication.genreCursor.getColumnIndexOrThrow("_id"))));
-                    } else {
-                        albumInfo.id = MyApplication.genreCursor.getInt(MyApplication.genreCursor.getColumnIndexOrThrow("_id"));
-                        albumInfo.name = MyApplication.genreCursor.getString(MyApplication.genreCursor.getColumnIndexOrThrow("name"));
+            // The list binds its rows from this same cursor (CursorRecyclerAdapter), so the walk
+            // takes its turn on it, as MusicUtils.SongLoadTask does.
+            Cursor genres = MyApplication.genreCursor;
+            if (genres == null) {
+                return null;
+            }
+            synchronized (genres) {
+                if (genres.moveToFirst()) {
+                    do {
+                        PlaylistInfo albumInfo = new PlaylistInfo();
+                        // A cached entry keeps its name and artwork, and only its song count is
+                        // refreshed below.
+                        if (MyApplication.foldersById.containsKey(Integer.valueOf(genres.getInt(genres.getColumnIndexOrThrow("_id"))))) {
+                            albumInfo = MyApplication.foldersById.get(Integer.valueOf(genres.getInt(genres.getColumnIndexOrThrow("_id"))));
+                        } else {
+                            albumInfo.id = genres.getInt(genres.getColumnIndexOrThrow("_id"));
+                            albumInfo.name = genres.getString(genres.getColumnIndexOrThrow("name"));
+                            MyApplication.foldersById.put(Integer.valueOf(albumInfo.id), albumInfo);
+                            albumInfo.description = MusicUtils.findArtworkUri(appContext, 3, albumInfo.id, prefs.getTrackSort());
+                            // dateAdded keeps the originally found artwork so that the "reset" option
+                            // can restore description from it.
+                            albumInfo.dateAdded = albumInfo.description;
+                        }
+                        // The count is recomputed on every pass, so cached entries follow track
+                        // changes.
+                        Cursor trackCount = MusicUtils.queryTracks(appContext, 3, albumInfo.id, prefs.getTrackSort());
+                        albumInfo.songCount = trackCount.getCount();
+                        trackCount.close();
                         MyApplication.foldersById.put(Integer.valueOf(albumInfo.id), albumInfo);
-                        albumInfo.description = MusicUtils.findArtworkUri(appContext, 3, albumInfo.id, prefs.getTrackSort());
-                        // dateAdded keeps the originally found artwork so that the "reset" option
-                        // can restore description from it.
-                        albumInfo.dateAdded = albumInfo.description;
-                    }
-                    // The count is recomputed on every pass, so cached entries follow track
-                    // changes.
-                    Cursor trackCount = MusicUtils.queryTracks(appContext, 3, albumInfo.id, prefs.getTrackSort());
-                    albumInfo.songCount = trackCount.getCount();
-                    trackCount.close();
-                    MyApplication.foldersById.put(Integer.valueOf(albumInfo.id), albumInfo);
-                } while (MyApplication.genreCursor.moveToNext());
+                    } while (genres.moveToNext());
+                }
             }
             return null;
         }

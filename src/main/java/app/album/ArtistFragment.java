@@ -143,36 +143,44 @@ public class ArtistFragment extends Fragment {
         @Override
         public Void doInBackground(Void[] objects) {
 
-            // An empty cursor fails moveToFirst, so nothing is cached.
-            if (MyApplication.artistCursor != null && MyApplication.artistCursor.moveToFirst()) {
-                do {
-                    ArtistInfo artist = new ArtistInfo();
-                    // A cached entry keeps its key and sortKey. Only a new entry looks up its
-                    // default art path.
-                    if (MyApplication.albumsByName.containsKey(MyApplication.artistCursor.getString(MyApplication.artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST)))) {
-                        artist = MyApplication.albumsByName.get(MyApplication.artistCursor.getString(MyApplication.artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST)));
-                    } else {
-                        artist.trackTotal = MyApplication.artistCursor.getInt(MyApplication.artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-                        artist.label = MyApplication.artistCursor.getString(MyApplication.artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST));
+            // The list binds its rows from this same cursor (CursorRecyclerAdapter), so the walk
+            // takes its turn on it, as MusicUtils.SongLoadTask does.
+            Cursor artists = MyApplication.artistCursor;
+            if (artists == null) {
+                return null;
+            }
+            synchronized (artists) {
+                // An empty cursor fails moveToFirst, so nothing is cached.
+                if (artists.moveToFirst()) {
+                    do {
+                        ArtistInfo artist = new ArtistInfo();
+                        // A cached entry keeps its key and sortKey. Only a new entry looks up its
+                        // default art path.
+                        if (MyApplication.albumsByName.containsKey(artists.getString(artists.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST)))) {
+                            artist = MyApplication.albumsByName.get(artists.getString(artists.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST)));
+                        } else {
+                            artist.trackTotal = artists.getInt(artists.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                            artist.label = artists.getString(artists.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST));
 
-                        String sortKey = MyApplication.artistCursor.getString(MyApplication.artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST_KEY));
+                            String sortKey = artists.getString(artists.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST_KEY));
 
+                            MyApplication.albumsByName.put(artist.label, artist);
+
+                            // key keeps the default art path and sortKey the path currently shown.
+                            // Both start equal, and Reset copies key back into sortKey.
+                            artist.key = artist.sortKey = MusicUtils.findAlbumArtPath(context, artist.trackTotal, prefs.getAlbumSort());
+                        }
+                        // Counts are recomputed on every pass, even for cached artists, so they follow
+                        // the current sort settings.
+                        Cursor albumsCursor = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort());
+                        artist.artistTotal = albumsCursor.getCount();
+                        albumsCursor.close();
+                        Cursor tracksCursor = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
+                        artist.albumTotal = tracksCursor.getCount();
+                        tracksCursor.close();
                         MyApplication.albumsByName.put(artist.label, artist);
-
-                        // key keeps the default art path and sortKey the path currently shown.
-                        // Both start equal, and Reset copies key back into sortKey.
-                        artist.key = artist.sortKey = MusicUtils.findAlbumArtPath(context, artist.trackTotal, prefs.getAlbumSort());
-                    }
-                    // Counts are recomputed on every pass, even for cached artists, so they follow
-                    // the current sort settings.
-                    Cursor albumsCursor = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort());
-                    artist.artistTotal = albumsCursor.getCount();
-                    albumsCursor.close();
-                    Cursor tracksCursor = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
-                    artist.albumTotal = tracksCursor.getCount();
-                    tracksCursor.close();
-                    MyApplication.albumsByName.put(artist.label, artist);
-                } while (MyApplication.artistCursor.moveToNext());
+                    } while (artists.moveToNext());
+                }
             }
             return null;
         }
