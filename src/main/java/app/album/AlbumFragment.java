@@ -274,6 +274,8 @@ public class AlbumFragment extends Fragment {
                 // The album's songs are queried once each time the menu opens, and every action in
                 // this popup shares that cursor.
                 Cursor albumSongs = MusicUtils.queryTracks(appContext, 2, finalAlbumInfo.songCount, db.getTrackSort());
+                // Set when an option hands the cursor on, so dismissing the menu leaves it open.
+                final boolean[] cursorKept = {false};
                 View popupView = ((LayoutInflater) appContext.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more_tracks, (ViewGroup) null);
                 // measure(0, 0) measures with UNSPECIFIED specs, so the popup takes its natural
                 // size.
@@ -284,6 +286,9 @@ public class AlbumFragment extends Fragment {
                 // bottom-left corner.
                 popupWindow.showAtLocation(albumViewHolder.moreButton, 51, anchorRect.left, anchorRect.bottom);
                 popupWindow.showAsDropDown(albumViewHolder.moreButton, 0, 5);
+                popupWindow.setOnDismissListener(() -> {
+                    if (!cursorKept[0]) albumSongs.close();
+                });
                 TextView playNextView = popupView.findViewById(R.id.txtPlayNext);
                 TextView enqueueView = popupView.findViewById(R.id.txtEnqueue);
                 TextView addToPlaylistView = popupView.findViewById(R.id.txtAddToPlaylist);
@@ -298,7 +303,9 @@ public class AlbumFragment extends Fragment {
                 // the first song.
                 playNextView.setText("Play");
                 playNextView.setOnClickListener(view1 -> {
+                    cursorKept[0] = albumSongs.getCount() > 0;
                     popupWindow.dismiss();
+                    if (albumSongs.getCount() == 0) return;
                     // Order matters here. songsCursor is cleared and the queue emptied before the
                     // load task starts, then songsCursor points at the album's songs and playback
                     // starts at index 0.
@@ -312,6 +319,7 @@ public class AlbumFragment extends Fragment {
                     PlayerController.getInstance().playSong(appContext, song);
                 });
                 enqueueView.setOnClickListener(view1 -> {
+                    cursorKept[0] = true;
                     popupWindow.dismiss();
                     new MusicUtils.SongLoadTask(albumSongs, false, appContext).execute(new Void[0]);
                     // Same plural rule as the row subtitle, and 0 is toast duration LENGTH_SHORT.
@@ -376,8 +384,8 @@ public class AlbumFragment extends Fragment {
                     bottomSheetDialog.show();
                 });
                 shareView.setOnClickListener(view1 -> {
-                    popupWindow.dismiss();
                     ArrayList<Uri> uris = MusicUtils.cursorToUris(albumSongs);
+                    popupWindow.dismiss();
                     Intent intent2 = new Intent("android.intent.action.SEND_MULTIPLE");
                     intent2.putExtra("android.intent.extra.STREAM", uris);
                     intent2.setType("audio/*");

@@ -406,6 +406,8 @@ public class AlbumFragment2  extends Fragment {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Cursor trackCursor = MusicUtils.queryTracks(context, 2, finalAlbum.songCount, prefs.getTrackSort());
+                    // Set when an option hands the cursor on, so dismissing the menu leaves it open.
+                    final boolean[] cursorKept = {false};
                     Log.e("sadhsadkajhsdj", ViewUtils.toBuilder(" --- ").append(songs.size()).toString());
                     View popupView = ((LayoutInflater) context.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.item_more_tracks, null);
                     // Zero specs are UNSPECIFIED, so the popup view measures to its natural size.
@@ -416,6 +418,9 @@ public class AlbumFragment2  extends Fragment {
                     // lower-left corner.
                     dialog.showAtLocation(holder.moreButton, 51, coordinate.left, coordinate.bottom);
                     dialog.showAsDropDown(holder.moreButton, 0, 5);
+                    dialog.setOnDismissListener(() -> {
+                        if (!cursorKept[0]) trackCursor.close();
+                    });
                     TextView txtPlayNext = (TextView) popupView.findViewById(R.id.txtPlayNext);
                     TextView txtAddQueue = (TextView) popupView.findViewById(R.id.txtEnqueue);
                     TextView txtPlayList = (TextView) popupView.findViewById(R.id.txtAddToPlaylist);
@@ -433,7 +438,9 @@ public class AlbumFragment2  extends Fragment {
                     txtPlayNext.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            cursorKept[0] = trackCursor.getCount() > 0;
                             dialog.dismiss();
+                            if (trackCursor.getCount() == 0) return;
                             // The current song cursor is cleared and the queue emptied before the
                             // album's tracks are loaded in.
                             MyApplication.songsCursor = null;
@@ -451,6 +458,7 @@ public class AlbumFragment2  extends Fragment {
                     txtAddQueue.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            cursorKept[0] = true;
                             dialog.dismiss();
                             new MusicUtils.SongLoadTask(trackCursor, false, context).execute(new Void[0]);
                             Context context2 = AlbumFragment2.context;
@@ -533,8 +541,8 @@ public class AlbumFragment2  extends Fragment {
                     txtshare.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss();
                             ArrayList<Uri> uri = MusicUtils.cursorToUris(trackCursor);
+                            dialog.dismiss();
                             Intent sendIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                             sendIntent.putExtra("android.intent.extra.STREAM", uri);
                             sendIntent.setType("audio/*");

@@ -220,6 +220,8 @@ public class AlbumFragment3 extends Fragment {
             });
             viewHolder1.moreView.setOnClickListener(v -> {
                 Cursor trackCursor = MusicUtils.queryTracks(appContext, 3, genre.id, AlbumFragment3.this.prefs.getTrackSort());
+                // Set when an option hands the cursor on, so dismissing the menu leaves it open.
+                final boolean[] cursorKept = {false};
                 View popupView = ((LayoutInflater) appContext.getApplicationContext().getSystemService("layout_inflater"))
                         .inflate(R.layout.item_more_tracks, null);
                 // A MeasureSpec of 0 means UNSPECIFIED, so the content measures at its natural
@@ -233,6 +235,9 @@ public class AlbumFragment3 extends Fragment {
                 // coordinates.
                 popupWindow.showAtLocation(viewHolder1.moreView, 51, rect.left, rect.bottom);
                 popupWindow.showAsDropDown(viewHolder1.moreView, 0, 5);
+                popupWindow.setOnDismissListener(() -> {
+                    if (!cursorKept[0]) trackCursor.close();
+                });
                 TextView playView = (TextView) popupView.findViewById(R.id.txtPlayNext);
                 TextView enqueueView = (TextView) popupView.findViewById(R.id.txtEnqueue);
                 TextView addToPlaylistView = (TextView) popupView.findViewById(R.id.txtAddToPlaylist);
@@ -244,6 +249,7 @@ public class AlbumFragment3 extends Fragment {
                 TextView deleteOptionView = (TextView) popupView.findViewById(R.id.txtDelete);
                 playView.setText("Play");
                 playView.setOnClickListener(v1 -> {
+                    cursorKept[0] = trackCursor.getCount() > 0;
                     popupWindow.dismiss();
                     if (trackCursor.getCount() == 0) return;
                     // The play order is: clear playingCursor and the queue, start queueing on a
@@ -260,6 +266,7 @@ public class AlbumFragment3 extends Fragment {
                     PlayerController.getInstance().playSong(appContext, song);
                 });
                 enqueueView.setOnClickListener(v1 -> {
+                    cursorKept[0] = true;
                     popupWindow.dismiss();
                     new MusicUtils.SongLoadTask(trackCursor, false, appContext).execute(new Void[0]);
                     StringBuilder messageBuilder = new StringBuilder();
@@ -329,8 +336,8 @@ public class AlbumFragment3 extends Fragment {
                     artworkDialog.show();
                 });
                 shareView.setOnClickListener(v1 -> {
-                    popupWindow.dismiss();
                     ArrayList<Uri> uris = MusicUtils.cursorToUris(trackCursor);
+                    popupWindow.dismiss();
                     Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                     shareIntent.putExtra("android.intent.extra.STREAM", uris);
                     shareIntent.setType("audio/*");

@@ -291,8 +291,9 @@ public class ArtistFragment extends Fragment {
 
 
                 txtPlay.setOnClickListener(view2 -> {
-                    cursorKept[0] = true;
+                    cursorKept[0] = cursor1.getCount() > 0;
                     pwindo.dismiss();
+                    if (cursor1.getCount() == 0) return;
                     // songsCursor is cleared and the queue emptied before the new songs load.
                     // Playback then starts from the first row at index 0.
                     MyApplication.songsCursor = null;

@@ -253,11 +253,15 @@ public class FolderListFragment extends Fragment {
 
                 txtPlayNext.setOnClickListener(view1 -> {
                     popupWindow.dismiss();
+                    Cursor musicCursor = MusicUtils.queryTracksInFolder(context, new File(songGroup.artist), preferenceManager.getTrackSort());
+                    if (musicCursor.getCount() == 0) {
+                        musicCursor.close();
+                        return;
+                    }
                     // The old queue cursor is dropped and the stored queue cleared before the
                     // folder's tracks are loaded as the new queue.
                     MyApplication.songsCursor = null;
                     dbHelper.clearQueue();
-                    Cursor musicCursor = MusicUtils.queryTracksInFolder(context, new File(songGroup.artist), preferenceManager.getTrackSort());
                     MusicUtils.SongLoadTask task = new MusicUtils.SongLoadTask(musicCursor, true, context);
                     task.execute();
                     MyApplication.songsCursor = musicCursor;
