@@ -462,7 +462,7 @@ public class AlbumFragment extends Fragment {
             MyApplication.artistsById.remove(Integer.valueOf(id));
             albumAdapter.notifyItemRangeRemoved(pos, 1);
             Cursor swappedCursor = albumAdapter.swapCursor(cursor);
-            albumAdapter.notifyItemRangeChanged(pos, swappedCursor.getCount());
+            albumAdapter.notifyItemRangeChanged(pos, cursor.getCount() - pos);
             if (swappedCursor != albumCursor) {
                 swappedCursor.close();
             }

@@ -466,6 +466,7 @@ public class AlbumFragment3 extends Fragment {
             MyApplication.foldersById.remove(Integer.valueOf(i2));
             AlbumFragment3.albumAdapter.notifyItemRangeRemoved(i, 1);
             Cursor newCursor = AlbumFragment3.albumAdapter.swapCursor(cursor);
+            MyApplication.genreCursor = cursor;
             int count = cursor.getCount() - i;
             AlbumFragment3.albumAdapter.notifyItemRangeChanged(i, count);
             if (chkbox.isChecked()) {

@@ -471,6 +471,7 @@ public class ArtistFragment extends Fragment {
             // Remove the item, then refresh the following range up to the end of the new cursor
             artistAdapter.notifyItemRangeRemoved(position, 1);
             Cursor oldCursor = artistAdapter.swapCursor(songCursor);
+            MyApplication.artistCursor = songCursor;
             artistAdapter.notifyItemRangeChanged(position, songCursor.getCount() - position);
             if (checkDeletFromDevice.isChecked()) {
                 // Deletes every external audio row whose artist_id equals this id. The success

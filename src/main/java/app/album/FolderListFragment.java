@@ -533,7 +533,7 @@ public class FolderListFragment extends Fragment {
             adapter.notifyItemRangeRemoved(position, 1);
             // Row listeners capture their bind-time position, so the rows after the removed one
             // are rebound to pick up their shifted index.
-            adapter.notifyItemRangeChanged(position, MyApplication.playlists.size());
+            adapter.notifyItemRangeChanged(position, MyApplication.playlists.size() - position);
             if (checkDelete.isChecked()) {
                 deleteDialog.dismiss();
                 final Dialog deleteSongsDialog = new Dialog(context);
