@@ -99,17 +99,26 @@ public class TrackListFragment extends Fragment {
             MyApplication.genresById.remove(song.albumId);
             db.markSongDeleted(song.albumId);
             adapter.notifyItemRangeRemoved(i, 1);
-            adapter.notifyItemRangeChanged(i, TrackListFragment.adapter.swapCursor(queryTracks).getCount());
+            Cursor oldCursor = TrackListFragment.adapter.swapCursor(queryTracks);
+            adapter.notifyItemRangeChanged(i, queryTracks.getCount() - i);
+            // Row taps play from trackCursor, so it follows the list.
+            trackCursor = queryTracks;
+            if (oldCursor != null && oldCursor != queryTracks && oldCursor != MyApplication.songsCursor) {
+                oldCursor.close();
+            }
             if (cbDeleteFromDevice.isChecked()) {
                 // song.genre holds the file path. The MediaStore row whose _data matches it is
                 // deleted.
                 File file = new File(song.genre);
+                int deletedRows = 0;
                 Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 if (contentUriForPath != null) {
-                    AppContext.getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
+                    deletedRows = AppContext.getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
                 }
-                // The toast shows whenever the box is checked, even when no content URI was found.
-                Toast.makeText(AppContext, "Delete successful", Toast.LENGTH_SHORT).show();
+                // The toast shows only when a row was deleted.
+                if (deletedRows > 0) {
+                    Toast.makeText(AppContext, "Delete successful", Toast.LENGTH_SHORT).show();
+                }
             }
             dialog.dismiss();
         });
