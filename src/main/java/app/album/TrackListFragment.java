@@ -226,6 +226,7 @@ public class TrackListFragment extends Fragment {
                         // The mimeType field holds the artwork file path here. onBindViewHolder
                         // passes it to MusicUtils.loadBitmap, and a null value shows the default
                         // image.
+                        final String previousArt = selectedSong.mimeType;
                         selectedSong.mimeType = file.getAbsolutePath();
                         Cursor queryTracks = MusicUtils.queryTracks(AppContext, 1, albumId, prefs.getTrackSort());
                         // Replaces the cached copy so rows read the new artwork path.
@@ -236,10 +237,11 @@ public class TrackListFragment extends Fragment {
                         // Write the picked image to the artwork file, then store its path
                         new Handler().postDelayed(() -> {
                             FileOutputStream fileOutputStream = null;
+                            boolean saved = false;
                             try {
                                 fileOutputStream = new FileOutputStream(file);
                                 // PNG ignores the quality argument of 100.
-                                decodeSampledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                saved = decodeSampledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -247,13 +249,18 @@ public class TrackListFragment extends Fragment {
                                     try {
                                         fileOutputStream.close();
                                     } catch (IOException e) {
+                                        saved = false;
                                         e.printStackTrace();
                                     }
                                 }
                             }
+                            if (!saved) {
+                                selectedSong.mimeType = previousArt;
+                                MyApplication.genresById.put(selectedSong.albumId, selectedSong);
+                            }
                             adapter.notifyItemChanged(selectedPosition);
                             // The database gets the new path only after the file has been written
-                            // and closed. If the write fails, the path is still stored.
+                            // and closed. If the write fails, the previous path is stored again.
                             db.updateSongAlbumArt(selectedSong);
                         }, 10L);
                         dir.getAbsolutePath();

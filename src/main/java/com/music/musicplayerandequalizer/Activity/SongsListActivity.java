@@ -815,6 +815,7 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                     // mimeType gets the new path before the file exists, and the cache entry is
                     // replaced at once. The database is only updated after the bitmap has been
                     // written.
+                    final String previousArt = pendingSongForArt.mimeType;
                     pendingSongForArt.mimeType = mypath.getAbsolutePath();
 
                     MyApplication.genresById.put(pendingSongForArt.albumId,pendingSongForArt);
@@ -823,11 +824,12 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                     //延时10ms
                     handler.postDelayed(() -> {
                         FileOutputStream fos = null;
+                        boolean saved = false;
                         try
                         {
                             fos = new FileOutputStream(mypath);
                             // Use the compress method on the BitMap object to write image to the OutputStream
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         }
                         catch (Exception e)
                         {
@@ -843,13 +845,18 @@ public class SongsListActivity extends AppCompatActivity implements AdListener
                                 }
                                 catch (IOException e)
                                 {
+                                    saved = false;
                                     e.printStackTrace();
                                 }
                             }
 
                         }
-                        // The database update runs after the write even if compress or close
-                        // threw, because both errors are caught.
+                        // A failed write puts the previous path back before the database update.
+                        if (!saved)
+                        {
+                            pendingSongForArt.mimeType = previousArt;
+                            MyApplication.genresById.put(pendingSongForArt.albumId,pendingSongForArt);
+                        }
                         adapter.notifyItemChanged(pendingPosition);
                         songDatabase.updateSongAlbumArt(pendingSongForArt);
                     },10);
