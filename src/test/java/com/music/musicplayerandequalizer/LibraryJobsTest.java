@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -625,6 +626,18 @@ public class LibraryJobsTest {
         AlbumSongListActivity folder = follow(main, AlbumSongListActivity.class);
         assertEquals(3, folder.getIntent().getIntExtra("type", 0));
         assertEquals(List.of("Alpha", "Beta", "Delta", "Gamma"), titles(folder.findViewById(R.id.listSongs)));
+    }
+
+    @Test
+    public void aSongAtTheStorageRootOpensInTheRootFolder() throws Exception {
+        putMusic();
+        File root = Environment.getExternalStorageDirectory();
+        song(root, "r", "Rho", "Rae", "Fifth", "Pop");
+        MainActivity main = launch();
+        page(4);
+        row(list(main, FolderListFragment.class), root.getName()).performClick();
+        AlbumSongListActivity folder = follow(main, AlbumSongListActivity.class);
+        assertEquals(List.of("Rho"), titles(folder.findViewById(R.id.listSongs)));
     }
 
     private static List<String> names(RecyclerView folders) {

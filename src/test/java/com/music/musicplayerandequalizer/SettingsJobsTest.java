@@ -159,6 +159,19 @@ public class SettingsJobsTest {
         assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
         assertTrue(BASS.BASS_ACTIVE_PLAYING);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) >= 8);
+
+        // The end of a song starts the next one from the engine's thread, and it fades in too.
+        tracks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMain).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BASS.BASS_ChannelSetPosition(PlayerController.streamId,
+                BASS.BASS_ChannelSeconds2Bytes(PlayerController.streamId, PlayerController.getDurationSeconds() - 0.8), 0);
+        for (int i = 0; i < 100 && !"Beta".equals(PlayerController.getInstance().getCurrentSong().artistName); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Beta", PlayerController.getInstance().getCurrentSong().artistName);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) >= 8);
     }
 
     @Test
@@ -196,6 +209,7 @@ public class SettingsJobsTest {
         assertEquals(1, queue.getCount());
         queue.moveToFirst();
         assertEquals("Beta", new MusicDbHelper(main).cursorToSong(queue).artistName);
+        assertEquals(0, PlayerController.getInstance().songIndex);   // the queue's row, not the list's
     }
 
     @Test
