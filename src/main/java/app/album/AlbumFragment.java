@@ -322,14 +322,14 @@ public class AlbumFragment extends Fragment {
                     cursorKept[0] = true;
                     popupWindow.dismiss();
                     new MusicUtils.SongLoadTask(albumSongs, false, appContext).execute(new Void[0]);
-                    // Same plural rule as the row subtitle, and 0 is toast duration LENGTH_SHORT.
+                    // Same plural rule as the row subtitle.
                     if (albumSongs.getCount() > 1) {
                         Context context = appContext;
-                        Toast.makeText(context, albumSongs.getCount() + " songs added to queue", 0).show();
+                        Toast.makeText(context, albumSongs.getCount() + " songs added to queue", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Context context2 = appContext;
-                    Toast.makeText(context2, albumSongs.getCount() + " song added to queue", 0).show();
+                    Toast.makeText(context2, albumSongs.getCount() + " song added to queue", Toast.LENGTH_SHORT).show();
                 });
                 addToPlaylistView.setOnClickListener(view1 -> {
                     Intent intent2 = new Intent(appContext, AddsongToPlaylistActivity.class);

@@ -150,7 +150,7 @@ public class AlbumFragment2  extends Fragment {
                 // Deleting from the device removes every MediaStore audio row whose album_id
                 // matches. Without the checkbox the album is only hidden from this list.
                 context.getContentResolver().delete(contentUri, "album_id = " + album_id, null);
-                Toast.makeText(context, "Delete successful", 0).show();
+                Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();
         });
@@ -469,7 +469,7 @@ public class AlbumFragment2  extends Fragment {
                             if (trackCursor.getCount() > 1) {
                                 str = " songs added to queue";
                             }
-                            Toast.makeText(context2, append.append(str).toString(), 0).show();
+                            Toast.makeText(context2, append.append(str).toString(), Toast.LENGTH_SHORT).show();
                         }
                     });
                     txtPlayList.setOnClickListener(new View.OnClickListener() {

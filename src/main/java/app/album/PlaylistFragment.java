@@ -351,7 +351,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     dialog.dismiss();
                     return;
                 }
-                Toast.makeText(PlaylistFragment.appContext, "Playlist name cannot be empty", 0).show();
+                Toast.makeText(PlaylistFragment.appContext, "Playlist name cannot be empty", Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();
@@ -545,7 +545,7 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                             } else {
                                 playlistSongs.close();
                             }
-                            Toast.makeText(PlaylistFragment.appContext, str, 0).show();
+                            Toast.makeText(PlaylistFragment.appContext, str, Toast.LENGTH_SHORT).show();
                         }
                     });
                     txtEnqueue.setOnClickListener(new OnClickListener() {
@@ -573,16 +573,16 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                                 MyApplication.songsCursor = PlaylistFragment.this.dbHelper.getQueueCursor();
                                 MainActivity.lastPlayedLayout.setVisibility(View.VISIBLE);
                                 if (playlistCursor.getCount() > 1) {
-                                    Toast.makeText(PlaylistFragment.appContext, new StringBuilder().append(playlistCursor.getCount()).append(" songs added to queue").toString(), 0).show();
+                                    Toast.makeText(PlaylistFragment.appContext, new StringBuilder().append(playlistCursor.getCount()).append(" songs added to queue").toString(), Toast.LENGTH_SHORT).show();
                                     playlistCursor.close();
                                     return;
                                 }
-                                Toast.makeText(PlaylistFragment.appContext, new StringBuilder().append(playlistCursor.getCount()).append(" song added to queue").toString(), 0).show();
+                                Toast.makeText(PlaylistFragment.appContext, new StringBuilder().append(playlistCursor.getCount()).append(" song added to queue").toString(), Toast.LENGTH_SHORT).show();
                                 playlistCursor.close();
                                 return;
                             }
                             playlistCursor.close();
-                            Toast.makeText(PlaylistFragment.appContext, "Please add song first", 0).show();
+                            Toast.makeText(PlaylistFragment.appContext, "Please add song first", Toast.LENGTH_SHORT).show();
                         }
                     });
                     txtRename.setOnClickListener(new OnClickListener() {

@@ -50,7 +50,7 @@ public class SleeptimerActivity extends AppCompatActivity implements AdListener 
             } else {
                 // With the manual field empty, return early so the call below is skipped and the
                 // stored minutes keep their old value.
-                Toast.makeText(this, "Invalid input", 0).show();
+                Toast.makeText(this, "Invalid input", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
