@@ -425,13 +425,13 @@ public class AlbumFragment2  extends Fragment {
                     TextView txtAddQueue = (TextView) popupView.findViewById(R.id.txtEnqueue);
                     TextView txtPlayList = (TextView) popupView.findViewById(R.id.txtAddToPlaylist);
                     View txt_trim_file = popupView.findViewById(R.id.txtTrim);
-                    // 8 is View.GONE. Trim, ringtone and edit entries stay hidden in this popup.
-                    txt_trim_file.setVisibility(8);
+                    // Trim, ringtone and edit entries stay hidden in this popup.
+                    txt_trim_file.setVisibility(View.GONE);
                     View txt_setasRingTone = popupView.findViewById(R.id.txtSetAsRingtone);
-                    txt_setasRingTone.setVisibility(8);
+                    txt_setasRingTone.setVisibility(View.GONE);
                     TextView txt_setArtwork = (TextView) popupView.findViewById(R.id.txtArtwork);
                     View txt_edit_track = popupView.findViewById(R.id.txtEditTrack);
-                    txt_edit_track.setVisibility(8);
+                    txt_edit_track.setVisibility(View.GONE);
                     TextView txtshare = (TextView) popupView.findViewById(R.id.txtShare);
                     TextView txtDelete = (TextView) popupView.findViewById(R.id.txtDelete);
                     txtPlayNext.setText("Play");

@@ -373,8 +373,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                 if (bitmap != null && this.albumArtView != null && this.defaultArtView != null) {
                     MusicUtils.runOnMainThread(new Runnable() {
                         public void run() {
-                            PlaylistFragment.this.albumArtView.setVisibility(0);
-                            PlaylistFragment.this.defaultArtView.setVisibility(8);
+                            PlaylistFragment.this.albumArtView.setVisibility(View.VISIBLE);
+                            PlaylistFragment.this.defaultArtView.setVisibility(View.GONE);
                             PlaylistFragment.this.albumArtView.setImageBitmap(bitmap);
                             PlaylistFragment.this.adapter.notifyItemChanged(PlaylistFragment.this.editPosition);
                             PlaylistFragment.this.playlistView.scrollToPosition(PlaylistFragment.this.editPosition);

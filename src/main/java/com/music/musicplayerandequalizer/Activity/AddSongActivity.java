@@ -354,9 +354,8 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
 
     @Override
     public void onAdLoaded(AdView adView) {
-        // 0 is View.VISIBLE and 8 is View.GONE. The ad is moved in only while the no-space
-        // placeholder is showing.
-        if (this.noSpaceText.getVisibility() == 0) {
+        // The ad is moved in only while the no-space placeholder is showing.
+        if (this.noSpaceText.getVisibility() == View.VISIBLE) {
             ViewGroup viewGroup = PlaybackState.adContainer;
             if (viewGroup != null) {
                 // A view can have only one parent. Detaching it from the previous container first
@@ -367,7 +366,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(adView2);
             PlaybackState.adContainer = this.adBannerLayout;
-            this.noSpaceText.setVisibility(8);
+            this.noSpaceText.setVisibility(View.GONE);
         }
     }
 
@@ -391,7 +390,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(PlaybackState.adView);
             PlaybackState.adContainer = this.adBannerLayout;
-            this.noSpaceText.setVisibility(8);
+            this.noSpaceText.setVisibility(View.GONE);
         }
         // A load is requested on every resume, whether or not an ad was just attached.
         PlaybackState.loadAd();
@@ -459,9 +458,9 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
             }
             // Every visibility is reset on each bind because recycled holders keep the state of
             // the row they last showed.
-            songViewHolder.moreButton.setVisibility(8);
+            songViewHolder.moreButton.setVisibility(View.GONE);
             songViewHolder.selectButton.setVisibility(View.VISIBLE);
-            songViewHolder.lottieAnim.setVisibility(8);
+            songViewHolder.lottieAnim.setVisibility(View.GONE);
             SongInfo songInfo = PlaybackState.currentSong;
             // The indicator appears on rows whose albumId matches the current song's albumId.
             // MainActivity.playAnimation ends up pointing at the last such row bound.
@@ -481,11 +480,11 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
             // With no bitmap, the default image replaces the album art.
             if (bitmap == null) {
                 songViewHolder.defaultImage.setVisibility(View.VISIBLE);
-                songViewHolder.albumArt.setVisibility(8);
+                songViewHolder.albumArt.setVisibility(View.GONE);
             } else {
                 songViewHolder.albumArt.setVisibility(View.VISIBLE);
                 songViewHolder.albumArt.setImageBitmap(bitmap);
-                songViewHolder.defaultImage.setVisibility(8);
+                songViewHolder.defaultImage.setVisibility(View.GONE);
             }
             // Selection is keyed by the record's albumId field, not by the row's _id.
             if (AddSongActivity.preselectedIds.contains(songById.albumId)) {

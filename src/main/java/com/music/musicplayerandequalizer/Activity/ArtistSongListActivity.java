@@ -287,17 +287,16 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(PlaybackState.adView);
             PlaybackState.adContainer = this.adBannerLayout;
-            // 8 is View.GONE.
-            this.noSpaceText.setVisibility(8);
+            this.noSpaceText.setVisibility(View.GONE);
         }
         PlaybackState.loadAd();
     }
 
     @Override
     public void onAdLoaded(AdView _bannerAd) {
-        // 0 is View.VISIBLE. The banner is attached only while the no-space text still shows.
-        // After it is hidden with 8 (GONE), further calls do nothing.
-        if (this.noSpaceText.getVisibility() == 0) {
+        // The banner is attached only while the no-space text still shows. After it is hidden,
+        // further calls do nothing.
+        if (this.noSpaceText.getVisibility() == View.VISIBLE) {
             if (PlaybackState.adContainer != null) {
                 PlaybackState.adContainer.removeAllViews();
             }
@@ -305,7 +304,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
             this.adBannerLayout.removeAllViews();
             this.adBannerLayout.addView(bannerAd);
             PlaybackState.adContainer = this.adBannerLayout;
-            this.noSpaceText.setVisibility(8);
+            this.noSpaceText.setVisibility(View.GONE);
         }
     }
 

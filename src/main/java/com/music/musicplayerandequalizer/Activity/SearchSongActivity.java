@@ -438,9 +438,9 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
 
     @Override
     public void onAdLoaded(AdView adView) {
-        // 0 is View.VISIBLE. A visible placeholder means no ad is in this screen yet; otherwise
-        // the callback is ignored.
-        if (this.noSpaceText.getVisibility() == 0) {
+        // A visible placeholder means no ad is in this screen yet; otherwise the callback is
+        // ignored.
+        if (this.noSpaceText.getVisibility() == View.VISIBLE) {
             // A view can have only one parent, so the shared ad is first detached from the
             // container that held it last. This banner then becomes that container.
             if (PlaybackState.adContainer != null) {
@@ -450,8 +450,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
             adBanner.removeAllViews();
             adBanner.addView(loadedAdView);
             PlaybackState.adContainer = adBanner;
-            // 8 is View.GONE.
-            noSpaceText.setVisibility(8);
+            noSpaceText.setVisibility(View.GONE);
         }
     }
 
@@ -506,7 +505,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
             adBanner.removeAllViews();
             adBanner.addView(PlaybackState.adView);
             PlaybackState.adContainer = adBanner;
-            noSpaceText.setVisibility(8);
+            noSpaceText.setVisibility(View.GONE);
         }
         // A new load is requested on every resume, even right after one was shown.
         PlaybackState.loadAd();
@@ -731,8 +730,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         // cursor was null.
                         MyApplication.songsCursor = new MergeCursor(new Cursor[]{MyApplication.songsCursor, db.getSongCursor(songInfo.albumId)});
                         db.queueSong(songInfo.albumId);
-                        // 0 is View.VISIBLE.
-                        MainActivity.lastPlayedLayout.setVisibility(0);
+                        MainActivity.lastPlayedLayout.setVisibility(View.VISIBLE);
                         popupWindow2.dismiss();
                     });
                     addToPlaylistText.setOnClickListener(option -> {

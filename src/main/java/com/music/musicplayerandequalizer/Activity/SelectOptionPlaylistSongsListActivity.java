@@ -129,15 +129,15 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                 songViewHolder.btnSelect.setSelected(false);
             }
             Bitmap loadBitmap = MusicUtils.loadBitmap(SelectOptionPlaylistSongsListActivity.this.context, item.mimeType);
-            // With no bitmap the default art shows and the real art view is removed from layout (0
-            // is VISIBLE, 8 is GONE); the else branch reverses this.
+            // With no bitmap the default art shows and the real art view is removed from layout;
+            // the else branch reverses this.
             if (loadBitmap == null) {
-                songViewHolder.imgDefaultAlbumart.setVisibility(0);
-                songViewHolder.imgAlbumArt.setVisibility(8);
+                songViewHolder.imgDefaultAlbumart.setVisibility(View.VISIBLE);
+                songViewHolder.imgAlbumArt.setVisibility(View.GONE);
             } else {
-                songViewHolder.imgAlbumArt.setVisibility(0);
+                songViewHolder.imgAlbumArt.setVisibility(View.VISIBLE);
                 songViewHolder.imgAlbumArt.setImageBitmap(loadBitmap);
-                songViewHolder.imgDefaultAlbumart.setVisibility(8);
+                songViewHolder.imgDefaultAlbumart.setVisibility(View.GONE);
             }
             // This check runs after the albumId check above and overwrites its result, so the
             // button's final state depends on whether the SongInfo object is in selectedSongs.
@@ -251,8 +251,8 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
         // songAdapter and itemTouchHelper are created only in this branch; with an empty playlist
         // both stay null.
         if (this.songs.size() > 0) {
-            recyclerView.setVisibility(0);
-            linearLayout7.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            linearLayout7.setVisibility(View.GONE);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
             SwipeCallback swipeCallback = new SwipeCallback(this);
             this.itemTouchHelper = new ItemTouchHelper(swipeCallback);
@@ -260,8 +260,8 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
             this.songAdapter = new SongAdapter();
             recyclerView.setAdapter(this.songAdapter);
         } else {
-            recyclerView.setVisibility(8);
-            linearLayout7.setVisibility(0);
+            recyclerView.setVisibility(View.GONE);
+            linearLayout7.setVisibility(View.VISIBLE);
             // With theme 6, the empty-state icon and text are drawn in opaque black (-16777216 is
             // 0xFF000000).
             if (this.prefsManager.getSelectedTheme() == 6) {

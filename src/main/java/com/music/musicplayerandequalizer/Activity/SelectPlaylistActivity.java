@@ -59,7 +59,7 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
      */
     @Override
     public void onAdLoaded(AdView adView) {
-        if (this.txtNoSpace.getVisibility() == 0) {
+        if (this.txtNoSpace.getVisibility() == View.VISIBLE) {
             if (PlaybackState.adContainer != null) {
                 // A View can have only one parent. The ad must be detached from the layout that
                 // holds it, or addView throws IllegalStateException.
@@ -69,7 +69,7 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
             this.llAdBanner.addView(PlaybackState.pendingAdView);
             // The new parent is recorded so the next screen can detach the ad from here.
             PlaybackState.adContainer = this.llAdBanner;
-            this.txtNoSpace.setVisibility(8);
+            this.txtNoSpace.setVisibility(View.GONE);
         }
     }
 
@@ -263,7 +263,7 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
                     TextView textView5 = (TextView) dialog.findViewById(R.id.txtDelete);
                     // This reuses the dialog_delete_song layout: its checkDeletFromDevice box is
                     // hidden and the confirm label reads "Ok".
-                    dialog.findViewById(R.id.checkDeletFromDevice).setVisibility(8);
+                    dialog.findViewById(R.id.checkDeletFromDevice).setVisibility(View.GONE);
                     textView5.setText("Ok");
                     textView4.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
@@ -297,8 +297,8 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
         // playlistAdapter and itemTouchHelper exist only when playlists were found at start;
         // otherwise both stay null.
         if (playlists.size() > 0) {
-            recyclerView.setVisibility(0);
-            linearLayout.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            linearLayout.setVisibility(View.GONE);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
             SwipeCallback swipeCallback = new SwipeCallback(this);
             this.itemTouchHelper = new ItemTouchHelper(swipeCallback);
@@ -307,8 +307,8 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
             recyclerView.setAdapter(this.playlistAdapter);
             return;
         }
-        recyclerView.setVisibility(8);
-        linearLayout.setVisibility(0);
+        recyclerView.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.VISIBLE);
         if (this.prefsManager.getSelectedTheme() == 6) {
             imageView.setColorFilter(-16777216);
             textView2.setTextColor(-16777216);
@@ -334,7 +334,7 @@ public class SelectPlaylistActivity extends AppCompatActivity implements ItemMov
             this.llAdBanner.removeAllViews();
             this.llAdBanner.addView(PlaybackState.adView);
             PlaybackState.adContainer = this.llAdBanner;
-            this.txtNoSpace.setVisibility(8);
+            this.txtNoSpace.setVisibility(View.GONE);
         }
         PlaybackState.loadAd();
     }
