@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -282,9 +283,8 @@ public class AlbumFragment extends Fragment {
                 popupView.measure(0, 0);
                 PopupWindow popupWindow = ViewUtils.createPopupWindow(popupView, -2, -2, true, 20.0f);
                 Rect anchorRect = MusicUtils.getViewRect(albumViewHolder.moreButton);
-                // 51 is Gravity.TOP | Gravity.LEFT, which places the popup at the button's
-                // bottom-left corner.
-                popupWindow.showAtLocation(albumViewHolder.moreButton, 51, anchorRect.left, anchorRect.bottom);
+                // The popup is placed at the button's bottom-left corner.
+                popupWindow.showAtLocation(albumViewHolder.moreButton, Gravity.TOP | Gravity.LEFT, anchorRect.left, anchorRect.bottom);
                 popupWindow.showAsDropDown(albumViewHolder.moreButton, 0, 5);
                 popupWindow.setOnDismissListener(() -> {
                     if (!cursorKept[0]) albumSongs.close();
@@ -389,9 +389,8 @@ public class AlbumFragment extends Fragment {
                     Intent intent2 = new Intent("android.intent.action.SEND_MULTIPLE");
                     intent2.putExtra("android.intent.extra.STREAM", uris);
                     intent2.setType("audio/*");
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                    // shared song URIs.
-                    intent2.addFlags(1);
+                    // The receiving app can read the shared song URIs.
+                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AlbumFragment.this.startActivity(Intent.createChooser(intent2, "Share audio File"));
                 });
                 deleteView.setOnClickListener(view1 -> {

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -414,9 +415,8 @@ public class AlbumFragment2  extends Fragment {
                     popupView.measure(0, 0);
                     PopupWindow dialog = ViewUtils.createPopupWindow(popupView, -2, -2, true, 20.0f);
                     Rect coordinate = MusicUtils.getViewRect(holder.moreButton);
-                    // 51 is Gravity.TOP | Gravity.LEFT, anchoring the popup at the button's
-                    // lower-left corner.
-                    dialog.showAtLocation(holder.moreButton, 51, coordinate.left, coordinate.bottom);
+                    // The popup is anchored at the button's lower-left corner.
+                    dialog.showAtLocation(holder.moreButton, Gravity.TOP | Gravity.LEFT, coordinate.left, coordinate.bottom);
                     dialog.showAsDropDown(holder.moreButton, 0, 5);
                     dialog.setOnDismissListener(() -> {
                         if (!cursorKept[0]) trackCursor.close();
@@ -546,9 +546,8 @@ public class AlbumFragment2  extends Fragment {
                             Intent sendIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                             sendIntent.putExtra("android.intent.extra.STREAM", uri);
                             sendIntent.setType("audio/*");
-                            // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read
-                            // the shared audio URIs.
-                            sendIntent.addFlags(1);
+                            // The receiving app can read the shared audio URIs.
+                            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             AlbumFragment2.this.startActivity(Intent.createChooser(sendIntent, "Share audio File"));
                         }
                     });

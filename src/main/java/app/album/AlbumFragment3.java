@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -231,9 +232,8 @@ public class AlbumFragment3 extends Fragment {
                 PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
                 popupWindow.setElevation(20.0F);
                 Rect rect = MusicUtils.getViewRect(viewHolder1.moreView);
-                // Gravity 51 is TOP|LEFT, so rect.left and rect.bottom are absolute screen
-                // coordinates.
-                popupWindow.showAtLocation(viewHolder1.moreView, 51, rect.left, rect.bottom);
+                // rect.left and rect.bottom are absolute screen coordinates.
+                popupWindow.showAtLocation(viewHolder1.moreView, Gravity.TOP | Gravity.LEFT, rect.left, rect.bottom);
                 popupWindow.showAsDropDown(viewHolder1.moreView, 0, 5);
                 popupWindow.setOnDismissListener(() -> {
                     if (!cursorKept[0]) trackCursor.close();
@@ -341,9 +341,8 @@ public class AlbumFragment3 extends Fragment {
                     Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
                     shareIntent.putExtra("android.intent.extra.STREAM", uris);
                     shareIntent.setType("audio/*");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                    // shared audio URIs.
-                    shareIntent.addFlags(1);
+                    // The receiving app can read the shared audio URIs.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AlbumFragment3.this.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
                 });
                 deleteOptionView.setOnClickListener(v1 -> {

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -235,7 +236,7 @@ public class FolderListFragment extends Fragment {
                 popupView.measure(0, 0);
                 PopupWindow popupWindow = ViewUtils.createPopupWindow(popupView, -2, -2, true, 20.0F);
                 Rect rect = MusicUtils.getViewRect(holder.img_more);
-                popupWindow.showAtLocation(holder.img_more, 51, rect.left, rect.bottom);
+                popupWindow.showAtLocation(holder.img_more, Gravity.TOP | Gravity.LEFT, rect.left, rect.bottom);
                 popupWindow.showAsDropDown(holder.img_more, 0, 5);
                 TextView txtPlayNext = (TextView) popupView.findViewById(R.id.txtPlayNext);
                 TextView txtEnqueue = (TextView) popupView.findViewById(R.id.txtEnqueue);
@@ -347,9 +348,8 @@ public class FolderListFragment extends Fragment {
                     Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     share.putExtra("android.intent.extra.STREAM", list);
                     share.setType("audio/*");
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
-                    // app read the shared content URIs.
-                    share.addFlags(1);
+                    // The receiving app can read the shared content URIs.
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share audio File"));
                 });
 

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -506,9 +507,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                     final PopupWindow popup = new PopupWindow(popupView, -2, -2, true);
                     popup.setElevation(20.0F);
                     Rect viewFromWindowRect = MusicUtils.getViewRect(playlistViewHolder.moreButton);
-                    // 51 is Gravity.TOP | Gravity.LEFT (48 + 3), placing the popup at the left and
-                    // bottom edges of the more button.
-                    popup.showAtLocation(playlistViewHolder.moreButton, 51, viewFromWindowRect.left, viewFromWindowRect.bottom);
+                    // The popup is placed at the left and bottom edges of the more button.
+                    popup.showAtLocation(playlistViewHolder.moreButton, Gravity.TOP | Gravity.LEFT, viewFromWindowRect.left, viewFromWindowRect.bottom);
                     popup.showAsDropDown(playlistViewHolder.moreButton, 0, 5);
                     View txtPlay = popupView.findViewById(R.id.txtPlay);
                     View txtEnqueue = popupView.findViewById(R.id.txtEnqueue);
@@ -652,9 +652,8 @@ public class PlaylistFragment extends Fragment implements Updatable, AdListener 
                             Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                             intent.putExtra("android.intent.extra.STREAM", uris);
                             intent.setType("audio/*");
-                            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the
-                            // receiving app read the shared files.
-                            intent.addFlags(1);
+                            // The receiving app can read the shared files.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             PlaylistFragment.this.startActivity(Intent.createChooser(intent, "Share audio File"));
                         }
                     });

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -382,9 +383,8 @@ public class TrackListFragment extends Fragment {
                 PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, true);
                 popupWindow.setElevation(20.0f);
                 Rect viewRect = MusicUtils.getViewRect(trackViewHolder.imgMore);
-                // 51 is Gravity.TOP | Gravity.LEFT (48 | 3). The popup is positioned at the
-                // button's bottom-left corner.
-                popupWindow.showAtLocation(trackViewHolder.imgMore, 51, viewRect.left, viewRect.bottom);
+                // The popup is positioned at the button's bottom-left corner.
+                popupWindow.showAtLocation(trackViewHolder.imgMore, Gravity.TOP | Gravity.LEFT, viewRect.left, viewRect.bottom);
                 popupWindow.showAsDropDown(trackViewHolder.imgMore, 0, 5);
                 TextView txtPlayNext = (TextView) inflate.findViewById(R.id.txtPlayNext);
                 TextView txtEnqueue = (TextView) inflate.findViewById(R.id.txtEnqueue);
@@ -506,8 +506,7 @@ public class TrackListFragment extends Fragment {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(trackSong.genre)));
                     intent.setType("audio/*");
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION for the shared stream.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AppContext.startActivity(Intent.createChooser(intent, "Share audio File"));
                 });
                 txtDelete.setOnClickListener(view13 -> {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -107,9 +108,9 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
                 PopupWindow pop2 = new PopupWindow(customView, -2, -2, true);
                 pop2.setElevation(20.0f);
                 Rect location2 = MusicUtils.getViewRect(ArtistSongListActivity.this.sortButton);
-                // 51 is Gravity.TOP | Gravity.LEFT, so the offsets are taken from the window's
-                // top-left corner, at the left and bottom of the rect returned by getViewRect.
-                pop2.showAtLocation(ArtistSongListActivity.this.sortButton, 51, location2.left, location2.bottom);
+                // The offsets are taken from the window's top-left corner, at the left and bottom of
+                // the rect returned by getViewRect.
+                pop2.showAtLocation(ArtistSongListActivity.this.sortButton, Gravity.TOP | Gravity.LEFT, location2.left, location2.bottom);
                 pop2.showAsDropDown(ArtistSongListActivity.this.sortButton, 0, 5);
                 TextView txtAsc2 = (TextView) customView.findViewById(R.id.txtAsc);
                 TextView txtDesc = (TextView) customView.findViewById(R.id.txtDesc);
@@ -190,7 +191,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
             PopupWindow popupWindow2 = new PopupWindow(customView2, -2, -2, true);
             popupWindow2.setElevation(20.0f);
             Rect location3 = MusicUtils.getViewRect(ArtistSongListActivity.this.sortButton);
-            popupWindow2.showAtLocation(ArtistSongListActivity.this.sortButton, 51, location3.left, location3.bottom);
+            popupWindow2.showAtLocation(ArtistSongListActivity.this.sortButton, Gravity.TOP | Gravity.LEFT, location3.left, location3.bottom);
             popupWindow2.showAsDropDown(ArtistSongListActivity.this.sortButton, 0, 5);
             TextView txtAsc3 = (TextView) customView2.findViewById(R.id.txtAsc);
             TextView txtDesc2 = (TextView) customView2.findViewById(R.id.txtDesc);

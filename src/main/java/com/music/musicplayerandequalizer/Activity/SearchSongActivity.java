@@ -823,8 +823,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                         intent.setType("audio/*");
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION for the receiving app.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         SearchSongActivity.this.startActivity(Intent.createChooser(intent, "Share audio File"));
                     });
                     deleteText.setOnClickListener(option -> {
@@ -1021,7 +1020,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.STREAM", cursorToUris);
                         intent.setType("audio/*");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         SearchSongActivity.this.startActivity(Intent.createChooser(intent, "Share audio File"));
                     });
                     deleteText.setOnClickListener(option -> {
@@ -1170,7 +1169,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.STREAM", cursorToUris);
                         intent.setType("audio/*");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         SearchSongActivity.this.startActivity(Intent.createChooser(intent, "Share audio File"));
                     });
                     deleteText.setOnClickListener(option -> {

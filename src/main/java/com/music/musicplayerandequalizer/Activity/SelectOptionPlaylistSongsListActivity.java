@@ -290,9 +290,8 @@ public class SelectOptionPlaylistSongsListActivity extends AppCompatActivity imp
                     Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
                     intent.putExtra("android.intent.extra.STREAM", arrayList);
                     intent.setType("audio/*");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                    // the attached Uris.
-                    intent.addFlags(1);
+                    // The receiving app can read the attached Uris.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Share audio File"));
                     return;
                 }
