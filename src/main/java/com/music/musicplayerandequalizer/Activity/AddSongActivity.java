@@ -125,7 +125,7 @@ public class AddSongActivity extends AppCompatActivity implements AdListener {
     public void onCreate(Bundle bundle) {
         // The theme must be set before super.onCreate and setContentView, or the layout inflates
         // with the default theme.
-        setTheme(MusicUtils.getThemeResource((Context) this));
+        setTheme(MusicUtils.getThemeResource(this));
         super.onCreate(bundle);
         setContentView(R.layout.activity_addsong);
         this.dbHelper = new MusicDbHelper(this);

@@ -63,7 +63,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so that it applies to the views inflated below.
-        setTheme(MusicUtils.getThemeResource((Context) this));
+        setTheme(MusicUtils.getThemeResource(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artist_songlist);
         this.settings = new PrefsManager(this);
@@ -78,7 +78,7 @@ public class ArtistSongListActivity extends AppCompatActivity implements AdListe
         currentArtist = MyApplication.albumsByName.get(getIntent().getStringExtra("key"));
         artist = currentArtist;
         // loadBitmap can return null, and the background then keeps its layout default.
-        Bitmap imgBg = MusicUtils.loadBitmap((Context) this, currentArtist.sortKey);
+        Bitmap imgBg = MusicUtils.loadBitmap(this, currentArtist.sortKey);
         if (imgBg != null) {
             image.setImageBitmap(imgBg);
         }

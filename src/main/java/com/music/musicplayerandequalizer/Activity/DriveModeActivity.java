@@ -221,11 +221,11 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
         imgRepeat.setOnClickListener(view -> {
             int tintColor = primary;
             if (PlaybackState.isRepeatOn(this)) {
-                PlaybackState.setRepeatOn((Context) this, false);
+                PlaybackState.setRepeatOn(this, false);
                 PlayerController.repeatSong = false;
                 tintColor = -1;
             } else {
-                PlaybackState.setRepeatOn((Context) this, true);
+                PlaybackState.setRepeatOn(this, true);
                 PlayerController.repeatSong = true;
             }
             imgRepeat.setColorFilter(tintColor);
@@ -252,7 +252,7 @@ public class DriveModeActivity extends AppCompatActivity implements StateListene
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
         }
-        setTheme(MusicUtils.getThemeResource((Context) this));
+        setTheme(MusicUtils.getThemeResource(this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drivemode);
         // playbackQueue must exist before updatePlayerUi, which dereferences it.

@@ -79,7 +79,7 @@ public class EqualizerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it applies to the inflated layout.
-        setTheme(MusicUtils.getThemeResource((Context) this));
+        setTheme(MusicUtils.getThemeResource(this));
         super.onCreate(savedInstanceState);
         // The status bar colour is fixed, whatever the theme.
         MusicUtils.setStatusBarColor(this, Color.parseColor("#141517"));

@@ -948,7 +948,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                         tracksHandedOff[0] = true;
                         popupWindow2.dismiss();
 
-                        MyApplication.songsCursor = (Cursor) null;
+                        MyApplication.songsCursor = null;
                         db.clearQueue();
                         new MusicUtils.SongLoadTask(queryTracks, true, SearchSongActivity.this).execute(new Void[0]);
                         MyApplication.songsCursor = queryTracks;
@@ -1096,7 +1096,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     // play the first row from index 0.
                     playNextText.setOnClickListener(option -> {
                         tracksHandedOff[0] = true;
-                        MyApplication.songsCursor = (Cursor) null;
+                        MyApplication.songsCursor = null;
                         db.clearQueue();
                         new MusicUtils.SongLoadTask(queryTracks, true, SearchSongActivity.this).execute(new Void[0]);
                         MyApplication.songsCursor = queryTracks;
