@@ -205,7 +205,8 @@ public class ToolsJobsTest {
         Device.silentMp3(music, "b", "Beta", "Bob", 2);
         Device.silentMp3(music, "ring", "Ring", "Rob", 62);
         File storage = Device.putMusic(music).getParentFile();
-        File more = new File(storage, "More");
+        // A folder beside Tunes whose name starts with "Tunes": choosing both scans both.
+        File more = new File(storage, "Tunes More");
         more.mkdirs();
         Device.silentMp3(more, "c", "Gamma", "Gil", 2);
         // The device's media scanner flags a ringtone; the media-provider stand-in flags none.
@@ -233,7 +234,7 @@ public class ToolsJobsTest {
         View tunes = row(list, "Tunes");
         assertTrue(Device.texts(tunes).toString(), Device.texts(tunes).contains("3 songs"));
         tunes.findViewById(R.id.scan_setting_item_checkbox).performClick();
-        row(list, "More").findViewById(R.id.scan_setting_item_checkbox).performClick();
+        row(list, "Tunes More").findViewById(R.id.scan_setting_item_checkbox).performClick();
         folders.findViewById(R.id.scan_setting_path_start).performClick();
         assertTrue(folders.isFinishing());
 

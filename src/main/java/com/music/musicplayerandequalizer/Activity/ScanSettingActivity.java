@@ -60,7 +60,7 @@ public class ScanSettingActivity extends AppCompatActivity implements AdListener
      */
     public static final List<String> storagePaths = new ArrayList<>(2);
     /**
-     * selectPath keeps this list free of entries that are string prefixes of one another.
+     * selectPath keeps this list free of entries that lie inside one another.
      */
     public final List<String> selectedPaths = new ArrayList<>();
 
@@ -268,9 +268,9 @@ public class ScanSettingActivity extends AppCompatActivity implements AdListener
         Iterator<String> iterator = new ArrayList<>(selectedPaths).iterator();
         while (iterator.hasNext()) {
             String s2 = iterator.next();
-            // The raw string prefix test works both ways. Selecting /a/b drops /a and /a/b/c, and
-            // also /a/bc. Reselecting a path leaves it in the list once.
-            if (s.startsWith(s2) || s2.startsWith(s))
+            // The prefix test, with a "/" after each path, works both ways. Selecting /a/b drops
+            // /a and /a/b/c, but not /a/bc. Reselecting a path leaves it in the list once.
+            if ((s + "/").startsWith(s2 + "/") || (s2 + "/").startsWith(s + "/"))
                 selectedPaths.remove(s2);
         }
         selectedPaths.add(s);
