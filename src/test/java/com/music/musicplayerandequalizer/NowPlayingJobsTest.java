@@ -431,6 +431,7 @@ public class NowPlayingJobsTest {
         LocalLyricsActivity chooser = Robolectric.buildActivity(LocalLyricsActivity.class, local).setup().get();
         chooser.findViewById(R.id.llsongs).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtRecentPlay).performClick();
+        Device.queued();   // the storage is walked in the background
         idle(100);
         ViewGroup files = chooser.findViewById(R.id.listSongs);
         for (int i = 0; i < files.getChildCount(); i++) {

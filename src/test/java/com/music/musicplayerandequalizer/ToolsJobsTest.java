@@ -99,6 +99,7 @@ public class ToolsJobsTest {
         lyrics.findViewById(R.id.llsongs).performClick();
         popup().findViewById(R.id.txtRecentPlay).performClick();
         RecyclerView list = lyrics.findViewById(R.id.listSongs);
+        Device.queued();   // the storage is walked in the background
         idle(10);
         assertEquals(new HashSet<>(Arrays.asList("alpha words.lrc", "beta words.lrc")), new HashSet<>(names(list)));
         EditText filter = lyrics.findViewById(R.id.edittext);

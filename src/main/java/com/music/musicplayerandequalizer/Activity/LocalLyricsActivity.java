@@ -5,6 +5,7 @@ import app.state.PlaybackState;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -106,19 +107,29 @@ public class LocalLyricsActivity extends AppCompatActivity implements AdListener
 
             mtxtRecentSongs.setOnClickListener(view1 -> {
                 txt_title.setText("All Lyrics");
-                lyricFiles.clear();
-                // Fills the list from findLrcFiles over the external storage root. This runs in
-                // the click handler, on the UI thread.
-                lyricFiles.addAll(MusicUtils.findLrcFiles(Environment.getExternalStorageDirectory()));
-                allLyricFiles = new ArrayList<>(lyricFiles);
-                lyricsAdapter.notifyDataSetChanged();
-                if (lyricFiles.size() > 0) {
-                    songList.setVisibility(View.VISIBLE);
-                    emptyLayout.setVisibility(View.GONE);
-                } else {
-                    songList.setVisibility(View.GONE);
-                    emptyLayout.setVisibility(View.VISIBLE);
-                }
+                // Fills the list from findLrcFiles over the external storage root. The walk runs
+                // in the background, and the list is filled on the UI thread when it ends.
+                new AsyncTask<Void, Void, ArrayList<File>>() {
+                    @Override
+                    protected ArrayList<File> doInBackground(Void... voids) {
+                        return MusicUtils.findLrcFiles(Environment.getExternalStorageDirectory());
+                    }
+
+                    @Override
+                    protected void onPostExecute(ArrayList<File> found) {
+                        lyricFiles.clear();
+                        lyricFiles.addAll(found);
+                        allLyricFiles = new ArrayList<>(lyricFiles);
+                        lyricsAdapter.notifyDataSetChanged();
+                        if (lyricFiles.size() > 0) {
+                            songList.setVisibility(View.VISIBLE);
+                            emptyLayout.setVisibility(View.GONE);
+                        } else {
+                            songList.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }.execute();
                 popupWidow.dismiss();
             });
 
