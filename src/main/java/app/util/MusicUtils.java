@@ -1483,7 +1483,7 @@ public class MusicUtils {
             Collections.reverse(songs);
             return;
         } else if (sort == 3)
-            c = (s1, s2) -> String.valueOf(s1.bitrate).compareTo(String.valueOf(s2.bitrate));
+            c = (s1, s2) -> Integer.compare(s1.bitrate, s2.bitrate);
         else if (sort == 4)
             c = (s1, s2) -> s1.albumName.toLowerCase().compareTo(s2.albumName.toLowerCase());
         else if (sort == 5)
