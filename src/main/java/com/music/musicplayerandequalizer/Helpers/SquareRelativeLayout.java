@@ -20,8 +20,9 @@ public class SquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // Set a square layout.
-        if (widthMeasureSpec <= heightMeasureSpec) {
+        // Set a square layout on the smaller side. An unspecified height takes the width.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
