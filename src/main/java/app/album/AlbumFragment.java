@@ -234,9 +234,7 @@ public class AlbumFragment extends Fragment {
             }
             // The song count is re-queried on every bind, cached or not, so it follows the current
             // library.
-            Cursor trackCursor = MusicUtils.queryTracks(appContext, 2, albumInfo.songCount, db.getTrackSort());
-            albumInfo.rowIndex = trackCursor.getCount();
-            trackCursor.close();
+            albumInfo.rowIndex = MusicUtils.countAndClose(MusicUtils.queryTracks(appContext, 2, albumInfo.songCount, db.getTrackSort()));
             MyApplication.artistsById.put(Integer.valueOf(albumInfo.songCount), albumInfo);
             albumViewHolder.titleView.setText(albumInfo.artPath);
             // Only counts above 1 get the plural, so 0 reads "0 song".

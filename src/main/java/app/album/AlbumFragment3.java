@@ -109,9 +109,7 @@ public class AlbumFragment3 extends Fragment {
                         }
                         // The count is recomputed on every pass, so cached entries follow track
                         // changes.
-                        Cursor trackCount = MusicUtils.queryTracks(appContext, 3, albumInfo.id, prefs.getTrackSort());
-                        albumInfo.songCount = trackCount.getCount();
-                        trackCount.close();
+                        albumInfo.songCount = MusicUtils.countAndClose(MusicUtils.queryTracks(appContext, 3, albumInfo.id, prefs.getTrackSort()));
                         MyApplication.foldersById.put(Integer.valueOf(albumInfo.id), albumInfo);
                     } while (genres.moveToNext());
                 }
@@ -174,9 +172,7 @@ public class AlbumFragment3 extends Fragment {
                 album.description = MusicUtils.findArtworkUri(appContext, 3, album.id, prefs.getTrackSort());
                 album.dateAdded = album.description;
             }
-            Cursor trackCount = MusicUtils.queryTracks(appContext, 3, album.id, prefs.getTrackSort());
-            album.songCount = trackCount.getCount();
-            trackCount.close();
+            album.songCount = MusicUtils.countAndClose(MusicUtils.queryTracks(appContext, 3, album.id, prefs.getTrackSort()));
             MyApplication.foldersById.put(Integer.valueOf(album.id), album);
             viewHolder1.titleView.setText(album.name);
             if (album.songCount > 1) {

@@ -172,12 +172,8 @@ public class ArtistFragment extends Fragment {
                         }
                         // Counts are recomputed on every pass, even for cached artists, so they follow
                         // the current sort settings.
-                        Cursor albumsCursor = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort());
-                        artist.artistTotal = albumsCursor.getCount();
-                        albumsCursor.close();
-                        Cursor tracksCursor = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
-                        artist.albumTotal = tracksCursor.getCount();
-                        tracksCursor.close();
+                        artist.artistTotal = MusicUtils.countAndClose(MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort()));
+                        artist.albumTotal = MusicUtils.countAndClose(MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort()));
                         MyApplication.albumsByName.put(artist.label, artist);
                     } while (artists.moveToNext());
                 }
@@ -206,12 +202,8 @@ public class ArtistFragment extends Fragment {
                 loaded.key = loaded.sortKey = MusicUtils.findAlbumArtPath(context, loaded.trackTotal, prefs.getAlbumSort());
             }
             ArtistInfo artist = loaded;
-            Cursor albumsCursor = MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort());
-            artist.artistTotal = albumsCursor.getCount();
-            albumsCursor.close();
-            Cursor tracksCursor = MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort());
-            artist.albumTotal = tracksCursor.getCount();
-            tracksCursor.close();
+            artist.artistTotal = MusicUtils.countAndClose(MusicUtils.queryAlbumsByArtist(context, artist.trackTotal, prefs.getArtistSort()));
+            artist.albumTotal = MusicUtils.countAndClose(MusicUtils.queryTracks(context, 1, artist.trackTotal, prefs.getTrackSort()));
             MyApplication.albumsByName.put(artist.label, artist);
 
 

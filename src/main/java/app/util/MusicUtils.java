@@ -957,6 +957,13 @@ public class MusicUtils {
 
     }
 
+    /** The cursor's row count; the cursor is closed. */
+    public static int countAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     public static Cursor queryTracks(Context context, int type, int mId, String sortOrder) {
 
 

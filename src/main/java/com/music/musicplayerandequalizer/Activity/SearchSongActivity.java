@@ -591,9 +591,7 @@ public class SearchSongActivity extends AppCompatActivity implements AdListener 
                     artistInfo.trackTotal = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("_id"));
                     artistInfo.label = artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist"));
                     // Each cache miss runs a further query to count the artist's albums.
-                    Cursor artistAlbums = MusicUtils.queryAlbumsByArtist(SearchSongActivity.this, artistInfo.trackTotal, prefsManager.getArtistSort());
-                    artistInfo.artistTotal = artistAlbums.getCount();
-                    artistAlbums.close();
+                    artistInfo.artistTotal = MusicUtils.countAndClose(MusicUtils.queryAlbumsByArtist(SearchSongActivity.this, artistInfo.trackTotal, prefsManager.getArtistSort()));
                     artistInfo.albumTotal = artistCursor.getInt(artistCursor.getColumnIndexOrThrow("number_of_tracks"));
                     artistCursor.getString(artistCursor.getColumnIndexOrThrow("artist_key"));
                     MyApplication.albumsByName.put(artistInfo.label, artistInfo);

@@ -2041,7 +2041,7 @@ public class ThemeActivity extends AppCompatActivity {
         }
         // This runs on cache hits as well as misses. The song count is therefore re-queried every
         // time a row is built, while the cached name and art URI are kept from the first load.
-        albumInfo.rowIndex = countAndClose(MusicUtils.queryTracks(this, 2, albumInfo.songCount, prefs.getTrackSort()));
+        albumInfo.rowIndex = MusicUtils.countAndClose(MusicUtils.queryTracks(this, 2, albumInfo.songCount, prefs.getTrackSort()));
         MyApplication.artistsById.put(albumInfo.songCount, albumInfo);
         return albumInfo;
     }
@@ -2106,8 +2106,8 @@ public class ThemeActivity extends AppCompatActivity {
         // Both counts are re-queried on every call, hit or miss. artistTotal receives the number
         // of albums and albumTotal the number of tracks; bindArtistRow prints them with exactly
         // these meanings, so the two must stay paired.
-        artistInfo.artistTotal = countAndClose(MusicUtils.queryAlbumsByArtist(this, artistInfo.trackTotal, prefs.getArtistSort()));
-        artistInfo.albumTotal = countAndClose(MusicUtils.queryTracks(this, 1, artistInfo.trackTotal, prefs.getTrackSort()));
+        artistInfo.artistTotal = MusicUtils.countAndClose(MusicUtils.queryAlbumsByArtist(this, artistInfo.trackTotal, prefs.getArtistSort()));
+        artistInfo.albumTotal = MusicUtils.countAndClose(MusicUtils.queryTracks(this, 1, artistInfo.trackTotal, prefs.getTrackSort()));
         MyApplication.albumsByName.put(artistInfo.label, artistInfo);
         return artistInfo;
     }
@@ -2258,7 +2258,7 @@ public class ThemeActivity extends AppCompatActivity {
             genreInfo.dateAdded = findArtworkUri;
         }
         // The song count is re-queried on every call, including cache hits.
-        genreInfo.songCount = countAndClose(MusicUtils.queryTracks(this, 3, genreInfo.id, prefs.getTrackSort()));
+        genreInfo.songCount = MusicUtils.countAndClose(MusicUtils.queryTracks(this, 3, genreInfo.id, prefs.getTrackSort()));
         MyApplication.foldersById.put(genreInfo.id, genreInfo);
         return genreInfo;
     }
@@ -2292,11 +2292,5 @@ public class ThemeActivity extends AppCompatActivity {
         if (lottieAnimationView != null) {
             lottieAnimationView.setVisibility(View.GONE);
         }
-    }
-
-    private static int countAndClose(Cursor cursor) {
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 }
